@@ -11,17 +11,17 @@ import br.com.dorlato.mobypharma.data.model.*
 
 @Database(
     entities = [
-        AddressEntity::class,
-        AlarmEntity::class,
-        DoseEntity::class,
-        OrderEntity::class,
-        OrderItemDetailEntity::class,
-        OrderMessageEntity::class,
-        StoreContactEntity::class,
-        StoreContactPhoneEntity::class,
+        AddressModel::class,
+        AlarmModel::class,
+        DoseModel::class,
+        OrderModel::class,
+        OrderItemModel::class,
+        OrderMessageModel::class,
+        StoreContactModel::class,
+        StoreContactPhoneModel::class,
         OrderAttachmentEntity::class,
-        OrderDadosPagamentoEntity::class,
-        SocialEntity::class
+        OrderDadosPagamentoModel::class,
+        SocialModel::class
     ],
     version = 2,
     exportSchema = true

@@ -62,12 +62,12 @@ class DoseModel(var id: Long = 0,
         val notificationDescription = alarmModel.nome + " - " + DateUtil.formatDate(this.data, context.getString(R.string.format_dose_date_full))
 
         //colocando extra no intent para tratar o click na notificação
-        intent.putExtra(AlarmService.Fields.EXTRA_TITLE.getString(), notificationTitle)
-        intent.putExtra(AlarmService.Fields.EXTRA_DESCRIPTION.getString(), notificationDescription)
+        intent.putExtra(AlarmService.Fields.EXTRA_TITLE.string, notificationTitle)
+        intent.putExtra(AlarmService.Fields.EXTRA_DESCRIPTION.string, notificationDescription)
 
-        intent.putExtra(EnumNotificationUtil.Fields.EXTRA_ID.getString(), alarmModel.id)
+        intent.putExtra(EnumNotificationUtil.Fields.EXTRA_ID.string, alarmModel.id)
         // Throws if notificationID is null, before anything is scheduled.
-        intent.putExtra(EnumNotificationUtil.Fields.NOTIFICATION_ID.getString(), notificationID!!)
+        intent.putExtra(EnumNotificationUtil.Fields.NOTIFICATION_ID.string, notificationID!!)
 
         try {
             // The same request code with FLAG_UPDATE_CURRENT replaces the extras of an existing

@@ -22,7 +22,7 @@ class OrderAttachmentEntity(
         val imageFile: File
         // Every barcode attachment writes the same bundled image to one fixed file name,
         // overwriting it on each call.
-        if (this.orderAttachmentType != null && this.orderAttachmentType == EnumOrderUtil.OrderAttachmentType.barcode.getOrderAttachmentType()) {
+        if (this.orderAttachmentType != null && this.orderAttachmentType == EnumOrderUtil.OrderAttachmentType.barcode.orderAttachmentType) {
             //Para o código de barras é usada uma imagem estática do drawable
             imageFile = File("img_rx_maix.jpg")
             val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.img_rx_mais)
