@@ -69,3 +69,9 @@ fun Double.round(casasDecimais: Int): String {
 
     return df.format(this)
 }
+
+// The same functions called in plain form, e.g. round(amount, 2); the JVM names keep them apart.
+@JvmName("fromHtmlOf") fun fromHtml(string: String) = string.fromHtml()
+@JvmName("getJSONByDotStringOf") fun getJSONByDotString(json: JSONObject, string: String) = json.getJSONByDotString(string)
+@JvmName("getStringByDotStringOf") fun getStringByDotString(json: JSONObject, string: String) = json.getStringByDotString(string)
+@JvmName("roundOf") fun round(number: Double, casasDecimais: Int) = number.round(casasDecimais)
