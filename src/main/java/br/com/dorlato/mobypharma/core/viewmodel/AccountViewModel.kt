@@ -129,7 +129,7 @@ class AccountViewModel(application: Application,
         // loading is raised only after validation passes, so the early return above needs no
         // reset.
         this.loading.value = true
-        accountRepository.signIn(username + Tenant.getMaster().replace("-", ""), password)
+        accountRepository.signIn(username + Tenant.master.replace("-", ""), password)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer { res:Response.SignIn ->
@@ -491,9 +491,9 @@ class AccountViewModel(application: Application,
     }
 
     fun linkUser():  Observable<Response.Simple> {
-        // Requires Tenant.getId() to be non-null. The returned Observable does nothing until it is
+        // Requires Tenant.id to be non-null. The returned Observable does nothing until it is
         // subscribed.
-        return accountRepository.linkUser(Tenant.getId()!!)
+        return accountRepository.linkUser(Tenant.id!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
     }
@@ -506,7 +506,7 @@ class AccountViewModel(application: Application,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer { res: Response.CurrentZone ->
-                    if (res.tenantId!!.toLowerCase() != Tenant.getId()!!.toLowerCase()) {
+                    if (res.tenantId!!.toLowerCase() != Tenant.id!!.toLowerCase()) {
                         StoreMultitenantZoneViewModel.changeZone(res.currentZone.addressId, res.currentZone.storeType, res.tenantId, res.currentZone.name)
                         this.alertMessage.value = context.getString(R.string.error_zone_changed, res.currentZone.name)
                     }
@@ -536,15 +536,15 @@ class AccountViewModel(application: Application,
     fun UserModelToRequestSignUp(model : UserModel) : Request.SignUp {
         // A null gender defaults to male and is written back into the passed model, which is the
         // shared user, so it stays set afterwards.
-        if (model.gender == null) model.gender = EnumGenderUtil.GenderId.male.getGenderId()
+        if (model.gender == null) model.gender = EnumGenderUtil.GenderId.male.genderId
         return Request.SignUp(model.name, model.email, model.cpf, model.phone, model.pwd, model.confirmPwd, model.birthday, model.gender!!)
     }
     fun UserModelToUpdate(model : UserModel) : Request.Update {
-        if (model.gender == null) model.gender = EnumGenderUtil.GenderId.male.getGenderId()
+        if (model.gender == null) model.gender = EnumGenderUtil.GenderId.male.genderId
         return Request.Update(model.name, model.cpf, model.phone, model.birthday, model.gender!!)
     }
     fun UserModelToExternalSignUp(model : UserModel, externalAccessToken: String, provider: String) : Request.ExternalSignUp {
-        if (model.gender == null) model.gender = EnumGenderUtil.GenderId.male.getGenderId()
+        if (model.gender == null) model.gender = EnumGenderUtil.GenderId.male.genderId
         return Request.ExternalSignUp(model.name, model.email, model.cpf, model.phone, model.birthday, model.gender!!, externalAccessToken, provider)
     }
     fun validateSignUp(signUp : Request.SignUp) : String {

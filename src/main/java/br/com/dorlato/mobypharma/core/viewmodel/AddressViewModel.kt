@@ -161,8 +161,7 @@ class AddressViewModel(application: Application, private val addressRepository: 
                 getListApiFinished.value = false
             }
 
-            // Throws if there is no authenticated session or it has no data.
-            addressRepository.getList(listOf("Application.Key=" + context.resources.getString(R.string.APPLICATION_KEY), "Application.Token=" + SessionManager(context).getAuthenticated()!!.data!!.token))
+            addressRepository.getListFromApi()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(::syncSuccess, ::syncError)

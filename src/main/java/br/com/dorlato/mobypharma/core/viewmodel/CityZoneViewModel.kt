@@ -59,7 +59,7 @@ class CityZoneViewModel(application: Application, var repository: HeadquarterRep
                     if (ZoneSettings.linkUserToZone) {
                         accountViewModel.linkUser()!!
                                 .subscribe({
-                                    addressViewModel.sync(getAllReg = true, forceSync = false, updateInBackground = true)
+                                    addressViewModel.sync(getApiAndRefreshBD = true, startLoading = false, stopLoadingOnFinish = true)
                                     if (ZoneSettings.contactUpdateOnSwitch) {
                                         // Logged-in users close with the default result code 310.
                                         resetSettings(activity)
@@ -82,7 +82,7 @@ class CityZoneViewModel(application: Application, var repository: HeadquarterRep
         })
     }
 
-    override fun setLocation(location: Location) {
+    override fun setLocation(location: Location?) {
     }
 
     override fun onClick(model: IModel) {
@@ -91,22 +91,22 @@ class CityZoneViewModel(application: Application, var repository: HeadquarterRep
         model as CityModel
 
         val userPrefs = UserPrefs(application)
-        userPrefs.setZoneCityNameSelected(model.name)
-        userPrefs.setZoneCityUFSelected(model.uf)
+        userPrefs.zoneCityNameSelected = model.name
+        userPrefs.zoneCityUFSelected = model.uf
         // Display name joins both parts, e.g. name "X" and uf "SP" give "X - SP".
-        userPrefs.setZoneNameSelected(model.name + " - " + model.uf)
+        userPrefs.zoneNameSelected = model.name + " - " + model.uf
 
         // The tenant is switched only when zone aggregation is on. Otherwise Tenant.id keeps its
         // current value.
         if (ZoneSettings.zoneAgregation) {
             Tenant.id = model.tenant
-            userPrefs.setZoneTenantSelected(model.tenant)
+            userPrefs.zoneTenantSelected = model.tenant
         }
 
         if (ZoneSettings.linkUserToZone && userPrefs.logged) {
             accountViewModel.linkUser()!!
                     .subscribe({
-                        addressViewModel.sync(getAllReg = true, forceSync = false, updateInBackground = true)
+                        addressViewModel.sync(getApiAndRefreshBD = true, startLoading = false, stopLoadingOnFinish = true)
                     }, {
 
                     })
@@ -114,7 +114,7 @@ class CityZoneViewModel(application: Application, var repository: HeadquarterRep
     }
 
     fun resetSettings(activity: BaseActivity, resultCode: Int = 310) {
-        UserPrefs(application).setInstitutionalVersion(0)
+        UserPrefs(application).institutionalVersion = 0
 
         // Closes the activity only when the update emits true. A false result leaves it open.
         settingsViewModel.updateSettings().subscribe {
@@ -132,7 +132,7 @@ class CityZoneViewModel(application: Application, var repository: HeadquarterRep
         loading.value = true
         // The fetch runs on the io scheduler and results arrive on the main thread, which setting
         // LiveData.value requires.
-        repository.cities
+        repository.getCities()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({

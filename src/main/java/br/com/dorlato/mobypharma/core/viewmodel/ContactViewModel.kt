@@ -57,7 +57,7 @@ class ContactViewModel(application: Application, val contactRepository: ContactR
         loading.value = true
         val models = MutableLiveData<List<IModel>>()
 
-        contactRepository.socialList
+        contactRepository.getSocialList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ res ->

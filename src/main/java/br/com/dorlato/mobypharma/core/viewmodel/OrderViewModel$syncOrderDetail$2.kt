@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * getDetailByApiFinished find modelApi filled.
  */
 class OrderDetailConsumer(
-    val modelApi: Ref.ObjectRef<OrderModel?>,
+    val modelApi: Ref.ObjectRef<OrderModel>,
     val log: (log: String) -> Unit,
     val getDetailByApiFinished: MutableLiveData<Boolean>
 ) : Consumer<OrderModel> {

@@ -43,6 +43,8 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 import java.util.UUID
 
+import kotlin.jvm.internal.Ref
+
 import okhttp3.ResponseBody
 
 import org.json.JSONException
@@ -56,10 +58,10 @@ import retrofit2.Callback
  * and returns a new LiveData set on the main thread. Failures surface as null or false rather than
  * as exceptions.
  */
-class OrderViewModel(application: Application, private val orderRepository: OrderRepository
+class OrderViewModel(application: Application, internal val orderRepository: OrderRepository
                      , private val orderAttachmentRepository: OrderAttachmentRepository
-                     , private val orderItemRepository: OrderItemRepository
-                     , private val orderMessageRepository: OrderMessageRepository
+                     , internal val orderItemRepository: OrderItemRepository
+                     , internal val orderMessageRepository: OrderMessageRepository
                      , private val orderDadosPagamentoRepository: OrderDadosPagamentoRepository):
     BaseViewModel(application)  {
 
@@ -83,114 +85,51 @@ class OrderViewModel(application: Application, private val orderRepository: Orde
      * Sincroniza as Ordens com Banco de dados e servidor remoto
      */
     fun sync(getApiAndRefreshBD: Boolean = true, startLoading:Boolean = false, stopLoadingOnFinish:Boolean = false): LiveData<Boolean>{
-        // Stages chain through LiveData. abcDone fires after the DB query, apiDone when the
-        // Synizer reports end, and result after apiDone. If the DB query fails, abcDone is false
-        // and no sync is started.
+        // Stages chain through LiveData: the orders waiting for upload are sent one at a time
+        // (SyncOrderStep); with getApiAndRefreshBD the server's list is then downloaded
+        // (OrderListApiConsumer) and reconciled with the local one (LoadLocalOrdersObserver), and
+        // the list is reloaded. result becomes true at the end.
         if(startLoading) loading.value = true;
         val result = MutableLiveData<Boolean>();
-        var synOrderTAG = "SyncOrder";
         fun synLog(message: String) {
-            Log.d(synOrderTAG, message)
+            Log.d("SyncOrder", message)
         }
 
-        val abcDone = MutableLiveData<Boolean>();
-
-        var dbSyncDone:Boolean = false
-        // This local list shadows the orders LiveData field. The DB subscriber reassigns it before
-        // setting abcDone, so the observer below reads the loaded list and not this empty one.
-        var orders = ArrayList<OrderModel>()
+        val uploadFinished = MutableLiveData<Boolean>()
+        val syncComplete = MutableLiveData<Boolean>()
 
         synLog("Consultando pedidos do banco para sincronizar na API");
-        orderRepository.getListFromDBToSyncInAPI()
+        // Only the first list read counts; the query would run again on every change of the table.
+        orderRepository.getListFromDBToSyncInAPI().take(1)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .subscribe ({ res ->
-                dbSyncDone = true;
-                // A null query result becomes an empty list, so the Synizer still runs and reaches
-                // its end callback.
-                orders = ArrayList(res ?: ArrayList());
-                synLog(" - Sincronizando pedidos na API [${orders.size}]");
-                abcDone.setValue(true);
+                synLog(" - Sincronizando pedidos na API [${res.size}]");
+                SyncOrderStep(this, ArrayList(res), uploadFinished, ::synLog).invoke(0)
             }, {
-                dbSyncDone = true;
-                abcDone.setValue(false);
                 synLog(" - Erro de Consulta de pedidos a sincronizar na API");
+                uploadFinished.value = true
             });
 
-        //Sincroniza pedidos desse banco com API
-        val apiDone = MutableLiveData<Boolean>();
-
-        // A ViewModel has no LifecycleOwner, so observeForever is used. The observer stays
-        // registered for as long as abcDone exists.
-        abcDone.observeForever { res ->
-            if(res != null && res == true){
-                val zoneProductApiMessages = ArrayList<String>();
-                // Only Synizer.Type.end finishes the sync. Every other type only writes a progress
-                // log.
-                val synizer = Synizer(application, {
-                    when(it){
-                        Synizer.Type.end ->{
-                            synLog(" - Sincronizado [${synizer.processedCount}]");
-                            if(!zoneProductApiMessages.isEmpty()){
-                                synLog("Erros: ");
-                                zoneProductApiMessages.forEach {
-                                    synLog("\t$it")
-                                }
-                            }
-                            else{
-                                synLog("Sem erros");
-                            }
-                            apiDone.value = true;
-                            // setValue on apiDone runs its observers immediately, so the result
-                            // observer and the stop of loading run before alertMessage is copied
-                            // from the Synizer.
-                            alertMessage = synizer.alertMessage;
-                        }
-                        else ->{
-                            synLog(" - Sincronizando pedidos na API");
-                        }
-                    }
-                });
-                // Logged messages are collected once each, and empty ones are ignored, so the
-                // end-of-sync report lists each distinct error a single time.
-                synizer.setCallLogger {
-                    if(it.isNotEmpty() && !zoneProductApiMessages.contains(it))
-                        zoneProductApiMessages.add(it)
-                }
-                synizer.enqueueOrdersSync(orders
-                    , {
-                        synLog(it)
-                    }
-                    , {
-                        synLog(" - Salvando pedido sincronizado");
-                        // Each order confirmed by the API is flagged in the DB. A failure here is
-                        // only logged and does not change apiDone or result.
-                        orderRepository.updateOrderSynchronized(it)
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .subscribeOn(Schedulers.io())
-                            .subscribe({}, {
-                                synLog("Erro ao Salvando pedido sincronizado")
-                            })
-                    }
-                )
+        uploadFinished.observeForever {
+            if(getApiAndRefreshBD){
+                synLog("Consultando pedidos da API")
+                val listOrderAPI = arrayListOf<OrderModel>()
+                val positionApiIDInListApi = hashMapOf<Int, Int>()
+                val getListApiFinished = MutableLiveData<Boolean>()
+                getListApiFinished.observeForever(LoadLocalOrdersObserver(this, ::synLog, syncComplete, arrayListOf(), MutableLiveData(), listOrderAPI, positionApiIDInListApi))
+                orderRepository.getListFromApi()
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .subscribe(OrderListApiConsumer(::synLog, listOrderAPI, positionApiIDInListApi, getListApiFinished), OrderListApiErrorConsumer(::synLog, getListApiFinished))
             }
+            else syncComplete.value = true
         }
-        // With a refresh, the list reloads without touching loading, and result becomes true on
-        // any apiDone value. Without a refresh, only true completes.
-        if(getApiAndRefreshBD){
-            apiDone.observeForever { res ->
-                if(res != null && res == true)loadData(false,false);
-                result.value = true
-            }
-        }
-        else  apiDone.observeForever { res ->
-            if(res != null && res == true) result.value = true
-        }
-        // loading is cleared only when stopLoadingOnFinish is set, even if this call turned it on.
-        result.observeForever { res ->
-            if(res != null && res == true){
-                if(stopLoadingOnFinish) loading.value = false;
-                synLog("Sync concluído");
-            }
+        // With a refresh, the list reloads without touching loading. loading is cleared only when
+        // stopLoadingOnFinish is set, even if this call turned it on.
+        syncComplete.observeForever {
+            if(getApiAndRefreshBD) loadData(false,false);
+            if(stopLoadingOnFinish) loading.value = false;
+            synLog("Sync concluído");
+            result.value = true
         }
         return result
     }
@@ -223,8 +162,8 @@ class OrderViewModel(application: Application, private val orderRepository: Orde
         val result = MutableLiveData<Boolean>();
         orderRepository.saveOrderDB(orderModel)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-            .subscribe ({ res ->
-                result.value = res;
+            .subscribe ({
+                result.value = true;
             }, {
                 // Any error is reported as false.
                 result.value = false;
@@ -237,11 +176,11 @@ class OrderViewModel(application: Application, private val orderRepository: Orde
         val result = MutableLiveData<Response.OrderInsert>();
         if(ZoneSettings.type == ZoneSettings.Type.lojasmultifiliais){
             // The activity must be a FragmentActivity; otherwise the cast throws.
-            val vm = ViewModelProviders.of(activity as FragmentActivity, AccountViewModelFactory(this.getApplication())).get(AccountViewModel::class.java)
+            val vm = ViewModelProviders.of(activity as FragmentActivity, AccountViewModelFactory(application)).get(AccountViewModel::class.java)
             // Every value getCurrentZone emits while the activity is active calls save again with
             // the same result LiveData.
             vm.getCurrentZone().observe((activity as LifecycleOwner), Observer {
-                alertMessage = vm.alertMessage
+                vm.alertMessage.value?.let { alertMessage.value = it }
                 save(result, orderModel, pedidoId, anexos)
             });
         }
@@ -265,11 +204,7 @@ class OrderViewModel(application: Application, private val orderRepository: Orde
         val result = MutableLiveData<Boolean>();
         orderRepository.saveOrderAttachmentApi(OrderMap.AttachmentModelToRequestOrderAttachment(orderAttachmentModel, pedidoId))
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-            .subscribe ({
-                result.value = true
-            }, {
-                result.value = false
-            });
+            .subscribe(SyncAttachmentSuccessConsumer(result), SyncAttachmentErrorConsumer(result));
         return result;
 
     }
@@ -301,12 +236,12 @@ class OrderViewModel(application: Application, private val orderRepository: Orde
                    orders.value = emptyList(R.string.label_order_no_data)
                  }
                  else {
-                    // sortedBy is a stable sort, so after the id-descending pass this groups the
-                    // list by ascending ok and keeps the highest id first inside each group. For
-                    // ids 2, 5, 3, where only 5 has the lower ok value, the result is 5, 3, 2.
+                    // sortedBy is a stable sort, so after the id-descending pass this puts the
+                    // orders not yet on the server first and keeps the highest id first inside
+                    // each group. For ids 2, 5, 3, where only 5 is not synced, the result is 5, 3, 2.
                     orders.value = res
                                         .sortedByDescending { it.id }
-                                        .sortedBy { it.ok }
+                                        .sortedBy { it.sync }
                 }
             }, { err ->
                 ApiExceptionRequest(err,"loadData")
@@ -365,162 +300,41 @@ class OrderViewModel(application: Application, private val orderRepository: Orde
     }
 
     /**
-     * Stages run in a fixed order, each started by the previous flag: API detail, then DB lookup,
-     * then header insert, then items, then messages. A false at any stage sets result to false and
-     * stops the chain.
+     * Chain: the detail from the API (OrderDetailConsumer) -> the stored order
+     * (SyncOrderDetailObserver4) -> merged and saved (5) -> its old items deleted (6) -> the
+     * detail's items saved (7). A false at any step sets the result to false and stops the chain.
      */
     fun syncOrderDetail(apiID: Int): LiveData<Boolean> {
-        var orderDetailTAG = "SyncOrderDetail";
         fun detLog(message: String) {
-            Log.d(orderDetailTAG, message)
+            Log.d("SyncOrderDetail", message)
         }
+        val modelApi = Ref.ObjectRef<OrderModel>()
+        val modelDb = Ref.ObjectRef<OrderModel>()
+        val modelMerge = Ref.ObjectRef<OrderModel>()
+        val syncComplete = liveDataRef()
+        val getByApiIDFinished = liveDataRef()
+        val saveOrderDBFinished = liveDataRef()
+        val deleteItemByOrderIDFinished = liveDataRef()
+        val getDetailByApiFinished = MutableLiveData<Boolean>()
 
-        //**********************************************************************************************
-        //1) Consulta pedido na API
-        var  orderAPI: OrderModel?;
-
-        //2) Consulta pedido no banco
-        var orderDB: OrderModel?
-
-        //3) Salva pedido no banco
-        var orderDBSave: OrderModel?
-
-        // Result Detail
-        val result = MutableLiveData<Boolean>()
-
-        //**********************************************************************************************
-        //*********************************** Consulta na API ****************************************
-        orderAPI = OrderModel();
-        orderDB = OrderModel();
-        orderDBSave = OrderModel();
-
-        val getAPIDone = MutableLiveData<Boolean>();
+        getDetailByApiFinished.observeForever(SyncOrderDetailObserver4(this, modelApi, modelDb, Ref.BooleanRef(), ::detLog, getByApiIDFinished, syncComplete))
+        getByApiIDFinished.element.observeForever(SyncOrderDetailObserver5(this, modelMerge, modelDb, modelApi, ::detLog, saveOrderDBFinished, syncComplete))
+        saveOrderDBFinished.element.observeForever(SyncOrderDetailObserver6(this, modelMerge, ::detLog, deleteItemByOrderIDFinished, syncComplete))
+        deleteItemByOrderIDFinished.element.observeForever(SyncOrderDetailObserver7(this, modelMerge, ::detLog, syncComplete))
 
         orderRepository.getDetailByApi(apiID)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-            .subscribe ({ res ->
-                orderAPI = res;
-                getAPIDone.value = true;
-            }, { err ->
+            .subscribe(OrderDetailConsumer(modelApi, ::detLog, getDetailByApiFinished), { err ->
                 ApiExceptionRequest(err,"syncOrderDetail")
-                detLog("orderRepository.getDetailByApi error: " + err?.message);
-                getAPIDone.value = false;
-            });
-        //**********************************************************************************************
-        //*********************************** Consulta Banco ****************************************
-        val getDBDone = MutableLiveData<Boolean>();
+                detLog("orderRepository.getDetailByApi error: " + err.message)
+                getDetailByApiFinished.value = false
+            })
 
-        var syncedInAPI = false;
-
-        getAPIDone.observeForever { doneAPI ->
-            if(doneAPI != null){
-                val newSync:Boolean = orderDB?.statuses == 0 && (orderAPI?.statuses != orderDB?.statuses);
-                syncedInAPI = orderDB?.is_synced_in_API == 1
-                assert(orderAPI != null)
-                if(newSync){
-                    detLog(" - Pedido modificado no servidor");
-                    detLog(" - Atualizando status no servidor");
-                    // The result of this API save is sent to a LiveData nobody observes, so its
-                    // outcome is ignored here.
-                    this.save(MutableLiveData(), orderAPI!!.sync());
-                    syncedInAPI = true;
-                }
-
-                if(orderDB != null && !newSync && orderAPI!!.pedidoStatus != orderDB!!.pedidoStatus){
-                    orderAPI!!.status = orderDB!!.status
-                    orderAPI!!.statusDate = orderDB!!.statusDate
-                }
-                if(doneAPI){
-
-                    // The lookup uses the local id carried by the API model. A query error sets
-                    // orderDB to null, which sends the flow to the insert branch exactly like a
-                    // missing row.
-                    orderRepository.getByID(orderAPI!!.id)
-                        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                        .subscribe ({ res ->
-                            orderDB = res;
-                            getDBDone.value = true;
-                        }, { err ->
-                            orderDB = null;
-                            getDBDone.value = true;
-                        });
-                }
-                else{
-                    result.value = false;
-                }
-            }
-        }
-
-        val itensDone = MutableLiveData<Boolean>();
-        val messagesDone = MutableLiveData<Boolean>();
-
-        getDBDone.observeForever { doneDB ->
-            if(doneDB != null){
-                // This is the same object as orderAPI, not a copy, so the item and message stages
-                // save orderAPI's itens and messages.
-                orderDBSave = orderAPI;
-
-                // An order already stored ends the flow as true. Its header, items and messages
-                // are not rewritten from the API response.
-                if(orderDB != null){
-                    //pedido ja esta em banco de dados
-                    //pedido ja foi obtido com sucesso na api
-                    detLog(" - Pedido já sincronizado anteriormente");
-                    result.value = true;
-                }
-                else{
-                    //pedido nao esta  em banco de dados
-                    //pedido foi obtido com sucesso na api
-
-                    //inserindo pedido no banco de dados
-                    detLog(" - Inserindo pedido no banco");
-                    orderRepository.saveOrderDB(orderDBSave!!)
-                        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                        .subscribe ({
-                            itensDone.value = true;
-                        }, { err ->
-                            itensDone.value = false;
-                        });
-                }
-            }
-        }
-
-        itensDone.observeForever { done ->
-            if(done == true){
-                detLog(" - Inserindo itens no banco");
-                // Items are stored under the API id, not the local id.
-                orderRepository.saveOrderDetailItensDB(orderDBSave!!.itens, orderDBSave!!.apiID)
-                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                    .subscribe ({
-                        messagesDone.value = true;
-                    }, { err ->
-                        messagesDone.value = false;
-                    });
-            }
-            else{
-                result.value = false;
-            }
-        }
-
-        messagesDone.observeForever { done ->
-            if(done == true){
-                detLog(" - Inserindo mensagens no banco");
-                orderRepository.saveOrderDetailMessagesDB(orderDBSave!!.messages, orderDBSave!!.apiID)
-                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                    .subscribe ({
-                        //agora ja foi salvo em banco
-                        result.value = true;
-                    }, { err ->
-                        result.value = false;
-                    });
-            }
-            else{
-                result.value = false;
-            }
-        }
-
-        return result
+        return syncComplete.element
     }
+
+    /** A holder of a new LiveData, the form the sync steps pass their signals in. */
+    private fun liveDataRef() = Ref.ObjectRef<MutableLiveData<Boolean>>().apply { element = MutableLiveData() }
     fun getItens(orderID: Long):   MutableLiveData<List<OrderItemModel>>{
         val result = MutableLiveData<List<OrderItemModel>>();
         orderItemRepository.getListFromDB(orderID)
@@ -538,87 +352,26 @@ class OrderViewModel(application: Application, private val orderRepository: Orde
      * Consultar Mensagens do pedido
      **************************************************************************************************/
     fun syncOrderMessage(orderApiID:Int): LiveData<Boolean> {
-
-        var messagesTAG = "SyncOrderMessage";
+        // Chain: the stored order (SyncOrderMessageConsumer2/3) -> its messages from the API
+        // (SyncOrderMessageObserver4) -> saved locally (SyncOrderMessageObserver).
         fun msgLog(message: String) {
-            Log.d(messagesTAG, message)
+            Log.d("SyncOrderMessage", message)
         }
+        val orderModel = Ref.ObjectRef<OrderModel>()
+        val orderMessageList = Ref.ObjectRef<List<OrderMessageModel>>()
+        val syncComplete = liveDataRef()
+        val getOrderByApiIDFinished = liveDataRef()
+        val getMessagesByApiFinished = liveDataRef()
 
-        var orderModel: OrderModel? = OrderModel()
-        var messages = listOf<OrderMessageModel>();
-
-        val result = MutableLiveData<Boolean>();
-
-        val orderDone = MutableLiveData<OrderModel>();
-
-        val respondeDone = MutableLiveData<Boolean>();
-
-        val getDBMessageDone = MutableLiveData<List<OrderMessageModel>>();
-
-        orderRepository.getByApiID(orderApiID)
+        getOrderByApiIDFinished.element.observeForever(SyncOrderMessageObserver4(this, orderModel, orderApiID, orderMessageList, ::msgLog, getMessagesByApiFinished, syncComplete))
+        getMessagesByApiFinished.element.observeForever(SyncOrderMessageObserver(this, orderMessageList, ::msgLog, syncComplete, orderApiID))
+        // Read from the list, which is emitted even when the order isn't stored (a missing order
+        // ends the sync as false); only the first read counts.
+        orderRepository.getListFromDB().take(1).map { it.first { order -> order.apiid == orderApiID } }
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-            .subscribe ({ res ->
-                orderModel = res;
-                orderDone.value = res;
-            }, {
-                orderDone.value = null;
-            });
+            .subscribe(SyncOrderMessageConsumer2(orderModel, ::msgLog, getOrderByApiIDFinished), SyncOrderMessageConsumer3(::msgLog, getOrderByApiIDFinished))
 
-        orderDone.observeForever { res ->
-            if(res != null){
-
-                msgLog("Verificando method de sincronizacao de mensagens");
-
-                // The !! holds because the subscriber assigns orderModel = res just before posting
-                // the same non-null res to orderDone.
-                val nextMessageApiID: Int = orderModel!!.next_message_apiID
-
-                msgLog(" - Sincronizando mensagens");
-
-                orderRepository.getMessagesByApi(orderApiID, nextMessageApiID)
-                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                    .subscribe ({ res ->
-                        messages = res.messages;
-                        respondeDone.value = true;
-                    }, {
-                        respondeDone.value = false;
-                    });
-            }
-            else{
-                msgLog("Erro ao encontrar mensagens");
-                result.value = false;
-            }
-        }
-
-        respondeDone.observeForever { res ->
-
-            if(res == true){
-                // No new messages means success with no DB write.
-                if(messages.isEmpty())
-                {
-                    msgLog(" - Sem novas mensagens");
-                    result.value = true;
-                }
-                else{
-                    msgLog(" - Salvando nova mensagem [${messages.size}]");
-
-                    orderMessageRepository.saveMessagesDB(messages, orderApiID)
-                        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                        .subscribe ({ saveResult ->
-                            result.value = true;
-                        }, { err ->
-                            msgLog("Erro ao encontrar mensagens");
-                            result.value = false;
-                        });
-                }
-            }
-            else{
-                msgLog("Erro ao encontrar mensagens");
-                result.value = false;
-            }
-        }
-
-        return result;
+        return syncComplete.element
     }
     fun getMessages(orderID: Long):   MutableLiveData<List<OrderMessageModel>>{
         val result = MutableLiveData<List<OrderMessageModel>>();
@@ -636,7 +389,7 @@ class OrderViewModel(application: Application, private val orderRepository: Orde
         orderMessageRepository.saveMessageApi(orderApiID, message)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .subscribe ({ res ->
-                success.value = true;
+                success.value = res;
             }, { err ->
                 ApiExceptionRequest(err,"saveMessageApi")
                 success.value = false;
@@ -654,7 +407,8 @@ class OrderViewModel(application: Application, private val orderRepository: Orde
         // setValue directly.
         orderRepository.getFormaPagamento(apiID).enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
-                retorno.value = JSONObject(response.body()?.string())
+                // Non-2xx responses have no body and yield null.
+                retorno.value = if(response.isSuccessful) JSONObject(response.body()?.string()) else null
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -671,7 +425,7 @@ class OrderViewModel(application: Application, private val orderRepository: Orde
         orderRepository.getFormaPagamentoPagseguro(sessionID, production, amount).enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
                 println("Fulano: ${response}")
-                retorno.value = JSONObject(response.body()?.string())
+                retorno.value = if(response.isSuccessful) JSONObject(response.body()?.string()) else null
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -820,7 +574,8 @@ class OrderViewModel(application: Application, private val orderRepository: Orde
         orderDadosPagamentoRepository.getFromDB(orderID)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .subscribe ({ res ->
-                result.value = res;
+                // The first row, or null when the order has none.
+                result.value = res.firstOrNull();
             }, {
                 result.value = null;
             });

@@ -66,7 +66,7 @@ class SettingsViewModel(
     fun getProvedorPagamento(): LiveData<Response.ProvedorPagamento> {
         val res: MutableLiveData<Response.ProvedorPagamento> = MutableLiveData()
 
-        settingsRepository.provedorPagamento
+        settingsRepository.getProvedorPagamento()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
@@ -85,7 +85,7 @@ class SettingsViewModel(
     fun getPagSeguroSessionID(): LiveData<Response.PagSeguroSessionID> {
         val res: MutableLiveData<Response.PagSeguroSessionID> = MutableLiveData()
 
-        settingsRepository.pagSeguroSessionID
+        settingsRepository.getPagSeguroSessionID()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
@@ -127,14 +127,14 @@ class SettingsViewModel(
                         }
                     }
 
-                    userPrefs.setLockers(convertLockersToJSON(it.value))
+                    userPrefs.lockers = convertLockersToJSON(it.value)
 
                     getLockersSettingsComplete.value = true
 
                 }, {
                     Log.d("getLockers", "Erro ao carregar configurações de lockers" + it.message)
 
-                    userPrefs.setLockers(null)
+                    userPrefs.lockers = null
 
                     // Set on failure too, so the chain still moves on to AppModules without
                     // lockers.
@@ -160,10 +160,10 @@ class SettingsViewModel(
 
                             // These flags are stored before the privacy-term request, so they
                             // persist even if later steps fail.
-                            userPrefs.setLoyalty(tenantSettingsAppModulesModel.loyalty)
-                            userPrefs.setChatBot(tenantSettingsAppModulesModel.chatbot)
+                            userPrefs.loyalty = tenantSettingsAppModulesModel.loyalty
+                            userPrefs.chatBot = tenantSettingsAppModulesModel.chatbot
 
-                            settingsRepository.privacyTerm
+                            settingsRepository.getPrivacyTerm()
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
                                 .onErrorReturnItem(
@@ -177,23 +177,23 @@ class SettingsViewModel(
                                     if ((userPrefs.privacyTermDate != it.updatedAt)
                                             && (it.updatedAt != null)) {
 
-                                        userPrefs.setPrivacyTermDate(it.updatedAt)
-                                        userPrefs.setPrivacyTermHTML(it.privacyTermHtml)
-                                        userPrefs.setPrivacyTermLgpdHTML(it.privacyTermLgpdHtml)
+                                        userPrefs.privacyTermDate = it.updatedAt
+                                        userPrefs.privacyTermHTML = it.privacyTermHtml
+                                        userPrefs.privacyTermLgpdHTML = it.privacyTermLgpdHtml
 
                                         // A new term version clears any earlier acceptance, so the
                                         // user must accept it again.
-                                        userPrefs.setPrivacyTermAccepted(false)
+                                        userPrefs.privacyTermAccepted = false
 
                                     }
                                 }, {
                                     ApiExceptionRequest(it, "getPrivacyTerm")
                                 }, {
 
-                                    // Passes the stored version. A null institutional in the reply
-                                    // leaves stored contacts untouched and still counts as
-                                    // success.
-                                    contactRepository.getInstitutional(userPrefs.institutionalVersion)
+                                    // The repository sends the stored version. A null institutional
+                                    // in the reply leaves stored contacts untouched and still
+                                    // counts as success.
+                                    settingsRepository.getInstitutionalData()
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribeOn(Schedulers.io())
                                         .subscribe({ res ->
@@ -201,7 +201,7 @@ class SettingsViewModel(
                                             if (res.institutional != null) {
 
                                                 //version
-                                                userPrefs.setInstitutionalVersion(res.institutional!!.version)
+                                                userPrefs.institutionalVersion = res.institutional!!.version
 
                                                 val compositeDisposable = CompositeDisposable()
 
@@ -224,7 +224,7 @@ class SettingsViewModel(
                                                                 // stores null. The other cases below follow the same
                                                                 // rule.
                                                                 EnumSocial.Social.FACEBOOK.string ->
-                                                                    social.setValor(
+                                                                    social.valor = (
                                                                         if (res.institutional!!.facebookId.isNullOrEmpty())
                                                                             if (ZoneSettings.contactUpdateOnSwitch)
                                                                                 res.institutional!!.facebookId
@@ -232,7 +232,7 @@ class SettingsViewModel(
                                                                         else res.institutional!!.facebookId)
 
                                                                 EnumSocial.Social.TWITTER.string ->
-                                                                    social.setValor(
+                                                                    social.valor = (
                                                                         if (res.institutional!!.twitter.isNullOrEmpty())
                                                                             if (ZoneSettings.contactUpdateOnSwitch)
                                                                                 res.institutional!!.twitter
@@ -240,7 +240,7 @@ class SettingsViewModel(
                                                                         else res.institutional!!.twitter)
 
                                                                 EnumSocial.Social.WEBSITE.string ->
-                                                                    social.setValor(
+                                                                    social.valor = (
                                                                         if (res.institutional!!.website.isNullOrEmpty())
                                                                             if (ZoneSettings.contactUpdateOnSwitch)
                                                                                 res.institutional!!.website
@@ -248,7 +248,7 @@ class SettingsViewModel(
                                                                         else res.institutional!!.website)
 
                                                                 EnumSocial.Social.GOOGLEPLUS.string ->
-                                                                    social.setValor(
+                                                                    social.valor = (
                                                                         if (res.institutional!!.googlePlus.isNullOrEmpty())
                                                                             if (ZoneSettings.contactUpdateOnSwitch)
                                                                                 res.institutional!!.googlePlus
@@ -256,7 +256,7 @@ class SettingsViewModel(
                                                                         else res.institutional!!.googlePlus)
 
                                                                 EnumSocial.Social.YOUTUBE.string ->
-                                                                    social.setValor(
+                                                                    social.valor = (
                                                                         if (res.institutional!!.youtube.isNullOrEmpty())
                                                                             if (ZoneSettings.contactUpdateOnSwitch)
                                                                                 res.institutional!!.youtube
@@ -264,7 +264,7 @@ class SettingsViewModel(
                                                                         else res.institutional!!.youtube)
 
                                                                 EnumSocial.Social.WHATSAPP.string ->
-                                                                    social.setValor(
+                                                                    social.valor = (
                                                                         if (res.institutional!!.whatsapp.isNullOrEmpty())
                                                                             if (ZoneSettings.contactUpdateOnSwitch)
                                                                                 res.institutional!!.whatsapp
@@ -272,7 +272,7 @@ class SettingsViewModel(
                                                                         else res.institutional!!.whatsapp)
 
                                                                 EnumSocial.Social.INFO.string ->
-                                                                    social.setValor(
+                                                                    social.valor = (
                                                                         if (res.institutional!!.sobre.isNullOrEmpty())
                                                                             if (ZoneSettings.contactUpdateOnSwitch)
                                                                                 res.institutional!!.sobre

@@ -91,7 +91,7 @@ class StoreMultitenantZoneViewModel(application: Application, var repository: He
 
     override fun setLocation(location: Location?) {
         adapter.setLocation(location)
-        val prefs = UserPrefs(getApplication())
+        val prefs = UserPrefs(application)
 
         val retemCmdOnline = "2"
 
@@ -114,8 +114,8 @@ class StoreMultitenantZoneViewModel(application: Application, var repository: He
             adapter.setOnClickItem(object : StoreZoneAdapter.OnClickItem{
                 override fun onClick(model: IModel) {
                     this@StoreMultitenantZoneViewModel.onClick(model)
-                    val accountViewModel: AccountViewModel = ViewModelProviders.of(this@StoreMultitenantZoneViewModel.activity!!, AccountViewModelFactory(getApplication())).get(AccountViewModel::class.java)
-                    val addressViewModel: AddressViewModel = ViewModelProviders.of(this@StoreMultitenantZoneViewModel.activity!!, AddressViewModelFactory(getApplication())).get(AddressViewModel::class.java)
+                    val accountViewModel: AccountViewModel = ViewModelProviders.of(this@StoreMultitenantZoneViewModel.activity!!, AccountViewModelFactory(application)).get(AccountViewModel::class.java)
+                    val addressViewModel: AddressViewModel = ViewModelProviders.of(this@StoreMultitenantZoneViewModel.activity!!, AddressViewModelFactory(application)).get(AddressViewModel::class.java)
 
                     if (prefs.logged){
                         if (ZoneSettings.linkUserToZone)
@@ -140,11 +140,11 @@ class StoreMultitenantZoneViewModel(application: Application, var repository: He
          * Stores the chosen zone in prefs and sets the Tenant id, with the name trimmed first.
          */
         fun changeZone(id: String, type: String, tenant: String, name: String){
-            val prefs = App.getUserPrefs()
+            val prefs = App.userPrefs
             prefs.zoneNameSelected = name.trim()
             prefs.zoneStoreIdSelected = id
             prefs.zoneStoreTypeSelected = type
-            Tenant.setId(tenant)
+            Tenant.id = tenant
             prefs.zoneTenantSelected = tenant
         }
     }

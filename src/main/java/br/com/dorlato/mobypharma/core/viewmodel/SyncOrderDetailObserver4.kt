@@ -12,7 +12,8 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Step of the order-detail sync: when the previous step reports true, this loads the stored order
- * matching the API order's apiid and reports the result through getByApiIDFinished.
+ * matching the API order's apiid (a new order, already on the server, when none is stored yet) and
+ * reports the result through getByApiIDFinished.
  */
 internal class SyncOrderDetailObserver4(private val viewModel:OrderViewModel,
                                         private val modelApi:Ref.ObjectRef<OrderModel>,
@@ -26,7 +27,7 @@ internal class SyncOrderDetailObserver4(private val viewModel:OrderViewModel,
 		if(b && modelApi.element.apiid!=null) {
 			// The work runs on the io scheduler, and results arrive on the main thread, where
 			// LiveData.setValue must be called.
-			viewModel.orderRepository.getByApiID(modelApi.element.apiid!!)
+			viewModel.orderRepository.getListFromDB().map { it.firstOrNull { order -> order.apiid == modelApi.element.apiid } ?: OrderModel().apply { sync = true } }
 				.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 				.subscribe(
 					{ res ->

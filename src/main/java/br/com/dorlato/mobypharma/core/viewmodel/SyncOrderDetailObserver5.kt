@@ -30,7 +30,9 @@ internal class SyncOrderDetailObserver5(private val viewModel:OrderViewModel,
 			viewModel.orderRepository.saveOrderDB(modelMerge.element)
 				.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 				.subscribe(
-					{
+					{ id ->
+						// A new order gets its id here, the id the next steps store its items under.
+						modelMerge.element.id = id
 						log("orderRepository.saveOrderDB success")
 						saveOrderDBFinished.element.setValue(true)
 					},
