@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK's FacebookCallback (com.facebook), written from the app's calls: how a
+// sign-in ends.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
