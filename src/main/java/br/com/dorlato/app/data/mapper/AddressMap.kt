@@ -27,9 +27,9 @@ object AddressMap {
      */
     fun AddressModelToRequestAdressUpdate(data: AddressModel): Request.AddressUpdate {
         return Request.AddressUpdate(
-            apiid=data.apiid,
+            enderecoId=data.apiid,
             tipo = data.tipo,
-            endereco=data.endereco.toString(),
+            logradouro=data.endereco.toString(),
             cidade=data.cidade.toString(),
             estado = data.estado.toString(),
             cep=data.cep.toString(),

@@ -88,7 +88,7 @@ object ContactMap {
 
         val text = resources.getString(R.string.institutionalText)
         // The institutional entry is always first in the list.
-        val institutional = SocialModel(Social.INFO.string, text, Social.INFO.string, null, type = Social.INFO.string)
+        val institutional = SocialModel(Social.INFO.string, text, Social.INFO.string, null, icon = Social.INFO.string)
         socialList.add(institutional)
 
         val contacts = resources.getString(R.string.contacts)
@@ -107,31 +107,31 @@ object ContactMap {
 
             // Appending the index keeps ids unique when types repeat, e.g. "telefone0" and
             // "telefone1".
-            socialList.add(SocialModel(contactObject.getString("Tipo") + i, contactObject.getString("Valor"), show, contactObject.getString("Descricao"), type = contactType))
+            socialList.add(SocialModel(contactObject.getString("Tipo") + i, contactObject.getString("Valor"), show, contactObject.getString("Descricao"), icon = contactType))
         }
 
         // Blank string resources are skipped. Social links are appended in a fixed order after the
         // contacts.
         val site = resources.getString(R.string.website)
-        if(site.isNotEmpty()) socialList.add(SocialModel(Social.WEBSITE.string, site, "social", null, type = Social.WEBSITE.string))
+        if(site.isNotEmpty()) socialList.add(SocialModel(Social.WEBSITE.string, site, "social", null, icon = Social.WEBSITE.string))
 
         val wpp = resources.getString(R.string.whatsapp)
-        if(wpp.isNotEmpty()) socialList.add(SocialModel(Social.WHATSAPP.string, wpp, "social", null, type = Social.WHATSAPP.string))
+        if(wpp.isNotEmpty()) socialList.add(SocialModel(Social.WHATSAPP.string, wpp, "social", null, icon = Social.WHATSAPP.string))
 
         val insta = resources.getString(R.string.instagram)
-        if(insta.isNotEmpty()) socialList.add(SocialModel(Social.INSTAGRAM.string, insta, "social", null, type = Social.INSTAGRAM.string))
+        if(insta.isNotEmpty()) socialList.add(SocialModel(Social.INSTAGRAM.string, insta, "social", null, icon = Social.INSTAGRAM.string))
 
         val twitter = resources.getString(R.string.twitter)
-        if(twitter.isNotEmpty()) socialList.add(SocialModel(Social.TWITTER.string, twitter, "social", null, type = Social.TWITTER.string))
+        if(twitter.isNotEmpty()) socialList.add(SocialModel(Social.TWITTER.string, twitter, "social", null, icon = Social.TWITTER.string))
 
         val youtube = resources.getString(R.string.youtube)
-        if(youtube.isNotEmpty()) socialList.add(SocialModel(Social.YOUTUBE.string, youtube, "social", null, type = Social.YOUTUBE.string))
+        if(youtube.isNotEmpty()) socialList.add(SocialModel(Social.YOUTUBE.string, youtube, "social", null, icon = Social.YOUTUBE.string))
 
         val google = resources.getString(R.string.googleplus)
-        if(google.isNotEmpty()) socialList.add(SocialModel(Social.GOOGLEPLUS.string, google, "social", null, type = Social.GOOGLEPLUS.string))
+        if(google.isNotEmpty()) socialList.add(SocialModel(Social.GOOGLEPLUS.string, google, "social", null, icon = Social.GOOGLEPLUS.string))
 
         val facebook = resources.getString(R.string.facebookid)
-        if(facebook.isNotEmpty()) socialList.add(SocialModel(Social.FACEBOOK.string, facebook, "social", null, type = Social.FACEBOOK.string))
+        if(facebook.isNotEmpty()) socialList.add(SocialModel(Social.FACEBOOK.string, facebook, "social", null, icon = Social.FACEBOOK.string))
 
         return socialList
     }

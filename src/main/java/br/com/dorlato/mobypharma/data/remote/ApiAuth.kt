@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
+import br.com.dorlato.mobypharma.BuildConfig
 import br.com.dorlato.mobypharma.data.local.UserPrefs
 import br.com.dorlato.mobypharma.view.activity.SignInActivity
 
@@ -93,7 +94,7 @@ class ApiAuth(context: Context) : Interceptor {
         val body = RequestBody.create(mediaType, jsonBody.toString())
 
         val request = Request.Builder()
-                .url("https://app.example//api/v2/account/refreshToken")
+                .url(BuildConfig.urlApi + "api/v2/account/refreshToken")
                 .post(body)
                 .build()
 

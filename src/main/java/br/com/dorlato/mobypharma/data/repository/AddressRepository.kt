@@ -12,6 +12,8 @@ import br.com.dorlato.mobypharma.data.remote.mobyPharma.Response
 
 import io.reactivex.Observable
 
+import java.io.IOException
+
 class AddressRepository(private val application: Application, private val db: AddressDao) {
 
     private var context = application.applicationContext
@@ -19,11 +21,12 @@ class AddressRepository(private val application: Application, private val db: Ad
     private var stringUtil = StringUtil(application)
 
     fun getListFromApi(): Observable<MutableList<AddressModel>> {
-        // Only a successful response is mapped. A failed one yields an empty list rather than an
-        // error, so callers cannot tell it apart from having no addresses.
+        // Only a successful response is mapped. A failed one is an error, so callers never take
+        // it for having no addresses.
         return api.getEnderecos().map {it ->
             val addresses = mutableListOf<AddressModel>()
-            if (it.success) for (addressObject in it.data) addresses.add(AddressMap.ResponseAddressObjectToAddressModel(addressObject))
+            if (!it.success) throw IOException(it.errors?.firstOrNull() ?: "getEnderecos")
+            for (addressObject in it.data) addresses.add(AddressMap.ResponseAddressObjectToAddressModel(addressObject))
             addresses
         }
     }

@@ -53,10 +53,7 @@ class ContactRepository( private val application: Application,
                     getListFromResource()
                         .doAfterNext { remoteData ->
 
-                            if (localData.isEmpty()){
-                                deleteAll()
-                                upsertList(remoteData)
-                            }
+                            doAsync { deleteAndUpsertAll(remoteData) }
                         }
                 }
             }
@@ -171,9 +168,9 @@ class ContactRepository( private val application: Application,
                     SocialModel(
                         nome = EnumSocial.Social.INSTAGRAM.string,
                         valor = instagramValue,
-                        tipo = "social",
-                        imagem = null,
-                        tag = EnumSocial.Social.INSTAGRAM.string
+                        type = "social",
+                        description = null,
+                        icon = EnumSocial.Social.INSTAGRAM.string
                     )
                 )
             }

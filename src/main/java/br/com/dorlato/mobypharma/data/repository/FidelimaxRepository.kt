@@ -38,7 +38,7 @@ class FidelimaxRepository( private val context: Context) {
 
         return api.getBalance(
             headers,
-            request = Request.GetBalance(userPrefs.cpf).toMap()
+            params = Request.GetBalance(userPrefs.cpf).toMap()
         )
     }
 
@@ -60,7 +60,7 @@ class FidelimaxRepository( private val context: Context) {
 
         return api.getPoints(
             headers,
-            request = Request.GetPoints(userPrefs.cpf).toMap()
+            params = Request.GetPoints(userPrefs.cpf).toMap()
         )
     }
 
@@ -72,7 +72,7 @@ class FidelimaxRepository( private val context: Context) {
         // Identifies the purchase by the stored cpf and the gift's id.
         return api.buy(
             headers,
-            request = Request.Buy(userPrefs.cpf, gift.id).toMap()
+            params = Request.Buy(userPrefs.cpf, gift.id).toMap()
         )
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 
 import br.com.dorlato.app.data.mapper.OrderMap
+import br.com.dorlato.mobypharma.BuildConfig
 import br.com.dorlato.mobypharma.core.utils.BraspagFingerprint
 import br.com.dorlato.mobypharma.core.utils.StringUtil
 import br.com.dorlato.mobypharma.core.utils.round
@@ -21,6 +22,8 @@ import io.reactivex.Observable
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
+
+import java.io.IOException
 
 import org.json.JSONObject
 
@@ -45,11 +48,10 @@ class OrderRepository(
     fun getListFromApi(): Observable<List<OrderModel>> {
         return api.getOrders().map { response ->
             val list = ArrayList<OrderModel>()
-            // An unsuccessful response emits an empty list, not an error.
-            if (response.success) {
-                for (orderResponseObject in response.data) {
-                    list.add(OrderMap.ResponseOrderObjectToOrderModel(orderResponseObject))
-                }
+            // An unsuccessful response is an error, not an empty list.
+            if (!response.success) throw IOException(response.errors?.firstOrNull() ?: "getOrders")
+            for (orderResponseObject in response.data) {
+                list.add(OrderMap.ResponseOrderObjectToOrderModel(orderResponseObject))
             }
             list
         }
@@ -89,12 +91,12 @@ class OrderRepository(
     }
 
     fun getFormaPagamentoPagseguro(sessionID: String, production: Boolean, amount: Double): Call<ResponseBody> {
-        // Both branches send the same round(amount, 2) value; only the host changes with the
+        // Both branches send the same amount.round(2) value; only the host changes with the
         // production flag.
         return if (production) {
-            apiPagseguroProduction.getPaymentMethods(sessionID, round(amount, 2))
+            apiPagseguroProduction.getPaymentMethods(sessionID, amount.round(2))
         } else {
-            apiPagseguroSandbox.getPaymentMethods(sessionID, round(amount, 2))
+            apiPagseguroSandbox.getPaymentMethods(sessionID, amount.round(2))
         }
     }
 
@@ -142,13 +144,13 @@ class OrderRepository(
         if (!production) {
             pagseguro = ApiPagseguro.create(context, "https://sandbox.pagseguro.uol.com.br/")
         }
-        return pagseguro.getParcelamento(sessionID, creditCardNumber, creditCardBrand, round(amount, 2))
+        return pagseguro.getParcelamento(sessionID, creditCardNumber, creditCardBrand, amount.round(2))
     }
 
     fun braspagFingerprintRegister(fingerprintID: String): Call<ResponseBody> {
-        // The registered id is the provider merchant prefix concatenated with fingerprintID, e.g.
-        // prefix "abc" and id "123" give "abc123".
-        return ApiBraspag.create(context, BraspagFingerprint.url).braspagFingerprintRegister(BraspagFingerprint.providerMerchantID + fingerprintID, "FINGERPRINT_ORG_ID")
+        // The registered session id is the provider merchant prefix concatenated with
+        // fingerprintID, e.g. prefix "abc" and id "123" give "abc123".
+        return ApiBraspag.create(context, BraspagFingerprint.url).braspagFingerprintRegister(BuildConfig.braspagFingerprintOrgID, BraspagFingerprint.providerMerchantID + fingerprintID)
     }
 
     fun setFormaPagamento(objPagamento: JSONObject): Observable<Response.FormaPagamento> {

@@ -40,7 +40,7 @@ class SettingsRepository(private val context: Context) {
             tenantToCompare = Tenant.master
         }
         // Sends the stored institutional version along with the tenant.
-        return apiWithoutAuth.getInstitutionalDetails(tenantToCompare, userPrefs.getInstitutionalVersion())
+        return apiWithoutAuth.getInstitutionalDetails(tenantToCompare, userPrefs.institutionalVersion)
     }
 
     fun getPrivacyTerm(): Observable<Response.PrivacyTerm> = apiWithoutAuth.getPrivacyTerm()

@@ -35,6 +35,8 @@ object Request {
                 this["DDD"] = StringUtil().getDDDFromPhone(phone, "")
                 this["Password"] = password
                 this["ConfirmPassword"] = confirmPassword
+                this["DataNascimento"] = DateUtil.formatDate(DateUtil.stringToCalendar(birthDate, DateUtil.Format.DATE_BR.string), "yyyy/MM/dd")
+                this["Sexo"] = gender.toString()
             }
         }
     }
@@ -101,6 +103,10 @@ object Request {
                 this["ExternalAccessToken"] = externalAccessToken
                 this["Provider"] = provider
                 this["Cpf"] = cpf.replace("[^0-9]*".toRegex(), "")
+                this["Telefone"] = StringUtil().getPhoneWithoutDDD(phone, "")
+                this["DDD"] = StringUtil().getDDDFromPhone(phone, "")
+                this["DataNascimento"] = DateUtil.formatDate(DateUtil.stringToCalendar(birthDate, DateUtil.Format.DATE_BR.string), "yyyy/MM/dd")
+                this["Sexo"] = gender.toString()
             }
         }
     }
@@ -142,6 +148,7 @@ object Request {
                 this["Numero"] = numero
                 this["Complemento"] = complemento
                 this["Bairro"] = bairro
+                this["Tipo"] = tipo.toString()
                 // EnderecoId is added only when it is non-null, so a null id leaves the key out
                 // rather than sending an empty value.
                 enderecoId?.let { this["EnderecoId"] = it.toString() }
@@ -242,7 +249,7 @@ object Request {
         fun toMap(): Map<String, String> {
             return HashMap<String, String>().apply {
                 this["sessionId"] = sessionID
-                this["amount"] = round(amount, 2)
+                this["amount"] = amount.round(2)
                 this["cardNumber"] = cardNumber
                 this["cardBrand"] = cardBrand
                 this["cardExpirationMonth"] = cardExpirationMonth
