@@ -3,20 +3,20 @@ package br.com.dorlato.mobypharma.core.utils
 class EnumSocial {
 
     /**
-     * Names of the store's social links and contact kinds, kept in the social table (nome, type,
-     * icon) and matched against the contacts' "Tipo" ("telefone" is a phone).
+     * Kinds of contact and social link. The string is stored in the social table (nome, type,
+     * icon) and is the "Tipo" of a store phone, so it must not change between versions.
      */
     enum class Social(val string: String) {
-        FACEBOOK("facebook"),
-        TWITTER("twitter"),
-        WEBSITE("website"),
-        GOOGLEPLUS("googleplus"),
-        YOUTUBE("youtube"),
-        WHATSAPP("whatsapp"),
         INFO("info"),
-        INSTAGRAM("instagram"),
-        EMAIL("email"),
         PHONE("telefone"),
-        FAX("fax")
+        EMAIL("email"),
+        FAX("fax"),
+        WEBSITE("website"),
+        WHATSAPP("whatsapp"),
+        INSTAGRAM("instagram"),
+        TWITTER("twitter"),
+        YOUTUBE("youtube"),
+        GOOGLEPLUS("googleplus"),
+        FACEBOOK("facebook")
     }
 }
