@@ -138,8 +138,8 @@ class CityZoneViewModel(application: Application, var repository: HeadquarterRep
                 .subscribe({
                     loading.value = false
                     // An empty result is replaced by emptyList() instead of being passed through.
-                    if (it.size > 0) {
-                        retorno.value = it
+                    if (it!!.size > 0) {
+                        retorno.value = it.filterNotNull()
                     } else {
                         retorno.value = emptyList()
                     }

@@ -90,7 +90,7 @@ class StoreMultitenantZoneViewModel(application: Application, var repository: He
     }
 
     override fun setLocation(location: Location?) {
-        adapter.setLocation(location)
+        adapter.location = location
         val prefs = UserPrefs(application)
 
         val retemCmdOnline = "2"

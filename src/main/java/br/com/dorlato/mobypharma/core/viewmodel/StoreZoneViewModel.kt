@@ -96,7 +96,7 @@ class StoreZoneViewModel(application: Application, var repository: HeadquarterRe
      * A null location is passed on to the adapter and both store requests.
      */
     override fun setLocation(location: Location?) {
-            adapter.setLocation(location)
+            adapter.location = location
             val stores = getStores("0", location)
             stores.observe(activity!!, Observer { drugstore ->
                 val compoundMedicine = getStores("1", location)

@@ -7,11 +7,12 @@ import android.database.sqlite.SQLiteOpenHelper
 class IonicDatabaseHelper(context: Context?, val name: String?) : SQLiteOpenHelper(context, name, null, 1) {
 
     lateinit var database: SQLiteDatabase
-    val DB_PATH = "/data/data/br.com.alternate.mobyqa/databases/"
+    // The folder of this app's databases, where the legacy file was found.
+    val DB_PATH = context!!.getDatabasePath(name!!).parent + "/"
 
     fun openDatabase(): SQLiteDatabase {
-        // Opens the file read-only under the fixed DB_PATH directory, outside this helper's own
-        // open path, so onCreate and onUpgrade never run on it.
+        // Opens the file read-only under DB_PATH, outside this helper's own open path, so onCreate
+        // and onUpgrade never run on it.
         database = SQLiteDatabase.openDatabase(DB_PATH + name, null, SQLiteDatabase.OPEN_READONLY)
         return database
     }

@@ -107,9 +107,9 @@ object IonicMigrator {
                     // Pairs doses by position: generated dose i takes datatomada from legacy row
                     // i, in ascending id order.
                     newDoses.forEachIndexed { index, dose ->
-                        doses.moveToPosition(index)
                         // PEGANDO A DATA TOMADA PRESENTE NO BANCO DE DADOS ANTERIOR. DEVERÁ SER ALTERADO CASO SEJA NECESSÁRIO BUSCAR OUTROS VALORES
-                        val dataTomada = doses.getString(0)
+                        // Doses beyond the legacy rows have no datatomada.
+                        val dataTomada = if (doses.moveToPosition(index)) doses.getString(0) else null
                         // A null or empty datatomada leaves dataTomada unset, so the dose stays
                         // pending and gets a notification below.
                         if (!dataTomada.isNullOrEmpty()) {
