@@ -22,20 +22,19 @@ object AddressMap {
     }
 
     /**
-     * Kotlin's toString on a null field yields the text "null", so an empty field reaches the
-     * request as that text. apiid and tipo pass through unchanged.
+     * A null field reaches the request as an empty text. apiid and tipo pass through unchanged.
      */
     fun AddressModelToRequestAdressUpdate(data: AddressModel): Request.AddressUpdate {
         return Request.AddressUpdate(
             enderecoId=data.apiid,
             tipo = data.tipo,
-            logradouro=data.endereco.toString(),
-            cidade=data.cidade.toString(),
-            estado = data.estado.toString(),
-            cep=data.cep.toString(),
-            numero=data.numero.toString(),
-            complemento=data.complemento.toString(),
-            bairro=data.bairro.toString()
+            logradouro=data.endereco ?: "",
+            cidade=data.cidade ?: "",
+            estado = data.estado ?: "",
+            cep=data.cep ?: "",
+            numero=data.numero ?: "",
+            complemento=data.complemento ?: "",
+            bairro=data.bairro ?: ""
         )
     }
 }

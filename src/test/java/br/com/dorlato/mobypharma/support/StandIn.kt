@@ -1,0 +1,38 @@
+package br.com.dorlato.mobypharma.support
+
+import br.com.dorlato.mobypharma.data.model.Tenant
+import br.com.dorlato.mobypharma.data.remote.mobyPharma.Response
+import br.com.dorlato.mobypharma.data.repository.AccountRepository
+import br.com.dorlato.mobypharma.view.App
+import org.robolectric.RuntimeEnvironment
+
+/** The customer, address and priced order seeded in the stand-in server (stubs/server/seed.json). */
+object Seed {
+    const val EMAIL = "ana.souza@example.com"
+    const val PASSWORD = "Senha@123"
+    const val CPF = "52998224725"
+    const val ADDRESS_ID = 1
+    const val PRICED_ORDER_ID = 1
+}
+
+/**
+ * The stand-in servers' class as the system class loader has it: one copy for the whole JVM, not
+ * one per Robolectric sandbox.
+ */
+private val server = Class.forName("standin.StandInServer", true, ClassLoader.getSystemClassLoader())
+
+/** Starts the stand-in servers (stubs/server) for this JVM; later calls do nothing. */
+fun startStandInServers() {
+    server.getMethod("startOnce").invoke(null)
+}
+
+/** Card charges on the stand-in server are declined unless a test approves them here. */
+fun approveCardCharges(approved: Boolean) {
+    server.getField("chargesApproved").setBoolean(null, approved)
+}
+
+/** Signs the seeded customer in through the app's AccountRepository, storing the tokens in App.userPrefs. */
+fun signInSeedCustomer(): Response.SignIn = io {
+    AccountRepository(RuntimeEnvironment.getApplication(), App.userPrefs)
+            .signIn(Seed.EMAIL + Tenant.master.replace("-", ""), Seed.PASSWORD).blockingFirst()
+}
