@@ -345,6 +345,10 @@ final class PharmacyServer implements StandInServer.Handler {
         if (field(form, "Sexo").matches("\\d+")) user.gender = Integer.parseInt(field(form, "Sexo"));
     }
 
+    synchronized void expireAccessTokens() {
+        for (Session session : sessions.values()) session.expiresAt = 0;
+    }
+
     private Session newSession(User user) {
         Session session = new Session();
         session.userId = user.id;

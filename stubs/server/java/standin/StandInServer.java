@@ -52,6 +52,7 @@ public final class StandInServer {
     }
 
     private static boolean started;
+    private static PharmacyServer pharmacy;
 
     /**
      * Starts the servers unless they run already. Tests call it on the class as the system class
@@ -63,6 +64,11 @@ public final class StandInServer {
         started = true;
     }
 
+    /** For tests: every access token issued so far expires now (their refresh tokens still work). */
+    public static void expireAccessTokens() {
+        pharmacy.expireAccessTokens();
+    }
+
     private static void start() throws Exception {
         String dir = System.getProperty("standin.dir", "target/standin");
         JsonObject seed;
@@ -71,7 +77,8 @@ public final class StandInServer {
         }
 
         Map<String, Handler> hosts = new HashMap<>();
-        hosts.put("api.pharmacy.example", new PharmacyServer(seed));
+        pharmacy = new PharmacyServer(seed);
+        hosts.put("api.pharmacy.example", pharmacy);
         hosts.put("api.fidelimax.com.br", new FidelimaxServer(seed.getAsJsonObject("Fidelimax")));
         PaymentStandIns payment = new PaymentStandIns();
         for (String host : new String[]{"ws.pagseguro.uol.com.br", "ws.sandbox.pagseguro.uol.com.br", "pagseguro.uol.com.br",

@@ -31,6 +31,11 @@ fun approveCardCharges(approved: Boolean) {
     server.getField("chargesApproved").setBoolean(null, approved)
 }
 
+/** Every access token issued so far expires now; their refresh tokens still work. */
+fun expireAccessTokens() {
+    server.getMethod("expireAccessTokens").invoke(null)
+}
+
 /** Signs the seeded customer in through the app's AccountRepository, storing the tokens in App.userPrefs. */
 fun signInSeedCustomer(): Response.SignIn = io {
     AccountRepository(RuntimeEnvironment.getApplication(), App.userPrefs)

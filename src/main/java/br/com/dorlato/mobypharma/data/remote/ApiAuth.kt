@@ -51,6 +51,7 @@ class ApiAuth(context: Context) : Interceptor {
                 if (refreshToken()) {
 
                     val newRequestWithNewToken = newRequestWithAccessToken(newRequest, userPrefs.accessToken)
+                    response.close()
                     // The retry response is returned even if it is another 401, so this never
                     // loops.
                     return chain.proceed(newRequestWithNewToken)
@@ -59,6 +60,7 @@ class ApiAuth(context: Context) : Interceptor {
                 // original 401 is still returned to the caller.
                 val openSignInScreen = Intent(_context, SignInActivity::class.java)
                 openSignInScreen.putExtra("EXTRA_REFRESH_TOKEN_ERROR", true)
+                openSignInScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 _context.startActivity(openSignInScreen)
             }
 

@@ -2,6 +2,7 @@ package br.com.dorlato.mobypharma.data.repository
 
 import br.com.dorlato.mobypharma.data.model.Tenant
 import br.com.dorlato.mobypharma.support.Seed
+import br.com.dorlato.mobypharma.support.expireAccessTokens
 import br.com.dorlato.mobypharma.support.io
 import br.com.dorlato.mobypharma.support.resetAppDb
 import br.com.dorlato.mobypharma.support.signInSeedCustomer
@@ -10,6 +11,7 @@ import br.com.dorlato.mobypharma.view.App
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,6 +43,17 @@ class AccountRepositoryTest {
         assertEquals("Ana Souza", details.name)
         assertEquals(Seed.CPF, details.cpf)
         assertEquals("12/04/1985", details.birthday)
+    }
+
+    @Test
+    fun expiredTokenIsRefreshedAndTheCallRetried() {
+        val signIn = signInSeedCustomer()
+        expireAccessTokens()
+
+        // ApiAuth gets a 401, refreshes the token pair and sends the call again.
+        assertEquals("Ana Souza", io { repository.getDetalhes().blockingFirst() }.name)
+        assertNotEquals(signIn.accessToken, App.userPrefs.accessToken)
+        assertNotEquals(signIn.refreshToken, App.userPrefs.refreshToken)
     }
 
     @Test
