@@ -20,7 +20,10 @@ import org.robolectric.RuntimeEnvironment
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-/** An alarm saved as the alarm screens do, its doses generated, saved and listed back. */
+/**
+ * An alarm saved as the alarm screens do (save, then its generated doses through addAll, then
+ * updateNextDose), its doses listed back.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AlarmDosesTest {
 
@@ -39,7 +42,10 @@ class AlarmDosesTest {
                 hora1 = hora1, hora2 = hora2, hora3 = hora3)
         assertEquals(null, alarmViewModel.validateAlarm(alarm).await())
         alarm.id = alarmViewModel.save(alarm).await()!!
-        assertEquals(alarm.generateDoses().size, doseViewModel.addAll(alarm.generateDoses(), alarm).await()!!.size)
+        val generated = alarm.generateDoses()
+        assertEquals(generated.size, doseViewModel.addAll(generated, alarm).await()!!.size)
+        assertEquals(true, alarmViewModel.updateNextDose(alarm.id).await())
+        assertEquals(generated.size, (alarmViewModel.get(alarm.id).await() as AlarmModel).dosesRestantes)
         val format = SimpleDateFormat("dd HH:mm")
         return doseViewModel.getList(alarm.id).await()!!.filterIsInstance<DoseModel>().map { format.format(it.data) }
     }
