@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelStore
 import br.com.dorlato.mobypharma.core.factory.OrderViewModelFactory
 import br.com.dorlato.mobypharma.core.viewmodel.OrderViewModel
 import br.com.dorlato.mobypharma.data.model.OrderModel
+import br.com.dorlato.mobypharma.data.repository.OrderRepository
 import br.com.dorlato.mobypharma.support.Seed
 import br.com.dorlato.mobypharma.support.await
 import br.com.dorlato.mobypharma.support.io
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class OrderSyncTest {
 
+    private val app get() = RuntimeEnvironment.getApplication()
+
     @Before
     fun startServers() = startStandInServers()
 
@@ -38,13 +41,16 @@ class OrderSyncTest {
         io { App.db.orderDao().insert(gone) }
         val pending = OrderModel().apply { tituloPedido = "Receita nova"; enderecoId = Seed.ADDRESS_ID.toLong() }
         pending.id = io { App.db.orderDao().insert(pending) }
-        val viewModel = ViewModelProvider(ViewModelStore(), OrderViewModelFactory(RuntimeEnvironment.getApplication())).get(OrderViewModel::class.java)
+        val viewModel = ViewModelProvider(ViewModelStore(), OrderViewModelFactory(app)).get(OrderViewModel::class.java)
 
         assertEquals(true, viewModel.sync().await())
         val orders = io { App.db.orderDao().getList().blockingFirst() }
-        // The pending order was sent and took its server id; the seeded one came down; 999 is gone.
+        // The pending order was sent and took its server id; the server's orders (the seeded one
+        // among them) came down; 999 is gone.
         val sent = orders.single { it.id == pending.id }
-        assertEquals(setOf(Seed.PRICED_ORDER_ID, sent.apiid), orders.map { it.apiid }.toSet())
+        val onServer = io { OrderRepository(app, App.db.orderDao()).getListFromApi().blockingFirst() }.map { it.apiid }
+        assertTrue(onServer.containsAll(listOf(Seed.PRICED_ORDER_ID, sent.apiid)))
+        assertEquals(onServer.toSet(), orders.map { it.apiid }.toSet())
         assertTrue(orders.all { it.sync })
 
         assertEquals(true, viewModel.syncOrderDetail(Seed.PRICED_ORDER_ID).await())
