@@ -59,7 +59,7 @@ class AddressActivity : BaseActivity() {
         this.modalSelect = this.intent.getBooleanExtra(EXTRA_MODAL_SELECT, false);
         if (this.modalSelect) {
             this.title = this.getString(R.string.title_activity_address_select)
-            addressAdapter = AddressAdapter(modalSelect = true)
+            addressAdapter = AddressAdapter(useRadioButton = true)
             // A value of -1 means no address is preselected.
             this.initialSelectedID = this.intent.getLongExtra(EXTRA_MODAL_SELECTED_ID, -1);
             this.initialSelectedApiID = this.intent.getIntExtra(EXTRA_MODAL_SELECTED_ID, -1);
@@ -125,7 +125,7 @@ class AddressActivity : BaseActivity() {
                 )
             )
                 .get(AccountViewModel::class.java)
-            accountViewModel.currentZone.observe(lifeCycleOwner, Observer<Boolean> {
+            accountViewModel.getCurrentZone().observe(lifeCycleOwner, Observer<Boolean> {
                 this.viewModel.alertMessage = accountViewModel.alertMessage
                 this.syncAddresses(countAddress, addressAdapter)
             })

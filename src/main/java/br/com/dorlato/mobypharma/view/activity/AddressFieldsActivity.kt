@@ -120,7 +120,7 @@ open class AddressFieldsActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    protected fun changeVisibilityInputs(visible: Boolean) {
+    fun changeVisibilityInputs(visible: Boolean) {
         // Spinner rows become INVISIBLE and keep their space, while text inputs become GONE and
         // collapse.
         val visibilitySpinner = if (visible) View.VISIBLE else View.INVISIBLE
@@ -145,7 +145,7 @@ open class AddressFieldsActivity : BaseActivity() {
         findViewById<Spinner>(R.id.spinnerAddressCity).setSelection(0)
     }
 
-    protected fun initInputCep() {
+    fun initInputCep() {
         val inputCep: TextInputEditText = findViewById(R.id.inputCep)
         inputCep.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -186,7 +186,7 @@ open class AddressFieldsActivity : BaseActivity() {
         })
     }
 
-    protected fun initAddressType(initValue: Int = 0){
+    fun initAddressType(initValue: Int = 0){
         val addressTypeList =
             EnumAddressTypeUtil.getList()
 
@@ -241,7 +241,7 @@ open class AddressFieldsActivity : BaseActivity() {
         }
     }
 
-    protected fun initStateAndCity(initialState: String = "", initialCity: String = "") {
+    fun initStateAndCity(initialState: String = "", initialCity: String = "") {
         val arraySpinnerCidade = arrayListOf<String>()
 
         // Until a state is selected, the city spinner lists every city after the placeholder. The
@@ -345,7 +345,7 @@ open class AddressFieldsActivity : BaseActivity() {
     /**
      * addressId defaults to 0 and addressApiId to null. Both are passed unchanged into the model.
      */
-    protected fun initBtnSave(addressId: Long = 0, addressApiId: Int? = null){
+    fun initBtnSave(addressId: Long = 0, addressApiId: Int? = null){
         findViewById<Button>(R.id.btnSave).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 saving = true

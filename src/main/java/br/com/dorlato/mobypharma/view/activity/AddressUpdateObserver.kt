@@ -7,7 +7,7 @@ import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.model.AddressModel
 import com.google.android.material.textfield.TextInputEditText
 
-class AddressUpdateObserver(private val activity: AddressUpdateActivity, private val addressId: Long) :
+class AddressUpdateObserver(val activity: AddressUpdateActivity, private val addressId: Long) :
     Observer<AddressModel> {
 
     override fun onChanged(addressModel: AddressModel?) {

@@ -52,10 +52,10 @@ open class AlarmFieldsActivity : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         alarmViewModel = ViewModelProviders.of(this, AlarmViewModelFactory(application)).get(AlarmViewModel::class.java)
         doseViewModel = ViewModelProviders.of(this, DoseViewModelFactory(application)).get(DoseViewModel::class.java)
-        alarmViewModel.getAlertMessage().observe(this, Observer {
+        alarmViewModel.alertMessage.observe(this, Observer {
             if (it != null && it.isNotEmpty()) super.showMessage(it)
         })
-        alarmViewModel.getLoading().observe(this, Observer {
+        alarmViewModel.loading.observe(this, Observer {
             // A null loading value counts as not loading.
             val isLoading: Boolean = (it == true)
             viewLoading.findViewById<View>(R.id.viewLoading_mask).visibility = if (isLoading) View.VISIBLE else View.GONE
@@ -252,7 +252,7 @@ open class AlarmFieldsActivity : BaseActivity() {
     protected fun saveAlarm(alarmModel: AlarmModel) {
         // Loading is set before the delay so the mask appears at once and stays up for the 1000 ms
         // wait.
-        alarmViewModel.getLoading().value = true
+        alarmViewModel.loading.value = true
         // Handler() uses the calling thread's looper, so the save is posted back to the UI thread.
         Handler().postDelayed({
             alarmViewModel.saveAlarm(alarmModel)

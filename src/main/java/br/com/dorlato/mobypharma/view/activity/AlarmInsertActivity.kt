@@ -52,16 +52,17 @@ class AlarmInsertActivity : AlarmFieldsActivity() {
         initOptionsType()
 
         findViewById<Button>(R.id.btnSave).setOnClickListener {
-            var alarmCopy = model
-            // Each click adds another observer to a fresh validation result. Only a non-null
-            // result is inserted and closes the screen. A null result leaves the form open for
-            // correction.
+            var alarmCopy = getModel()
+            // Each click adds another observer to a fresh validation result. Only a null or empty
+            // result (no error) is inserted and closes the screen. An error message leaves the
+            // form open for correction.
             alarmViewModel.validateAlarm(alarmCopy)
-                .observe(this, Observer<AlarmModel?> { validated ->
-                    if (validated != null) {
-                        alarmCopy = validated
+                .observe(this, Observer<String?> { errorMessage ->
+                    if (errorMessage.isNullOrEmpty()) {
                         alarmViewModel.insertAlarm(alarmCopy)
                         finish()
+                    } else {
+                        alarmViewModel.alertMessage.value = errorMessage
                     }
                 })
         }

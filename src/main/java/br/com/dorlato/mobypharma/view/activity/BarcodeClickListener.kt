@@ -7,7 +7,7 @@ import br.com.dorlato.mobypharma.data.model.ZoneSettings
  * Opens the barcode scanner, but defers to a switch prompt when zones are enabled and ask for
  * switching.
  */
-class BarcodeClickListener(private val activity: MainActivity) : View.OnClickListener {
+class BarcodeClickListener(val activity: MainActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         if (ZoneSettings.enabled && ZoneSettings.askForSwitching) {
             // The action wraps this listener so the prompt can finish the original click.

@@ -24,9 +24,9 @@ import kotlinx.android.synthetic.main.activity_dose.*
 class DoseActivity : BaseActivity() {
 
     private lateinit var alarm: AlarmModel
-    private lateinit var alarmViewModel: AlarmViewModel
-    private lateinit var doseViewModel: DoseViewModel
-    private var editEnabled: MutableLiveData<Boolean> = MutableLiveData()
+    lateinit var alarmViewModel: AlarmViewModel
+    lateinit var doseViewModel: DoseViewModel
+    var editEnabled: MutableLiveData<Boolean> = MutableLiveData()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,7 +98,7 @@ class DoseActivity : BaseActivity() {
                     doseViewModel.getList(idalarm).observe(this, Observer {list ->
                         adapter.swap(list)
                         // Editing is offered only while no dose of the list has been taken.
-                        editEnabled.value = (adapter.qtdDosesTomadas == 0)
+                        editEnabled.value = (adapter.getQtdDosesTomadas() == 0)
                     })
                 }
             }

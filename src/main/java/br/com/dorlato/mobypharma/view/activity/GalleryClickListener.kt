@@ -6,7 +6,7 @@ import br.com.dorlato.mobypharma.data.model.ZoneSettings
 /**
  * Opens the gallery, but defers to a switch prompt when zones are enabled and ask for switching.
  */
-class GalleryClickListener(private val activity: MainActivity) : View.OnClickListener {
+class GalleryClickListener(val activity: MainActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         if (ZoneSettings.enabled && ZoneSettings.askForSwitching) {
             // The action wraps this listener so the prompt can finish the original click.

@@ -78,7 +78,7 @@ class LoyaltyGiftActivity : BaseActivity() {
 
                 var msg = resources.getString(R.string.label_confirm_loyalty_buy, gift.points)
 
-                this.confirm(null, msg, onClickListener = DialogInterface.OnClickListener{ _: DialogInterface, _: Int ->
+                this.confirm(null, msg, listener = DialogInterface.OnClickListener{ _: DialogInterface, _: Int ->
                     loading.value = true
                     this.loyaltyViewModel.buyGift(gift).observe(
                         this, Observer {

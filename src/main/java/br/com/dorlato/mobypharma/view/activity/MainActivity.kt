@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
 import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -70,6 +71,8 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.play.core.review.ReviewManagerFactory
 
 import java.io.Serializable
+
+import kotlin.jvm.internal.Ref
 
 import me.samlss.lighter.shape.OvalShape
 
@@ -160,10 +163,10 @@ class MainActivity : BaseActivity() {
         ViewAnimationUtil.init(bi.layoutFabAddOrderCamera)
         this.cameraGallerySetOptions(DIR_TEMP_FILES(applicationContext), "new_order_file.jpg")
 
-        bi.fabAddOrderText.setOnClickListener(FabAddOrderTextListener(this))
-        bi.fabAddOrderCamera.setOnClickListener(FabAddOrderCameraListener(this))
-        bi.fabAddOrderGallery.setOnClickListener(FabAddOrderGalleryListener(this))
-        bi.fabAddOrderBarcode.setOnClickListener(FabAddOrderBarcodeListener(this))
+        bi.fabAddOrderText.setOnClickListener(OrderInsertClickListener(this))
+        bi.fabAddOrderCamera.setOnClickListener(CameraClickListener(this))
+        bi.fabAddOrderGallery.setOnClickListener(GalleryClickListener(this))
+        bi.fabAddOrderBarcode.setOnClickListener(BarcodeClickListener(this))
 
         orderCountAll.value = 0
         alarmCount.value = 0
@@ -199,7 +202,7 @@ class MainActivity : BaseActivity() {
         doseViewModel = ViewModelProviders.of(this, DoseViewModelFactory(application)).get(DoseViewModel::class.java)
         loyaltyViewModel = ViewModelProviders.of(this, LoyaltyViewModelFactory(application)).get(LoyaltyViewModel::class.java)
 
-        newsViewModel.badge.observe(this, Observer {
+        newsViewModel.getBadge().observe(this, Observer {
             tabNewsBadge.value = it
         })
         tabNewsBadge.observe(this, Observer {
@@ -230,7 +233,7 @@ class MainActivity : BaseActivity() {
                 val reviewInfo = task.result
                 if (userPrefs.openCount % 3 == 0) {
                     val flow = manager.launchReviewFlow(this, reviewInfo)
-                    flow.addOnCompleteListener(ReviewFlowCompleteListener)
+                    flow.addOnCompleteListener(NoOpTaskCompleteListener)
                 }
             }
         }
@@ -248,7 +251,7 @@ class MainActivity : BaseActivity() {
                 if (!it.isNullOrEmpty())
                     showMessage(it)
             })
-            accountViewModel.currentZone.observe(this, Observer {
+            accountViewModel.getCurrentZone().observe(this, Observer {
                 confirmAskForSwitch(action)
             })
         } else {
@@ -410,7 +413,7 @@ class MainActivity : BaseActivity() {
             orderFilterDialog.setBadgePaid(it)
         })
 
-        orderLoading.observe(this, LoadingObserver(itemFilterOrder))
+        orderLoading.observe(this, ItemFilterOrderObserver(Ref.ObjectRef<MenuItem>().apply { element = itemFilterOrder }))
 
         alarmCount.observe(this, Observer {
             if (it > 0 && viewPager!!.currentItem == 1) {
@@ -522,7 +525,7 @@ class MainActivity : BaseActivity() {
         Handler().postDelayed(TourRunnable(this), 400)
     }
 
-    fun getShapeForLabelFab(): OvalShape {
+    val shapeForLabelFab: OvalShape get() {
         val labelRectShape = OvalShape()
         labelRectShape.setPaint(Paint())
         return labelRectShape

@@ -6,7 +6,7 @@ import br.com.dorlato.mobypharma.data.model.ZoneSettings
 /**
  * Opens the order-insert screen, asking first about switching when zone settings require it.
  */
-class OrderInsertClickListener(private val activity: MainActivity) : View.OnClickListener {
+class OrderInsertClickListener(val activity: MainActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Both flags must be set. Otherwise the screen opens straight away with no prompt.
         if (ZoneSettings.enabled && ZoneSettings.askForSwitching) {

@@ -59,8 +59,8 @@ abstract class ProfileFieldsActivity : BaseActivity() {
         )
 
         // Componentes
-        inputCPF.setupMaskCPF()
-        inputPhone.setupMaskTelefone()
+        setupMaskCPF(inputCPF)
+        setupMaskTelefone(inputPhone)
         val genders = EnumGenderUtil.getList()
         val gendersArr: ArrayList<String?> = arrayListOf()
         for ((i, gender) in genders.withIndex()) {
@@ -185,12 +185,12 @@ abstract class ProfileFieldsActivity : BaseActivity() {
 
     protected fun loadPicture() {
         // An update previews the temp file in filesDir. A new account uses the view model's file.
-        val file = if (updatingProfile) getFileProfileTemp() else viewModel.fileProfile
+        val file = if (updatingProfile) getFileProfileTemp() else viewModel.getFileProfile()
         if (file != null && file!!.exists()) {
             // Clears the previous bitmap before the new one is decoded.
             imgProfile.setImageBitmap(null)
             imgProfile.setImageBitmap(ImageRotatorUtil.handleBitmapDownsamplingAndRotation(file!!))
-            viewModel.user.value?.picture = viewModel.filePathProfile
+            viewModel.user.value?.picture = viewModel.getFilePathProfile()
         } else {
             imgProfile.setImageResource(R.drawable.img_anonymous_picture)
             // No file on disk means an empty picture path on the user, not null.
@@ -213,7 +213,7 @@ abstract class ProfileFieldsActivity : BaseActivity() {
 
     protected fun setBtnImgProfileOnClickListener() {
         // Seleciona o arquivo de perfil
-        val file = if (updatingProfile) getFileProfileTemp() else viewModel.fileProfile
+        val file = if (updatingProfile) getFileProfileTemp() else viewModel.getFileProfile()
 
         // Bottom Sheet Dialog listener
         val fragment = TakePictureDialogFragment()
@@ -243,7 +243,7 @@ abstract class ProfileFieldsActivity : BaseActivity() {
                     loadPicture()
                 }
             })
-            fragment.setShowButtonRemove(true)
+            fragment.showButtonRemove = true
         }
         fragment.show(supportFragmentManager, fragment.tag)
     }
@@ -262,7 +262,7 @@ abstract class ProfileFieldsActivity : BaseActivity() {
                 inputBirthDate.setText(
                     DateUtil.formatDate(
                         birthDate,
-                        DateUtil.Format.DATE_BR.getString()
+                        DateUtil.Format.DATE_BR.string
                     )
                 )
             }

@@ -57,10 +57,10 @@ class ProfileUpdateActivity : ProfileFieldsActivity() {
         }
 
         // Load the image in temp folder if the profile file exists, or if not, removes.
-        cameraGallerySetOptions(filesDir.path, filePathProfileTemp)
+        cameraGallerySetOptions(filesDir.path, getFilePathProfileTemp())
         // With no saved profile file, the temp file is cleared so no earlier image is shown.
-        if (viewModel.fileProfile != null && viewModel.fileProfile!!.exists()) {
-            copyTo(viewModel.fileProfile!!, fileProfileTemp)
+        if (viewModel.getFileProfile().exists()) {
+            copyTo(viewModel.getFileProfile(), getFileProfileTemp())
         } else {
             cameraGalleryRemoveFile()
         }

@@ -57,7 +57,7 @@ class SignUpActivity : ProfileFieldsActivity() {
             }
         }
 
-        cameraGallerySetOptions(filesDir.path, viewModel.filePathProfile)
+        cameraGallerySetOptions(filesDir.path, viewModel.getFilePathProfile())
 
         // Without the keep flag, any stored profile picture file is removed, so a new sign-up
         // starts with no picture.
@@ -94,9 +94,9 @@ class SignUpActivity : ProfileFieldsActivity() {
             if (!facebookToken.isNullOrEmpty()) {
                 // Try logging in with Facebook first; sign up through Facebook if that fails
                 viewModel.facebookLogin(facebookToken!!,it.cpf,
-                    isActivateFacebook = false,
-                    keepFacebookToken = true,
-                    accessTokenLocal = this)
+                    stopLoadingInSuccess = false,
+                    validateSignUp = true,
+                    lifecycleOwner = this)
                     .observe(this, Observer { externalLogin ->
                         if (externalLogin != null && externalLogin.success) {
                             // Any later update result goes through updateComplete, which always
@@ -115,9 +115,9 @@ class SignUpActivity : ProfileFieldsActivity() {
                                     // message.
                                     if (facebookSignUp == true) {
                                         viewModel.facebookLogin(facebookToken!!,findViewById<TextInputEditText>(R.id.inputCPF).text.toString(),
-                                                isActivateFacebook = false,
-                                                keepFacebookToken = false,
-                                                accessTokenLocal = this)
+                                                stopLoadingInSuccess = false,
+                                                validateSignUp = false,
+                                                lifecycleOwner = this)
                                                 .observe(this, Observer { externalLogin1 ->
                                                     if (externalLogin1 != null && externalLogin1.success) {
                                                         viewModel.update(true, true, true)
@@ -142,12 +142,7 @@ class SignUpActivity : ProfileFieldsActivity() {
                         val email = findViewById<TextInputEditText>(R.id.inputEmail).text.toString()
                         val pwd = findViewById<TextInputEditText>(R.id.inputPwd).text.toString()
                         viewModel.signIn(email,pwd,false).observe(this, Observer { signIn ->
-                            if (signIn != null) {
-                                saveCardCancelFinish = false
-                                deleteCard()
-                            } else {
-                                isFinish = false
-                            }
+                            updateComplete(signIn)
                         })
                     }
                 })

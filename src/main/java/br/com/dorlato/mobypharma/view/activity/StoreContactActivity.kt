@@ -54,14 +54,14 @@ class StoreContactActivity : BaseActivity() {
         viewModel.getStoreContactPhoneList(store).observe(this, Observer {
             store.phones.clear()
             store.phones.addAll(it)
-            val list: MutableList<Any> = ArrayList()
+            val list = ArrayList<Any>()
             val email = JSONObject()
-            email.put("type", EnumSocial.Social.EMAIL.getString())
+            email.put("type", EnumSocial.Social.EMAIL.string)
             email.put("value", store.email)
             list.add(email)
             list.addAll(it)
             val info = JSONObject()
-            info.put("type", EnumSocial.Social.INFO.getString())
+            info.put("type", EnumSocial.Social.INFO.string)
             info.put("value", store.openingHours)
             list.add(info)
             adapter.swap(list)
@@ -77,15 +77,15 @@ class StoreContactActivity : BaseActivity() {
                 when (model) {
 
                     is StoreContactPhoneModel -> when (model.phoneType) {
-                        EnumSocial.Social.WHATSAPP.getString() -> {
+                        EnumSocial.Social.WHATSAPP.string -> {
                             // WhatsApp expects the number with the Brazilian country code
                             val number = "55${StringUtil().onlyNumbers(model.ddd + model.phone)}"
-                            val url = SocialStrings.getWhatsappBrowserURL() + number
+                            val url = SocialStrings.whatsappBrowserURL + number
                             val whatsappIntent = Intent(Intent.ACTION_VIEW)
                             whatsappIntent.data = Uri.parse(url)
                             startActivity(whatsappIntent)
                         }
-                        EnumSocial.Social.PHONE.getString() -> {
+                        EnumSocial.Social.PHONE.string -> {
                             // Unlike the WhatsApp branch, digits are not filtered here. trim only
                             // strips the ends of the joined ddd and phone.
                             val url = "tel:" + "${model.ddd + model.phone}".trim()
@@ -102,7 +102,7 @@ class StoreContactActivity : BaseActivity() {
                     }
                     is JSONObject -> {
                         when (model.getString("type")) {
-                            EnumSocial.Social.EMAIL.getString() -> {
+                            EnumSocial.Social.EMAIL.string -> {
                                  ShareCompat.IntentBuilder.from(this@StoreContactActivity)
                                     .setType("message/rfc822")
                                     .addEmailTo(model.getString("value"))

@@ -30,7 +30,7 @@ class TipsActivity : BaseActivity() {
 
         // The list is read once and not observed, so later changes in the view model do not reach
         // the screen.
-        adapter.swap(viewModel.list)
+        adapter.swap(viewModel.getList())
 
         adapter.setOnClickItem(object : TipsAdapter.OnClickItem {
             override fun onClick(model: TipModel) {

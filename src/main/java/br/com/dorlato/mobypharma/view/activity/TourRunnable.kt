@@ -11,7 +11,7 @@ import me.samlss.lighter.shape.OvalShape
 /**
  * Builds and shows the guided tour over the add-order buttons.
  */
-class TourRunnable(private val activity: MainActivity) : Runnable {
+class TourRunnable(val activity: MainActivity) : Runnable {
     override fun run() {
         // Ref holders let the click and lighter listeners share the step index and the Lighter
         // instance with this method.
@@ -23,7 +23,7 @@ class TourRunnable(private val activity: MainActivity) : Runnable {
         lighter.element = Lighter.with(activity)
                 .addHighlight(
                         LighterParameter.Builder()
-                                .setHighlightedViewId(br.com.farmaconde.farmaconde.R.id.fabAdd)
+                                .setHighlightedViewId(R.id.fabAdd)
                                 .setTipLayoutId(R.layout.layout_tour_order_fab_add)
                                 .setLighterShape(OvalShape())
                                 .setTipViewRelativeDirection(0)

@@ -68,7 +68,7 @@ class NewsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             models.addAll(newsList)
         }
 
-        notifyItemChanged(models.size - newsList.size, models.size - 1)
+        notifyItemRangeInserted(models.size - newsList.size, newsList.size)
     }
 
     fun swap(models: List<IModel>) {

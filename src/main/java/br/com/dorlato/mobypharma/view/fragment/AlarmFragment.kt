@@ -49,7 +49,7 @@ class AlarmFragment : Fragment() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.listViewPagamentoOnline)
         recyclerView.adapter = parentAct.alarmAdapter
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        parentAct.alarmViewModel.list.observe(this, object : Observer<List<IModel>> {
+        parentAct.alarmViewModel.getList().observe(this, object : Observer<List<IModel>> {
             override fun onChanged(list: List<IModel>) {
                 parentAct.alarmAdapter.swap(list,false)
 
@@ -106,7 +106,7 @@ class AlarmFragment : Fragment() {
                 // The action dialog is shared, so its remove listener and model are rebound to the
                 // pressed alarm each time.
                 parentAct.alarmActionDialog.setOnClickRemoveListener(RemoveAlarmListener(this@AlarmFragment,model))
-                parentAct.alarmActionDialog.model = model
+                parentAct.alarmActionDialog.setModel(model)
                 parentAct.alarmActionDialog.show(
                         parentAct.supportFragmentManager,
                         parentAct.alarmActionDialog.tag
@@ -150,7 +150,7 @@ class DeleteConfirmListener(val fragment: AlarmFragment, val model: AlarmModel) 
 
             // The alarm's doses are loaded first, so their notifications can be cancelled before
             // any rows are deleted.
-            fragment.parentAct.doseViewModel.listByAlarmID(model.id.toLong())
+            fragment.parentAct.doseViewModel.getList(model.id.toLong())
                 .observe(fragment, DeleteDoseListObserver(this))
     }
 }

@@ -261,7 +261,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
             })
         }
 
-        viewModel.list.observe(this@ContactFragment, Observer {list ->
+        viewModel.getList().observe(this@ContactFragment, Observer {list ->
             var items = arrayListOf<IModel>()
             items.addAll(list)
             contactAdapter.swap(items)
@@ -272,7 +272,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
         })
 
         // observe the social contacts and load in list
-        viewModel.socialList.observe(this@ContactFragment, Observer {list ->
+        viewModel.getSocialList().observe(this@ContactFragment, Observer {list ->
             var items = arrayListOf<IModel>()
             list.forEach { module ->
                 val socialModel:SocialModel = module as SocialModel
@@ -290,7 +290,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
     fun setLocation(location: Location?){
         // The adapter receives the location and is fully refreshed, so every row rebinds with it.
         val adapter: ContactAdapter = view!!.findViewById<RecyclerView>(R.id.listView).adapter as ContactAdapter
-        adapter.setLocation(location)
+        adapter.location = location
         adapter.notifyDataSetChanged()
     }
 

@@ -17,7 +17,7 @@ internal class LoadNewsRunnable(private val loadNews: LoadNews, private val page
         val fragment = loadNews.getFragment()
         val newsAdapter = loadNews.getNewsAdapter()
 
-        fragment.parentAct.getNewsViewModel().getList(page).observe(fragment, object : Observer<List<IModel>> {
+        fragment.parentAct.newsViewModel.getList(page).observe(fragment, object : Observer<List<IModel>> {
             override fun onChanged(list: List<IModel>?) {
 
                 if (fragment.page == 1) {
@@ -34,7 +34,7 @@ internal class LoadNewsRunnable(private val loadNews: LoadNews, private val page
                     // 0.
                     newsAdapter.swap(list)
 
-                    fragment.parentAct.getTabNewsBadge().value = 0
+                    fragment.parentAct.tabNewsBadge.value = 0
                 } else {
 
                     if (list!![0] is EmptyModel) {

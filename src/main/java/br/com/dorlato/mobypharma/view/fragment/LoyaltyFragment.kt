@@ -87,7 +87,7 @@ class LoyaltyFragment : Fragment() {
         /*
             SALDO
          */
-        observerGetBalance  =  parentAct.loyaltyViewModel.balance
+        observerGetBalance  =  parentAct.loyaltyViewModel.getBalance()
 
         observerGetBalance?.apply {
 
@@ -146,7 +146,7 @@ class LoyaltyFragment : Fragment() {
         else {
             parentAct.loyaltyViewModel.loading.value = true
 
-            observerGetUserToken = parentAct.loyaltyViewModel.userToken
+            observerGetUserToken = parentAct.loyaltyViewModel.getUserToken()
 
             observerGetUserToken?.apply {
                 observe(parentAct, Observer {token ->
@@ -154,12 +154,12 @@ class LoyaltyFragment : Fragment() {
                     // A null or empty token stops the chain and shows the connection error with a
                     // retry button.
                     if (!token.isNullOrEmpty()) {
-                        observerGetGifts    = parentAct.loyaltyViewModel.gifts
+                        observerGetGifts    = parentAct.loyaltyViewModel.getGifts()
 
                         observerGetGifts?.apply {
                             observe(parentAct, Observer {produtos ->
                                 observerGetGifts?.removeObservers(parentAct)
-                                observerGetPoints       = parentAct.loyaltyViewModel.points
+                                observerGetPoints       = parentAct.loyaltyViewModel.getPoints()
                                 observerGetPoints?.apply {
                                     observe(parentAct, Observer {
                                         // The balance is reloaded once points arrive.

@@ -172,7 +172,7 @@ open class NewsFragment : Fragment(){
         })
 
         // Loading starts whenever the news tab is entered, bound to this fragment's lifecycle.
-        parentAct.getTabNewsEnterObserver().observe(this, TabNewsEnterObserver(loadNews))
+        parentAct.tabNewsEnterObserver.observe(this, TabNewsEnterObserver(loadNews))
 
     }
 

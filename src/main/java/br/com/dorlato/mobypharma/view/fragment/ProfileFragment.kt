@@ -75,7 +75,7 @@ open class ProfileFragment : Fragment() {
                 // Items with a target activity are opened with their result code. Otherwise the
                 // item's action runs. An item with neither does nothing.
                 if (model.targetActivityForResult != null)
-                    parentAct.openActivity(model.targetActivityForResult, model.targetActivityResultCode)
+                    parentAct.openActivity(model.targetActivityForResult!!, model.targetActivityResultCode)
                 else if (model.action != null) model.executeAction()
             }
         })
@@ -105,7 +105,7 @@ open class ProfileFragment : Fragment() {
     }
 
     private fun loadPicture() {
-        val fileProfile = parentAct.accountViewModel.fileProfile
+        val fileProfile = parentAct.accountViewModel.getFileProfile()
         // A null or missing profile file falls back to the anonymous placeholder picture.
         if (fileProfile != null && fileProfile.exists()) {
             requireView().findViewById<CircleImageView>(R.id.imgProfile).setImageBitmap(null)
@@ -131,7 +131,7 @@ open class ProfileFragment : Fragment() {
                 getString(R.string.label_zone),
                 R.drawable.ic_pin,
                 PickZoneActivity::class.java,
-                description = "(${userPrefs.zoneNameSelected})"))
+                subtitle = "(${userPrefs.zoneNameSelected})"))
         }
 
         if(userPrefs.logged) {

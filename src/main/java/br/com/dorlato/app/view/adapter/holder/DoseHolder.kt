@@ -75,7 +75,7 @@ class DoseHolder(viewItem: View, var onClickItem: DoseAdapter.OnClickItem?) : Re
 
 
 
-                labelHour.text = DateUtil.formatDate(model.data, DateUtil.Format.HOUR.getString())
+                labelHour.text = DateUtil.formatDate(model.data, DateUtil.Format.HOUR.string)
                 // Both branches set the label and the checkbox, so a recycled row never keeps the
                 // previous dose's state.
                 if (model.dataTomada == null) {

@@ -88,8 +88,8 @@ class NewsHolder(itemView: View,
 
         }
 
-        val format = SimpleDateFormat(DateUtil.Format.ISO_SSS.getString())
-        val newFormat = SimpleDateFormat(DateUtil.Format.DATE_BR.getString())
+        val format = SimpleDateFormat(DateUtil.Format.ISO_SSS.string)
+        val newFormat = SimpleDateFormat(DateUtil.Format.DATE_BR.string)
         try {
             // Shown first to undo a hide from a recycled bind; a date that fails to parse hides it
             // instead.
