@@ -22,9 +22,4 @@ class ActivityMainBinding(root: View) : ViewDataBinding(root) {
     @JvmField val layoutFabAddOrderCamera: LinearLayout = root.findViewById(R.id.layoutFabAddOrderCamera)
     @JvmField val layoutFabAddOrderGallery: LinearLayout = root.findViewById(R.id.layoutFabAddOrderGallery)
     @JvmField val layoutFabAddOrderBarcode: LinearLayout = root.findViewById(R.id.layoutFabAddOrderBarcode)
-
-    companion object {
-        @JvmStatic
-        fun bind(view: View): ActivityMainBinding = ActivityMainBinding(view)
-    }
 }
