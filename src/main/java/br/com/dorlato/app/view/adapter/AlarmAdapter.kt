@@ -121,7 +121,7 @@ class AlarmAdapter(private var activity: BaseActivity) : RecyclerView.Adapter<Re
                 // bound row start closed, even when its holder was reused.
                 viewBinderHelper.bind(holder.swipelayout, models[position].toString())
                 viewBinderHelper.closeLayout(models[position].toString())
-                this.bindView(netAlarmModel = model, resources = activity.resources, theme =  activity.theme, context =  activity.applicationContext)
+                this.bindView(model = model, resources = activity.resources, theme =  activity.theme, context =  activity.applicationContext)
                 this@AlarmAdapter.holderHasMap.put(position, holder)
             }
         }

@@ -203,4 +203,45 @@ class AlarmViewModel(
 
         return message
     }
+
+    /**
+     * Saves the alarm (a new one, or an edited one over its id), then its doses with their
+     * notifications, and updates its remaining doses and next dose. The LiveData gets the alarm id,
+     * or null when a save fails.
+     */
+    fun saveAlarm(alarmModel: AlarmModel): MutableLiveData<Long> {
+        val returnID = MutableLiveData<Long>()
+        loading.value = true
+
+        alarmRepository
+            .saveAlarmDB(alarmModel)
+            .flatMap { id ->
+                // The doses carry the alarm's id, so it is set before they are generated
+                alarmModel.id = id
+                val doses = alarmModel.generateDoses()
+                doseRepository.saveDB(doses).map { doses }
+            }
+            .flatMap { doses ->
+                alarmRepository.updateDosesRestantes(alarmModel.id)
+                    .flatMap { alarmRepository.updateNextDose(it) }
+                    .map { doses }
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ doses ->
+                doses.forEach { it.addNotification(context, alarmModel) }
+                loading.value = false
+                returnID.value = alarmModel.id
+            }, {
+                loading.value = false
+                alertMessage.value = stringUtil.getString(R.string.error_save_alarm)
+                returnID.value = null
+                Log.d("saveAlarm", it.message)
+            })
+
+        return returnID
+    }
+
+    /** A new alarm, saved as saveAlarm does. */
+    fun insertAlarm(alarmModel: AlarmModel): MutableLiveData<Long> = saveAlarm(alarmModel)
 }

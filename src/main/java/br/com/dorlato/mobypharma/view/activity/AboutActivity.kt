@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import br.com.dorlato.mobypharma.BuildConfig
 import br.com.dorlato.mobypharma.R
-import br.com.dorlato.mobypharma.core.utils.fromHtml
 
 /**
  * The app's name and version, opened from the institutional page's menu.
@@ -16,12 +15,11 @@ class AboutActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_institutional)
-        setTitle(R.string.title_activity_about)
+        setTitle(R.string.btn_about)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         findViewById<View>(R.id.viewLoading).visibility = View.GONE
 
-        findViewById<TextView>(R.id.institutionalLabel).text =
-                getString(R.string.label_about, getString(R.string.app_name), BuildConfig.VERSION_NAME).fromHtml()
+        findViewById<TextView>(R.id.institutionalLabel).text = "${getString(R.string.app_name)}\n${BuildConfig.VERSION_NAME}"
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

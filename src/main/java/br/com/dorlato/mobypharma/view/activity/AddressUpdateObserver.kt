@@ -27,7 +27,7 @@ class AddressUpdateObserver(val activity: AddressUpdateActivity, private val add
 
                 activity.initInputCep()
                 activity.initAddressType(addressModel.tipo)
-                activity.initStateAndCity(addressModel.estado, addressModel.cidade)
+                activity.initStateAndCity(addressModel.estado ?: "", addressModel.cidade ?: "")
                 // The save button gets both the local id and the API id of the loaded address.
                 activity.initBtnSave(addressId, addressModel.apiid)
             }

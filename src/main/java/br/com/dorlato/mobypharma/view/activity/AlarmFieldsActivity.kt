@@ -255,7 +255,13 @@ open class AlarmFieldsActivity : BaseActivity() {
         alarmViewModel.loading.value = true
         // Handler() uses the calling thread's looper, so the save is posted back to the UI thread.
         Handler().postDelayed({
-            alarmViewModel.saveAlarm(alarmModel)
+            // A saved alarm closes the form, and the dose screen that opened it, with CODE_SAVE_SUCCESS
+            alarmViewModel.saveAlarm(alarmModel).observe(this, Observer { id ->
+                if (id != null) {
+                    setResult(CODE_SAVE_SUCCESS)
+                    finish()
+                }
+            })
         }, 1000)
     }
 }

@@ -80,8 +80,11 @@ open class BaseActivity : AppCompatActivity() {
     /// DIALOGS
     ////////////////////////////////////////////////////////////////////////////
 
+    /** An alert with one OK button. */
+    open fun showMessage(msg: String?) = showMessage(msg, null)
+
     /** An alert with one OK button; the listener, when given, runs on OK. */
-    open fun showMessage(msg: String?, title: String? = null, listener: DialogInterface.OnClickListener? = null) {
+    open fun showMessage(msg: String?, title: String?, listener: DialogInterface.OnClickListener? = null) {
         alertDialog = AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(msg)
@@ -98,8 +101,8 @@ open class BaseActivity : AppCompatActivity() {
         alertDialog = AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(textBody)
-                .setPositiveButton(if (positiveTextId != 0) positiveTextId else R.string.btn_yes, listener)
-                .setNegativeButton(if (negativeTextId != 0) negativeTextId else R.string.btn_no, negativeListener)
+                .setPositiveButton(if (positiveTextId != 0) positiveTextId else R.string.label_confirm, listener)
+                .setNegativeButton(if (negativeTextId != 0) negativeTextId else R.string.btn_cancel, negativeListener)
                 .show()
     }
 
@@ -129,7 +132,7 @@ open class BaseActivity : AppCompatActivity() {
                 .setTitle(R.string.title_activity_privacy_term)
                 .setMessage(html.fromHtml())
                 .setCancelable(false)
-                .setPositiveButton(R.string.btn_accept) { _, _ -> userPrefs.privacyTermAccepted = true }
+                .setPositiveButton(R.string.label_confirm) { _, _ -> userPrefs.privacyTermAccepted = true }
                 .show()
     }
 
@@ -248,7 +251,7 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == reqCameraPermission) {
             val action = afterCameraPermission

@@ -31,7 +31,7 @@ class PickZoneActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.listViewZones).let { view -> zoneViewModel.listZones(view, this) }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Other request codes get only the base class handling.
         if (requestCode == reqLocationPermission) {

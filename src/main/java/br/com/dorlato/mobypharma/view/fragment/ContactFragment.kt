@@ -134,7 +134,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
                     }
                 } else if(socialModel.type == EnumSocial.Social.EMAIL.string) {
                     // The message/rfc822 type keeps the chooser to apps that handle email.
-                    ShareCompat.IntentBuilder.from(activity)
+                    ShareCompat.IntentBuilder.from(requireActivity())
                             .setType("message/rfc822")
                             .addEmailTo(socialModel.valor!!.trim())
                             .startChooser()
