@@ -79,7 +79,7 @@ class AttachmentSliderAdapter(
     }
 
     private fun imageLoadFinish(view: View) {
-        val progressBar = view.findViewById<ProgressView>(br.com.farmaconde.farmaconde.R.id.loading_progress_xml)
+        val progressBar = view.findViewById<ProgressView>(br.com.dorlato.mobypharma.R.id.loading_progress_xml)
         progressBar.visibility = View.GONE
     }
 
@@ -113,7 +113,7 @@ class AttachmentSliderAdapter(
         }
 
         override fun onPostExecute(result: Bitmap?) {
-            val iv = view.findViewById(com.rey.material.R.id.image) as ImageView
+            val iv = view.findViewById(br.com.dorlato.mobypharma.R.id.image) as ImageView
             iv.setImageBitmap(result)
 
             qtdImgLoaded++

@@ -10,7 +10,7 @@ import br.com.dorlato.mobypharma.data.model.IModel
  * Each change registers another observer on the address list. The Boolean value itself is not
  * read.
  */
-internal class AddressesObserver(private val parent: OrderInsertActivityOnCreate7) :
+internal class AddressesObserver(private val parent: OrderInsertStepperListener) :
     Observer<Boolean> {
     override fun onChanged(data: Boolean?) {
 

@@ -3,7 +3,7 @@ package br.com.dorlato.mobypharma.view.activity
 import android.view.View
 import br.com.dorlato.mobypharma.R
 
-internal class AttachmentAddClickListener(private val parent: OrderInsertActivityOnCreate7) : View.OnClickListener {
+internal class AttachmentAddClickListener(private val parent: OrderInsertStepperListener) : View.OnClickListener {
     override fun onClick(view: View) {
         // The limit counts every entry in listAttachments, including an EmptyModel placeholder
         // when one is present.

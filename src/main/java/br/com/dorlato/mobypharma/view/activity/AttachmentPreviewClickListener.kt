@@ -11,7 +11,7 @@ import br.com.dorlato.mobypharma.view.adapter.OrderAttachmentAdapter
  * Same behaviour as the slider listener: opens ImageSliderActivity unless the description matches
  * the barcode label.
  */
-class AttachmentPreviewClickListener(private val parent: OrderInsertActivityOnCreate7) :
+class AttachmentPreviewClickListener(private val parent: OrderInsertStepperListener) :
     OrderAttachmentAdapter.OnClickItem {
     override fun onClick(model: OrderAttachmentModel) {
         if (model.description != this.parent.activity.getString(R.string.label_attachment_type_barcode)) {

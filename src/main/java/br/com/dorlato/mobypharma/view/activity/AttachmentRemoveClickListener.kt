@@ -4,7 +4,7 @@ import br.com.dorlato.app.data.model.EmptyModel
 import br.com.dorlato.mobypharma.data.model.OrderAttachmentModel
 import br.com.dorlato.mobypharma.view.adapter.OrderAttachmentAdapter
 
-class AttachmentRemoveClickListener(private val parent: OrderInsertActivityOnCreate7) :
+class AttachmentRemoveClickListener(private val parent: OrderInsertStepperListener) :
     OrderAttachmentAdapter.OnClickItem {
     override fun onClick(model: OrderAttachmentModel) {
         // The adapter position indexes listAttachments directly, so the adapter order must match

@@ -11,7 +11,7 @@ import br.com.dorlato.mobypharma.view.adapter.OrderAttachmentAdapter
  * Opens the image slider for the clicked attachment. Barcode attachments, recognised by their
  * localized description, open nothing.
  */
-class AttachmentSliderClickListener(private val parent: OrderInsertActivityOnCreate7) :
+class AttachmentSliderClickListener(private val parent: OrderInsertStepperListener) :
     OrderAttachmentAdapter.OnClickItem {
     override fun onClick(model: OrderAttachmentModel) {
         if (model.description != this.parent.activity.getString(R.string.label_attachment_type_barcode)) {

@@ -10,7 +10,7 @@ import br.com.dorlato.mobypharma.core.utils.WebViewUtil
  * Toggles the store and locker loading and list views, and rebuilds the locker info text. A null
  * value counts as not loading.
  */
-internal class LockersStateObserver(private val parent: OrderInsertActivityOnCreate7) :
+internal class LockersStateObserver(private val parent: OrderInsertStepperListener) :
     Observer<Boolean> {
     override fun onChanged(loading: Boolean?) {
         val loadingBool = loading ?: false

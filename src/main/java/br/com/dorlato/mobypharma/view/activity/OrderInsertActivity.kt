@@ -5,10 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Typeface
 import android.os.Bundle
-import android.text.Html
-import android.text.TextUtils
 import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
@@ -36,24 +33,26 @@ import br.com.dorlato.mobypharma.core.viewmodel.AddressViewModel
 import br.com.dorlato.mobypharma.core.viewmodel.HeadquarterViewModel
 import br.com.dorlato.mobypharma.core.viewmodel.OrderViewModel
 import br.com.dorlato.mobypharma.data.local.UserPrefs
+import br.com.dorlato.mobypharma.data.model.AddressModel
 import br.com.dorlato.mobypharma.data.model.IModel
 import br.com.dorlato.mobypharma.data.model.OrderAttachmentModel
+import br.com.dorlato.mobypharma.data.model.OrderModel
+import br.com.dorlato.mobypharma.data.model.StoreModel
 import br.com.dorlato.mobypharma.view.adapter.OrderAttachmentAdapter
 import br.com.dorlato.mobypharma.view.adapter.OrderDeliveryAdapter
 import br.com.dorlato.mobypharma.view.fragment.NewAttachmentDialogFragment
 
 import com.google.android.material.textfield.TextInputEditText
 import com.rey.material.widget.ProgressView
-import com.stepstone.stepper.StepperLayout
-import com.stepstone.stepper.VerificationError
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.util.Locale
+import java.util.Timer
 import java.util.UUID
 
 import kotlin.concurrent.fixedRateTimer
+import kotlin.jvm.internal.Ref
 
 import kotlinx.android.synthetic.main.activity_order_insert.*
 
@@ -61,62 +60,62 @@ import org.json.JSONObject
 
 class OrderInsertActivity : BaseActivity() {
 
-    private lateinit var layoutStep1 : NestedScrollView
-    private lateinit var orderViewModel: OrderViewModel
-    private lateinit var headquarterViewModel: HeadquarterViewModel
-    private lateinit var addressViewModel: AddressViewModel
+    internal lateinit var layoutStep1 : NestedScrollView
+    internal lateinit var orderViewModel: OrderViewModel
+    internal lateinit var headquarterViewModel: HeadquarterViewModel
+    internal lateinit var addressViewModel: AddressViewModel
     lateinit var userPrefs: UserPrefs
 
     private lateinit var viewLoadingMask: View
     private lateinit var viewLoadingProgress: View
 
-    private lateinit var orderAttachmentAdapter: OrderAttachmentAdapter
-    private lateinit var orderAttachmentConfirmAdapter: OrderAttachmentAdapter
+    internal lateinit var orderAttachmentAdapter: OrderAttachmentAdapter
+    internal lateinit var orderAttachmentConfirmAdapter: OrderAttachmentAdapter
 
-    private lateinit var orderDeliveryAdapterStore: OrderDeliveryAdapter
-    private lateinit var orderDeliveryAdapterLocker: OrderDeliveryAdapter
-    private lateinit var orderDeliveryAdapterAddressConfirm: OrderDeliveryAdapter
+    internal lateinit var orderDeliveryAdapterStore: OrderDeliveryAdapter
+    internal lateinit var orderDeliveryAdapterLocker: OrderDeliveryAdapter
+    internal lateinit var orderDeliveryAdapterAddressConfirm: OrderDeliveryAdapter
 
-    private lateinit var orderDeliveryAdapterAddress: OrderDeliveryAdapter
+    internal lateinit var orderDeliveryAdapterAddress: OrderDeliveryAdapter
 
-    private lateinit var listViewAttachments: RecyclerView
-    private lateinit var listViewAttachmentsConfirm: RecyclerView
-    private lateinit var listViewStories: RecyclerView
-    private lateinit var listViewAddresses: RecyclerView
-    private lateinit var listViewAddressesConfirm: RecyclerView
-    private lateinit var loadingStories: ProgressView
-    private lateinit var loadingLockers: ProgressView
-    private lateinit var loadingAddresses: ProgressView
-    private lateinit var listViewLockers: RecyclerView
+    internal lateinit var listViewAttachments: RecyclerView
+    internal lateinit var listViewAttachmentsConfirm: RecyclerView
+    internal lateinit var listViewStories: RecyclerView
+    internal lateinit var listViewAddresses: RecyclerView
+    internal lateinit var listViewAddressesConfirm: RecyclerView
+    internal lateinit var loadingStories: ProgressView
+    internal lateinit var loadingLockers: ProgressView
+    internal lateinit var loadingAddresses: ProgressView
+    internal lateinit var listViewLockers: RecyclerView
 
-    private lateinit var layoutLockers: RelativeLayout
-    private lateinit var layoutAddresses: LinearLayout
-    private lateinit var layoutStories: RelativeLayout
+    internal lateinit var layoutLockers: RelativeLayout
+    internal lateinit var layoutAddresses: LinearLayout
+    internal lateinit var layoutStories: RelativeLayout
 
-    private lateinit var layoutConfirmAttachmentNoData: LinearLayout
+    internal lateinit var layoutConfirmAttachmentNoData: LinearLayout
 
-    private lateinit var inputTitle: TextInputEditText
-    private lateinit var inputObs: TextInputEditText
+    internal lateinit var inputTitle: TextInputEditText
+    internal lateinit var inputObs: TextInputEditText
 
-    private lateinit var confirmTitleText: TextView
-    private lateinit var confirmObsText: TextView
+    internal lateinit var confirmTitleText: TextView
+    internal lateinit var confirmObsText: TextView
 
-    private lateinit var btnNewAttachment: FrameLayout
-    private lateinit var btnAddAddress: FrameLayout
+    internal lateinit var btnNewAttachment: FrameLayout
+    internal lateinit var btnAddAddress: FrameLayout
 
-    private lateinit var radioGroupDelivery: RadioGroup
-    private lateinit var radioDeliveryLocker: RadioButton
+    internal lateinit var radioGroupDelivery: RadioGroup
+    internal lateinit var radioDeliveryLocker: RadioButton
 
-    private lateinit var textViewOptionLocker: TextView
-    private lateinit var textHtmlOptionLocker: String
+    internal lateinit var textViewOptionLocker: TextView
+    internal lateinit var textHtmlOptionLocker: String
 
-    private lateinit var textDeliveryTypeConfirm: TextView
+    internal lateinit var textDeliveryTypeConfirm: TextView
 
-    private var orderAttachmentDialog = NewAttachmentDialogFragment()
-    private var listAttachments = arrayListOf<IModel>()
-    private var listStories = arrayListOf<IModel>()
-    private var listLockers = arrayListOf<IModel>()
-    private var listAddresses = arrayListOf<IModel>()
+    internal var orderAttachmentDialog = NewAttachmentDialogFragment()
+    internal var listAttachments = arrayListOf<IModel>()
+    internal var listStories = arrayListOf<IModel>()
+    internal var listLockers = arrayListOf<IModel>()
+    internal var listAddresses = arrayListOf<IModel>()
 
     /**
      * A random id per activity instance, sent with every attachment sync of this order.
@@ -126,16 +125,28 @@ class OrderInsertActivity : BaseActivity() {
     var lockersEnabled = false
     var enabledSelectAddressOnSwap = false
 
-    private var showMessages = true
+    internal var showMessages = true
 
-    private var syncAttachmentInProgress = false
+    internal var syncAttachmentInProgress = false
     private var saveAttachmentApiInProgress = false
 
     /**
      * Upper bound used by addAttachment(uris); numberAttachment is separate and only names files.
      */
-    private var maxAttachment = 10
+    internal var maxAttachment = 10
     private var numberAttachment = 0
+
+    /**
+     * The upload timer, cancelled when the screen is destroyed.
+     */
+    private var syncAttachmentTimer: Timer? = null
+
+    /**
+     * Told when the address dialog has saved a new address.
+     */
+    interface AddressInsertListener {
+        fun onSuccess()
+    }
 
     companion object {
         const val NEW_ATTACHMENT_TEMP_FILE_PREFIX = "new_order_file_"
@@ -209,8 +220,6 @@ class OrderInsertActivity : BaseActivity() {
 
         cameraGallerySetOptions(DIR_TEMP_FILES(applicationContext), NEW_ATTACHMENT_TEMP_FILE)
 
-        var deliveryOptionsLoaded = false
-
         val adapter = MyStepperAdapter(supportFragmentManager, this)
         // Step 0 blocks while any attachment is still syncing. After that it needs either a
         // non-blank observation or at least one attachment that uploaded without error.
@@ -237,7 +246,7 @@ class OrderInsertActivity : BaseActivity() {
         adapter.setValidateStep(1) {
             var valid = true
             when {
-                radioGroupDelivery.checkedRadioButtonId == R.id.radioDeliveryHome && orderDeliveryAdapterAddress.positionSelected == -1 -> {
+                radioGroupDelivery.checkedRadioButtonId == R.id.radioDeliveryAddress && orderDeliveryAdapterAddress.positionSelected == -1 -> {
                     showMessage(getString(R.string.error_required_delivery_home), getString(R.string.label_attention))
                     valid = false
                 }
@@ -253,107 +262,20 @@ class OrderInsertActivity : BaseActivity() {
             return@setValidateStep valid
         }
         adapter.setCompleteAction {
+            sendOrder()
         }
 
         stepperLayout.adapter = adapter
         // Keeps up to two neighbouring step pages instantiated while moving between steps.
         stepperLayout.setOffscreenPageLimit(2)
-        stepperLayout.setListener(object : StepperLayout.StepperListener {
-            override fun onCompleted(completeButton: View?) {
-            }
+        // The step listener finds each page's views on the first step selection and sets them up.
+        stepperLayout.setListener(OrderInsertStepperListener(this, Ref.BooleanRef()))
 
-            override fun onError(verificationError: VerificationError?) {
-            }
-
-            override fun onStepSelected(newStepPosition: Int) {
-                when (newStepPosition) {
-                    0, 1 -> {
-                        // Same re-measure trick. Rows may have changed (sync results) while this
-                        // step was off screen.
-                        listViewAttachments.setHasFixedSize(false)
-                        orderAttachmentAdapter.notifyItemRangeChanged(0, orderAttachmentAdapter.itemCount)
-                        listViewAttachments.setHasFixedSize(true)
-
-                        orderAttachmentConfirmAdapter.notifyItemRangeChanged(0, orderAttachmentConfirmAdapter.itemCount)
-                    }
-                    2 -> {
-                        // The bold, upper-cased label_confirm text is inserted as HTML markup, so
-                        // the result goes through Html.fromHtml. A blank title shows empty_text in
-                        // bold instead.
-                        if (inputTitle.text.toString().trim().isNotEmpty()) {
-                            confirmTitleText.setTypeface(null, Typeface.NORMAL)
-                            val text = getString(R.string.label_order_title_confirm, "<b>${getString(R.string.label_confirm).toUpperCase(Locale.getDefault())}</b>", inputTitle.text.toString().trim())
-                            confirmTitleText.text = Html.fromHtml(text)
-                        } else {
-                            confirmTitleText.setTypeface(null, Typeface.BOLD)
-                            confirmTitleText.text = getString(R.string.empty_text)
-                        }
-                        if (inputObs.text.toString().trim().isNotEmpty()) {
-                            confirmObsText.setTypeface(null, Typeface.NORMAL)
-                            confirmObsText.ellipsize = TextUtils.TruncateAt.END
-                            val text = getString(R.string.label_order_message_confirm, "<b>${getString(R.string.label_confirm).toUpperCase(Locale.getDefault())}</b>", inputObs.text.toString().trim())
-                            confirmObsText.text = Html.fromHtml(text)
-                        } else {
-                            confirmObsText.setTypeface(null, Typeface.BOLD)
-                            confirmObsText.ellipsize = TextUtils.TruncateAt.END
-                            confirmObsText.text = getString(R.string.empty_text)
-                        }
-
-                        // The confirm list gets its adapter only when step 2 is first shown.
-                        listViewAttachmentsConfirm.adapter = orderAttachmentConfirmAdapter
-                    }
-                    // deliveryOptionsLoaded is captured by this listener, so the store and locker
-                    // observers are registered once per activity instance. From here on
-                    // showMessages stays false, which silences alertMessage dialogs for the rest
-                    // of the screen.
-                    3 -> {
-                        // Delivery options are loaded only once
-                        if (!deliveryOptionsLoaded) {
-                            deliveryOptionsLoaded = true
-                            showMessages = false
-                            orderViewModel.getStores().observe(this@OrderInsertActivity, androidx.lifecycle.Observer {
-                                // The first non-empty store list hides the spinner and preselects
-                                // the first store. An empty list leaves the spinner showing.
-                                listStories = it.toMutableList() as ArrayList<IModel>
-                                orderDeliveryAdapterStore.swap(listStories, 0)
-                                if (listStories.isNotEmpty()) {
-                                    listViewStories.visibility = View.VISIBLE
-                                    loadingStories.visibility = View.GONE
-                                    orderDeliveryAdapterStore.selectPosition(0)
-                                }
-                            })
-                            // An empty locker list turns lockers off for good and hides the locker
-                            // option. The option shows only when lockersEnabled was already true
-                            // from the saved preferences.
-                            orderViewModel.getLockers().observe(this@OrderInsertActivity, androidx.lifecycle.Observer {
-                                listLockers = it.toMutableList() as ArrayList<IModel>
-                                orderDeliveryAdapterLocker.swap(listLockers, 0)
-                                if (listLockers.isNotEmpty()) {
-                                    listViewLockers.visibility = View.VISIBLE
-                                    loadingLockers.visibility = View.GONE
-
-                                    textHtmlOptionLocker = getString(R.string.label_locker_options, listLockers.count().toString())
-                                    textViewOptionLocker.text = Html.fromHtml(textHtmlOptionLocker)
-
-                                    if (lockersEnabled) radioDeliveryLocker.visibility = View.VISIBLE
-                                    else radioDeliveryLocker.visibility = View.GONE
-
-                                    orderDeliveryAdapterLocker.selectPosition(0)
-                                } else {
-                                    listViewLockers.visibility = View.GONE
-                                    lockersEnabled = false
-                                    radioDeliveryLocker.visibility = View.GONE
-                                }
-                            })
-                        }
-                    }
-                }
-                // Every step change resets the first page's scroll to the top.
-                layoutStep1.scrollTo(0, 0)
-            }
-
-            override fun onReturn() {
-            }
+        // The mask and progress follow loading, which is on only while the order is being sent.
+        orderViewModel.loading.value = false
+        orderViewModel.loading.observe(this, androidx.lifecycle.Observer {
+            viewLoadingMask.visibility = if (it) View.VISIBLE else View.GONE
+            viewLoadingProgress.visibility = if (it) View.VISIBLE else View.GONE
         })
 
         // Blank messages are ignored. Alerts also respect showMessages, toasts do not.
@@ -371,7 +293,7 @@ class OrderInsertActivity : BaseActivity() {
         // the list. A sync starts only when the first item is a real attachment (not the
         // EmptyModel placeholder), at least one is still incomplete, and no sync is already
         // running. The flag is set here and cleared only by syncAttachments.
-        fixedRateTimer("syncAttachment", false, 0L, 2000L) {
+        syncAttachmentTimer = fixedRateTimer("syncAttachment", false, 0L, 2000L) {
             runOnUiThread {
                 if (listAttachments.isNotEmpty() && (listAttachments[0] is OrderAttachmentModel) && (listAttachments.filter { !(it as OrderAttachmentModel).loadImgComplete }).isNotEmpty() && !syncAttachmentInProgress) {
                     syncAttachmentInProgress = true
@@ -379,6 +301,41 @@ class OrderInsertActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        syncAttachmentTimer?.cancel()
+        super.onDestroy()
+    }
+
+    /**
+     * Sends the order: title and notes from page 1, the names of the attachments that uploaded
+     * under pedidoIdTemp, and the address or store picked for the checked delivery type. On
+     * success the thank-you screen opens and the caller refreshes its order list.
+     */
+    private fun sendOrder() {
+        val order = OrderModel()
+        order.tituloPedido = inputTitle.text.toString().trim()
+        order.observacoesAdicionais = inputObs.text.toString().trim()
+        when (radioGroupDelivery.checkedRadioButtonId) {
+            R.id.radioDeliveryAddress -> order.enderecoId = (orderDeliveryAdapterAddress.modelSelected as? AddressModel)?.apiid?.toLong()
+            R.id.radioDeliveryStore -> order.filialId = (orderDeliveryAdapterStore.modelSelected as? StoreModel)?.apiid
+            R.id.radioDeliveryLocker -> order.filialId = (orderDeliveryAdapterLocker.modelSelected as? StoreModel)?.apiid
+        }
+        val anexos = listAttachments.filter { it is OrderAttachmentModel && !it.loadImgError }
+                .mapNotNull { (it as OrderAttachmentModel).file?.name }.toCollection(ArrayList())
+
+        orderViewModel.loading.value = true
+        orderViewModel.saveOrderApi(order, pedidoIdTemp, anexos, this).observe(this, androidx.lifecycle.Observer { response ->
+            orderViewModel.loading.value = false
+            if (response?.success == true) {
+                startActivity(Intent(applicationContext, OrderReceivedActivity::class.java))
+                setResult(310)
+                finish()
+            } else {
+                showMessage(response?.errors?.firstOrNull() ?: getString(R.string.error_standard_request_internet))
+            }
+        })
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -444,14 +401,14 @@ class OrderInsertActivity : BaseActivity() {
     }
 
     /**
-     * A gallery result is handled only when it carries clipData. The scan result is matched on
-     * resultCode alone, whatever the requestCode.
+     * A gallery result is handled when it carries one image (data) or several (clipData). The
+     * scan result is matched on resultCode alone, whatever the requestCode.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == codeReqStorage) {
-            if (resultCode == Activity.RESULT_OK && data?.clipData != null) {
+            if (resultCode == Activity.RESULT_OK && (data?.clipData != null || data?.data != null)) {
                 val uris = galleryGetListUri()
                 addAttachment(uris)
             }
@@ -471,7 +428,7 @@ class OrderInsertActivity : BaseActivity() {
      * and 5 picked, finalSize is 13, so only 2 are kept and the warning is shown. A lone
      * EmptyModel placeholder counts as 0 existing attachments.
      */
-    private fun addAttachment(uris: ArrayList<String>) {
+    internal fun addAttachment(uris: ArrayList<String>) {
         if (uris.isNotEmpty()) {
             var listUri = uris
             // An EmptyModel placeholder doesn't count as an attachment
@@ -498,7 +455,7 @@ class OrderInsertActivity : BaseActivity() {
      * Turns the shared temp file into a numbered attachment file. A barcode result has no photo,
      * so a fixed drawable is written to the temp file instead.
      */
-    private fun addAttachment(attachmentType: Int) {
+    internal fun addAttachment(attachmentType: Int) {
         var removeEmptyModel = false
         if (listAttachments.size == 1 && listAttachments[0] is EmptyModel) {
             // Remove EmptyModel item

@@ -2,10 +2,14 @@ package br.com.dorlato.mobypharma.view.activity
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Typeface
 import android.text.Editable
+import android.text.Html
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.view.WindowManager
+import android.widget.RadioButton
 
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -16,20 +20,28 @@ import br.com.dorlato.mobypharma.core.utils.KeyboardUtil
 import br.com.dorlato.mobypharma.data.model.OrderAttachmentModel
 import br.com.dorlato.mobypharma.view.fragment.FragmentAddressInsert
 
-import com.rey.material.R
+import br.com.dorlato.mobypharma.R
 import com.stepstone.stepper.StepperLayout
 import com.stepstone.stepper.VerificationError
+
+import java.util.Locale
 
 import kotlin.jvm.internal.Ref
 
 /**
- * Stepper callbacks for the order insert screen. firstTimeStep is a shared Ref, so the caller and
- * this listener see the same flag.
+ * Stepper callbacks for the order insert screen: it finds each page's views, sets them up once and
+ * refreshes a page when it is shown. firstTimeStep is a shared Ref, so the caller and this
+ * listener see the same flag. The attachment and delivery helpers get this listener as parent.
  */
-internal class OrderInsertStepperListener(
-    private val activity: OrderInsertActivity,
+class OrderInsertStepperListener(
+    val activity: OrderInsertActivity,
     val firstTimeStep: Ref.BooleanRef
 ) : StepperLayout.StepperListener {
+
+    /**
+     * Stores and lockers are loaded once, the first time the delivery page is shown.
+     */
+    private var deliveryOptionsLoaded = false
 
     override fun onCompleted(completeButton: View) {
     }
@@ -67,7 +79,7 @@ internal class OrderInsertStepperListener(
 
             activity.listViewStories = activity.findViewById(br.com.dorlato.mobypharma.R.id.listStories)
             activity.listViewLockers = activity.findViewById(br.com.dorlato.mobypharma.R.id.listLockers)
-            activity.listViewAddresses = activity.findViewById(br.com.farmaconde.farmaconde.R.id.listAddresses)
+            activity.listViewAddresses = activity.findViewById(br.com.dorlato.mobypharma.R.id.listAddresses)
 
             activity.textViewOptionLocker = activity.findViewById(br.com.dorlato.mobypharma.R.id.textOptionLocker)
             activity.textHtmlOptionLocker = ""
@@ -131,20 +143,10 @@ internal class OrderInsertStepperListener(
             // the same entries.
             activity.orderAttachmentConfirmAdapter.swap(activity.listAttachments)
 
-            activity.orderAttachmentAdapter.setOnClickItem { model, item ->
-                activity.orderAttachmentDialog.show()
-            }
-
-            activity.orderAttachmentConfirmAdapter.setOnClickItem { model, item ->
-                activity.orderAttachmentDialog.show()
-            }
-
-            activity.orderAttachmentAdapter.setOnClickDelete { model, item ->
-                activity.listAttachments.remove(model)
-                // Notifies only the removed position, so just that row is updated.
-                activity.orderAttachmentAdapter.notifyItemRemoved(item)
-                activity.addAttachment(0)
-            }
+            // Tapping an attachment opens the image slider; the delete button removes it.
+            activity.orderAttachmentAdapter.setOnClickItem(AttachmentSliderClickListener(this))
+            activity.orderAttachmentConfirmAdapter.setOnClickItem(AttachmentPreviewClickListener(this))
+            activity.orderAttachmentAdapter.setOnClickDelete(AttachmentRemoveClickListener(this))
 
             // -1 means the intent carried no attachment type.
             val type = activity.intent.getIntExtra("EXTRA_ATTACHMENT_TYPE", -1)
@@ -153,6 +155,8 @@ internal class OrderInsertStepperListener(
                 // written to the file returned by cameraGalleryGetFile before the attachment is
                 // added. If no file is returned, a NullPointerException ends the step setup.
                 if (type == EnumOrderUtil.OrderAttachmentType.barcode.orderAttachmentType) {
+                    // The scanned text comes with the type and becomes the attachment's content.
+                    activity.intent.getStringExtra(ScanActivity.extraBarcodeText)?.let { activity.barcodeResult = it }
                     var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources,
                         br.com.dorlato.mobypharma.R.drawable.img_rx_mais)
                     var uri = activity.cameraGalleryGetFile()
@@ -169,24 +173,21 @@ internal class OrderInsertStepperListener(
                 activity.addAttachment(uris)
             }
 
-            activity.orderAttachmentDialog.setOnClickGalleryListener { dialog, which ->
-                activity.onClickAddAttachment(0)
-                activity.orderAttachmentDialog.hide()
+            // Each choice closes the sheet itself; the results arrive in onActivityResult. The
+            // gallery allows picking one image or several.
+            activity.orderAttachmentDialog.setOnClickGalleryListener {
+                activity.openGallery(true)
             }
 
-            activity.orderAttachmentDialog.setOnClickCameraListener { dialog, which ->
-                activity.onClickAddAttachment(1)
-                activity.orderAttachmentDialog.hide()
+            activity.orderAttachmentDialog.setOnClickCameraListener {
+                activity.openCamera()
             }
 
-            activity.orderAttachmentDialog.setOnClickBarcodeListener { dialog, which ->
-                activity.addAttachment(-1)
-                activity.orderAttachmentDialog.hide()
+            activity.orderAttachmentDialog.setOnClickBarcodeListener {
+                activity.openBarcodeScanner()
             }
 
-            activity.btnNewAttachment.setOnClickListener {
-                activity.loadCameraGalleryOptions()
-            }
+            activity.btnNewAttachment.setOnClickListener(AttachmentAddClickListener(this))
 
             // Exactly one of the store, locker and address layouts is visible for each known
             // delivery choice. Any other id leaves visibility unchanged.
@@ -225,26 +226,8 @@ internal class OrderInsertStepperListener(
             activity.listViewAddressesConfirm.layoutManager = LinearLayoutManager(activity.applicationContext)
             activity.listViewAddressesConfirm.setHasFixedSize(false)
 
-            // Loading is set true before observing, so the observer's first value starts the store
-            // spinner. It is set back to false once unidades arrives.
-            activity.headquarterViewModel.loading.setValue(true)
-
-            activity.headquarterViewModel.loading.observe(activity, Observer { isLoading ->
-                isLoading?.let {
-                    if (it) {
-                        // Guards against starting or stopping the spinner views once the activity
-                        // is destroyed.
-                        if (!activity.isDestroyed) activity.loadingStories.start()
-                    } else {
-                        if (!activity.isDestroyed) activity.loadingStories.stop()
-                    }
-                }
-            })
-
-            activity.headquarterViewModel.unidades.observe(activity, Observer { model ->
-                activity.orderDeliveryAdapterStore.swap(model)
-                activity.headquarterViewModel.loading.setValue(false)
-            })
+            // The store and locker spinners and lists follow the branch request's loading state.
+            activity.headquarterViewModel.loading.observe(activity, LockersStateObserver(this))
 
             activity.addressViewModel.loading.setValue(true)
 
@@ -252,25 +235,16 @@ internal class OrderInsertStepperListener(
                 isLoading?.let { if (!activity.isDestroyed) { if (it) activity.loadingAddresses.start() else activity.loadingAddresses.stop() } }
             })
 
-            activity.addressViewModel.sync(true, true, false).observe(activity, Observer {
-                // The synced address list is treated as non-null. A null value throws here.
-                activity.orderDeliveryAdapterAddress.swap(it!!)
-            })
+            // Once the addresses are synced, AddressesObserver shows the stored list.
+            activity.addressViewModel.sync(true, true, true).observe(activity, AddressesObserver(this))
 
             activity.btnAddAddress.setOnClickListener {
                 val addressInsertListener: OrderInsertActivity.AddressInsertListener = object : OrderInsertActivity.AddressInsertListener {
                     override fun onSuccess() {
-                        // After an address is inserted, addresses are synced again. The confirm
-                        // delivery text is set to the description of the selected address, if any.
-                        activity.addressViewModel.sync(true, true, false).observe(activity, Observer { itList ->
-                            activity.orderDeliveryAdapterAddress.swap(itList!!)
-
-                            activity.orderDeliveryAdapterAddress?.let {
-                                it.getSelectedItem()?.let {
-                                    activity.textDeliveryTypeConfirm.text = it.descricao
-                                }
-                            }
-                        })
+                        // After an address is inserted, addresses are synced again and the new
+                        // one, last in the list, is selected.
+                        activity.enabledSelectAddressOnSwap = true
+                        activity.addressViewModel.sync(true, true, true).observe(activity, AddressesObserver(this@OrderInsertStepperListener))
                     }
                 }
                 val addressInsert = FragmentAddressInsert.newInstance(null, true)
@@ -279,9 +253,65 @@ internal class OrderInsertStepperListener(
             }
         }
 
-        // Step position 2 uses the confirm-step views. The "no attachment" layout is recomputed on
-        // every visit, because attachments can change on earlier steps.
-        if (newStepPosition == 2) {
+        when (newStepPosition) {
+            0, 1 -> {
+                // Same re-measure trick. Rows may have changed (sync results) while this step was
+                // off screen.
+                activity.listViewAttachments.setHasFixedSize(false)
+                activity.orderAttachmentAdapter.notifyItemRangeChanged(0, activity.orderAttachmentAdapter.itemCount)
+                activity.listViewAttachments.setHasFixedSize(true)
+
+                activity.orderAttachmentConfirmAdapter.notifyItemRangeChanged(0, activity.orderAttachmentConfirmAdapter.itemCount)
+
+                // The delivery page loads the branches once; StoresAndLockersObserver splits them
+                // into stores and lockers. From here on showMessages stays false, which silences
+                // alertMessage dialogs for the rest of the screen.
+                if (newStepPosition == 1 && !deliveryOptionsLoaded) {
+                    deliveryOptionsLoaded = true
+                    activity.showMessages = false
+                    activity.headquarterViewModel.getUnidades().observe(activity, StoresAndLockersObserver(this))
+                }
+            }
+            2 -> confirmStepSelected()
+        }
+        // Every step change resets the first page's scroll to the top.
+        activity.layoutStep1.scrollTo(0, 0)
+        // Runs on every step change, including after the first-time setup above.
+        KeyboardUtil.hideKeyboard(activity)
+    }
+
+    /**
+     * Fills the confirm page from the first two pages. The "no attachment" layout is recomputed on
+     * every visit, because attachments can change on earlier steps.
+     */
+    private fun confirmStepSelected() {
+        with(activity) {
+            // The bold, upper-cased label_confirm text is inserted as HTML markup, so the result
+            // goes through Html.fromHtml. A blank title shows empty_text in bold instead.
+            if (inputTitle.text.toString().trim().isNotEmpty()) {
+                confirmTitleText.setTypeface(null, Typeface.NORMAL)
+                val text = getString(R.string.label_order_title_confirm, "<b>${getString(R.string.label_confirm).toUpperCase(Locale.getDefault())}</b>", inputTitle.text.toString().trim())
+                confirmTitleText.text = Html.fromHtml(text)
+            } else {
+                confirmTitleText.setTypeface(null, Typeface.BOLD)
+                confirmTitleText.text = getString(R.string.empty_text)
+            }
+            if (inputObs.text.toString().trim().isNotEmpty()) {
+                confirmObsText.setTypeface(null, Typeface.NORMAL)
+                confirmObsText.ellipsize = TextUtils.TruncateAt.END
+                val text = getString(R.string.label_order_message_confirm, "<b>${getString(R.string.label_confirm).toUpperCase(Locale.getDefault())}</b>", inputObs.text.toString().trim())
+                confirmObsText.text = Html.fromHtml(text)
+            } else {
+                confirmObsText.setTypeface(null, Typeface.BOLD)
+                confirmObsText.ellipsize = TextUtils.TruncateAt.END
+                confirmObsText.text = getString(R.string.empty_text)
+            }
+
+            // The confirm list gets its adapter again each time the page is shown.
+            listViewAttachmentsConfirm.adapter = orderAttachmentConfirmAdapter
+
+            // The delivery type is the label of the checked option, if any.
+            textDeliveryTypeConfirm.text = findViewById<RadioButton>(radioGroupDelivery.checkedRadioButtonId)?.text
 
             var listAttachmentsFilteredError = activity.listAttachments.filter { it is OrderAttachmentModel && !it.loadImgError }
 
@@ -294,8 +324,6 @@ internal class OrderInsertStepperListener(
                 activity.layoutConfirmAttachmentNoData.visibility = View.GONE
             }
         }
-        // Runs on every step change, including after the first-time setup above.
-        KeyboardUtil.hideKeyboard(activity)
     }
 
     override fun onReturn() {

@@ -12,7 +12,7 @@ import br.com.dorlato.mobypharma.data.model.StoreModel
  * Sorts headquarter branches into store and locker lists, then rebinds the adapters. Entries are
  * appended here; the lists are not cleared.
  */
-internal class StoresAndLockersObserver(private val parent: OrderInsertActivityOnCreate7) :
+internal class StoresAndLockersObserver(private val parent: OrderInsertStepperListener) :
     Observer<List<IModel>> {
     override fun onChanged(list: List<IModel>) {
         var totalStore = 0

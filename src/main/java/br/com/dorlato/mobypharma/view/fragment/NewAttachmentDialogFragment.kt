@@ -68,9 +68,10 @@ class NewAttachmentDialogFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * A callback with no arguments: the caller gets neither the view nor the fragment.
+     * A callback with no arguments: the caller gets neither the view nor the fragment. Being a
+     * fun interface, it can be given as a lambda.
      */
-    interface OnClickListener{
+    fun interface OnClickListener{
         fun onClick()
     }
 

@@ -40,8 +40,8 @@ class SelectCreditCardDialogFragment(var objectBandeiras: JSONArray, var onclick
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<RecyclerView>(br.com.farmaconde.farmaconde.R.id.listView).adapter = adapter
-        view.findViewById<RecyclerView>(br.com.farmaconde.farmaconde.R.id.listView).layoutManager = GridLayoutManager(context, 1)
+        view.findViewById<RecyclerView>(br.com.dorlato.mobypharma.R.id.listView).adapter = adapter
+        view.findViewById<RecyclerView>(br.com.dorlato.mobypharma.R.id.listView).layoutManager = GridLayoutManager(context, 1)
 
         if(onclick != null){
             adapter.setOnClickItem(onclick!!)

@@ -43,7 +43,7 @@ class SelectParcelamentoDialogFragment(var _context: Context, var onclick: Selec
 
         adapter = SelectParcelamentoAdapter(_context)
 
-        view.findViewById<RecyclerView>(br.com.farmaconde.farmaconde.R.id.listView).apply {
+        view.findViewById<RecyclerView>(br.com.dorlato.mobypharma.R.id.listView).apply {
             this.adapter = this@SelectParcelamentoDialogFragment.adapter
             layoutManager = GridLayoutManager(this@SelectParcelamentoDialogFragment.context, 1)
         }

@@ -158,7 +158,7 @@ class OrderAttachmentHolder (viewItem: View,
 
         override fun onPostExecute(result: Bitmap?) {
             if(loadImgComplete) {
-                (view.findViewById<View>(br.com.farmaconde.farmaconde.R.id.img) as ImageView).setImageBitmap(result)
+                (view.findViewById<View>(br.com.dorlato.mobypharma.R.id.img) as ImageView).setImageBitmap(result)
                 progressbar.visibility = View.GONE
                 img.visibility = View.VISIBLE
             }
