@@ -25,6 +25,7 @@ import br.com.dorlato.mobypharma.data.model.IModel
 import br.com.dorlato.mobypharma.data.model.OrderMessageModel
 import br.com.dorlato.mobypharma.data.model.OrderModel
 import com.google.android.material.textfield.TextInputEditText
+import java.util.Timer
 import kotlin.concurrent.timer
 
 class OrderMessageActivity : BaseActivity() {
@@ -37,7 +38,7 @@ class OrderMessageActivity : BaseActivity() {
     private var apiID = 0
 
     internal var observerSyncOrderMessage: LiveData<Boolean>? = null
-    internal var observerGetMessages: MutableLiveData<MutableList<OrderMessageModel>>? = null
+    internal var observerGetMessages: MutableLiveData<List<OrderMessageModel>>? = null
 
     internal var orderMessageList = arrayListOf<IModel>()
 
@@ -52,6 +53,11 @@ class OrderMessageActivity : BaseActivity() {
     private var intervalSyncEnabled: Boolean = false
 
     private var observerGetByApiID: MutableLiveData<OrderModel>? = null
+
+    /**
+     * The 20 s refresh timer, cancelled when the screen is destroyed.
+     */
+    private var syncTimer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -177,7 +183,7 @@ class OrderMessageActivity : BaseActivity() {
             }
         })
 
-        timer(
+        syncTimer = timer(
                 "SyncOrderMessage",
                 false,
                 0,
@@ -198,9 +204,15 @@ class OrderMessageActivity : BaseActivity() {
         // the latest sync.
         observerSyncOrderMessage = orderViewModel.syncOrderMessage(apiID)
         observerSyncOrderMessage?.observe(this, Observer {
-            observerGetMessages = orderViewModel.getMessages(apiID)
+            // Messages are stored under the order's local id.
+            observerGetMessages = orderViewModel.getMessages(orderModel.id)
             observerGetMessages?.observe(this, SyncMessagesObserver(this, completeSendingMessage))
         })
+    }
+
+    override fun onDestroy() {
+        syncTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -213,7 +225,8 @@ class OrderMessageActivity : BaseActivity() {
 
     fun updateMessageList() {
         findViewById<NestedScrollView>(R.id.scrollView).visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.layoutSendMessage).visibility = View.VISIBLE
+        // A closed order keeps the blocked bar instead of the input.
+        findViewById<LinearLayout>(R.id.layoutSendMessage).visibility = if (orderModel.podeEnviarMensagem()) View.VISIBLE else View.GONE
         findViewById<View>(R.id.viewLoading)
                 .findViewById<View>(R.id.viewLoading_progress).visibility = View.GONE
 

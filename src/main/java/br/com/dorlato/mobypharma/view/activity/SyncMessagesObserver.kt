@@ -8,8 +8,8 @@ import br.com.dorlato.mobypharma.data.model.OrderMessageModel
 import com.google.android.material.textfield.TextInputEditText
 
 internal class SyncMessagesObserver(private val activity: OrderMessageActivity,
-                                    private val completeSendingMessage: Boolean) : Observer<MutableList<OrderMessageModel>> {
-    override fun onChanged(list: MutableList<OrderMessageModel>?) {
+                                    private val completeSendingMessage: Boolean) : Observer<List<OrderMessageModel>> {
+    override fun onChanged(list: List<OrderMessageModel>?) {
         // Each sync() attaches new observers. Removing every observer this activity holds on both
         // LiveData makes each sync deliver once, so observers do not pile up on later ticks.
         activity.observerGetMessages?.removeObservers(activity)

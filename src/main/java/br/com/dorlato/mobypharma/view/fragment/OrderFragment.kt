@@ -129,8 +129,8 @@ class OrderFragment : Fragment() {
         })
 
         // getOrders never fetches. It rebuilds counts and the shown list from listOrders, which
-        // holds the last list delivered by the observer on getList. A call made before that
-        // observer fires works on the older list.
+        // holds the last list delivered by the observer on getList. That observer calls it on
+        // every new list.
         val getOrders: () -> Unit = {
 
             val (
@@ -229,10 +229,12 @@ class OrderFragment : Fragment() {
                 }
             }
         }
-        // Sincronizar os pedidos e atualizar a lista
+        // Sincronizar os pedidos e atualizar a lista: the server sync runs first, then the list
+        // is read again from the local store, which ends the loading.
         val sync: () -> Unit = {
-            parentAct.orderViewModel.getList(true, false)
-            getOrders()
+            parentAct.orderViewModel.sync(true, true, false).observe(this, Observer<Boolean> {
+                parentAct.orderViewModel.getList(false, true)
+            })
         }
 
         // Each filter button stores its key, marks it in the dialog and rebuilds the list locally,
@@ -240,21 +242,21 @@ class OrderFragment : Fragment() {
         parentAct.orderFilterDialog.setOnClickAllListener(object: OrderFilterDialogFragment.OnClickListener {
             override fun onClick() {
                 filterOrder = "FILTER_ALL_SELECTED"
-                parentAct.orderFilterDialog.setFilterSelected(filterId = filterOrder)
+                parentAct.orderFilterDialog.setFilterSelected(filter = filterOrder)
                 getOrders.invoke()
             }
         })
         parentAct.orderFilterDialog.setOnClickCalculatedListener(object: OrderFilterDialogFragment.OnClickListener {
             override fun onClick() {
                 filterOrder = "FILTER_CALCULATED_SELECTED"
-                parentAct.orderFilterDialog.setFilterSelected(filterId = filterOrder)
+                parentAct.orderFilterDialog.setFilterSelected(filter = filterOrder)
                 getOrders.invoke()
             }
         })
         parentAct.orderFilterDialog.setOnClickPaidListener(object: OrderFilterDialogFragment.OnClickListener {
             override fun onClick() {
                 filterOrder = "FILTER_PAID_SELECTED"
-                parentAct.orderFilterDialog.setFilterSelected(filterId = filterOrder)
+                parentAct.orderFilterDialog.setFilterSelected(filter = filterOrder)
                 getOrders.invoke()
             }
         })
@@ -263,6 +265,7 @@ class OrderFragment : Fragment() {
         parentAct.orderViewModel.getList(false, false).observe(this, Observer<List<IModel>> {
             // A null emission throws here because of the !! operator.
             listOrders = it!!
+            getOrders()
         })
         // A refresh event resyncs with the server and allows the swipe hint to play.
         parentAct.orderRefreshObserver.observe(this, Observer<Boolean> {
@@ -305,7 +308,7 @@ class OrderFragment : Fragment() {
                             parentAct.showMessage(it)
                         }
                     })
-                    currentZone.observe(
+                    getCurrentZone().observe(
                             this@OrderFragment,
                             Observer { sync() }
                     )
