@@ -8,7 +8,7 @@ import com.google.android.material.textfield.TextInputEditText
 /**
  * Copies the card form into objPagamento, validates it and starts the payment.
  */
-internal class BraspagPayClickListener(private val activity: OrderPaymentOnlineBraspagActivity) : View.OnClickListener {
+internal class BraspagPayClickListener(val activity: OrderPaymentOnlineBraspagActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         activity.objPagamento.put("NumeroCartao", activity.findViewById<TextInputEditText>(R.id.inputCreditCardNumber).text.toString())
         activity.objPagamento.put("CodigoSeguranca", activity.findViewById<TextInputEditText>(R.id.inputCreditCardCV).text.toString())

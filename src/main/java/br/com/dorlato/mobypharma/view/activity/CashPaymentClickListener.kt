@@ -15,7 +15,7 @@ class CashPaymentClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
 
-        val cashValue = cashFragment.getCashValue()
+        val cashValue = cashFragment.cashValue
         // Throws if the order has no total.
         val totalValue = observer.activity.orderModel.valorTotal!!
 

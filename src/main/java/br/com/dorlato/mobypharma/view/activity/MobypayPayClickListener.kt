@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputEditText
  * Copies the card form into objPagamento, validates it, and on success starts fingerprint
  * registration rather than the payment call.
  */
-internal class MobypayPayClickListener(private val observer: MobypayFormObserver) : View.OnClickListener {
+internal class MobypayPayClickListener(val observer: MobypayFormObserver) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         observer.activity.objPagamento.put("NumeroCartao", observer.activity.findViewById<TextInputEditText>(R.id.inputCreditCardNumber).text.toString())

@@ -83,7 +83,7 @@ class OrderModelObserver(
                     val cardSelectDialog = SelectCreditCardDialogFragment(creditCardBandeiras, null, true)
                     // The tapped card is stored in activity.selectedCard, which
                     // CardPaymentClickListener requires.
-                    cardSelectDialog.setOnclick(SelectCardClickListener(this, cardSelectDialog))
+                    cardSelectDialog.onclick = SelectCardClickListener(this, cardSelectDialog)
 
                     val transaction = activity.supportFragmentManager.beginTransaction()
                     transaction.add(

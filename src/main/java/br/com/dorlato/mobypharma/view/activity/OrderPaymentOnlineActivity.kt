@@ -52,19 +52,19 @@ open class OrderPaymentOnlineActivity : BaseActivity() {
     protected lateinit var userPrefs: UserPrefs
 
     protected var apiID = 0
-    protected lateinit var orderViewModel: OrderViewModel
+    internal lateinit var orderViewModel: OrderViewModel
     protected lateinit var addressViewModel: AddressViewModel
-    protected var orderModel: OrderModel = OrderModel()
+    internal var orderModel: OrderModel = OrderModel()
     internal var extraObjetoPagamento = JSONObject()
-    protected var objPagamento = JSONObject()
+    internal var objPagamento = JSONObject()
     internal var loadInitalComplete = MutableLiveData<Boolean>()
 
     protected var arrayListAddress: ArrayList<AddressModel> = arrayListOf()
 
-    protected lateinit var orderCreditCardDialog : SelectCreditCardDialogFragment
+    internal lateinit var orderCreditCardDialog : SelectCreditCardDialogFragment
     protected lateinit var  orderParcelamentoDialog :SelectParcelamentoDialogFragment
 
-    protected var observerGetAddress: LiveData<List<IModel>>? = null
+    protected var observerGetAddress: LiveData<MutableList<IModel>>? = null
     protected var observerGetByApiID: MutableLiveData<OrderModel>? = null
     val addressAdapter: AddressAdapter = AddressAdapter(true)
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -157,7 +157,10 @@ open class OrderPaymentOnlineActivity : BaseActivity() {
                     orderModel.numeroPedido.toString()
                 )
 
-                addressViewModel.sync(true, false, false).observe(this, AddressSyncObserver(this))
+                // Once the addresses are synced, the stored list is loaded and the form set up.
+                addressViewModel.sync(true, false, false).observe(this, Observer {
+                    loadListAddress().observe(this, PaymentLoadedObserver(this))
+                })
             }
         )
 

@@ -46,7 +46,7 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
     private var loadDadosCartaoExecuted: Boolean = false
     private lateinit var pagSeguroSessionID: String
     private lateinit var pagSeguroFormasPagamento: JSONObject
-    private var stringUtil = StringUtil(application)
+    private val stringUtil by lazy { StringUtil(application) }
     private  var objBin: JSONObject? = JSONObject()
     /**
      * True shows the invalid-number label, resets the brand icon and hides the payment fields;
@@ -86,7 +86,7 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
 
         // Extras are read and listeners attached only after the base screen reports its initial
         // load, because loadScriptPagseguro needs the order total.
-        getLoadInitalComplete().observe(this, object: Observer<Boolean> {
+        loadInitalComplete.observe(this, object: Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
                 pagSeguroSessionID = intent.getStringExtra(
                     EXTRA_SESSION_ID
@@ -105,7 +105,7 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
 
                 findViewById<TextView>(R.id.btnAlterarBandeira).visibility = View.GONE
 
-                when(getExtraObjetoPagamento().getString("FormaPagamentoCodigo").toLowerCase()) {
+                when(extraObjetoPagamento.getString("FormaPagamentoCodigo").toLowerCase()) {
                     "cartaocredito", "credit_card" -> {
                         findViewById<LinearLayout>(R.id.layoutSelectParcelamento).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.layoutCreditCardFields).visibility = View.GONE
@@ -133,11 +133,14 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
                                     // Typing further digits does not query again; the flag is
                                     // re-armed only when the number drops below six digits.
                                     buscarBandeiraEnabled = false
-                                    getOrderViewModel().getBandeiraCartaoPagseguro(pagSeguroSessionID, _auxNumeroCartao)
+                                    orderViewModel.getBandeiraCartaoPagseguro(pagSeguroSessionID, _auxNumeroCartao)
                                         .observe(this@OrderPaymentOnlinePagseguroActivity, object: Observer<JSONObject>{
                                             override fun onChanged(result: JSONObject?) {
                                                 try {
                                                     _auxResultGetBandeiraCartaoPagseguro = result
+                                                    // The lookup result also feeds the card
+                                                    // validation and the card token's brand.
+                                                    objBin = result
                                                     if (_auxResultGetBandeiraCartaoPagseguro != null) {
                                                         val bandeiraName = _auxResultGetBandeiraCartaoPagseguro!!.getStringByDotString("bin.brand.name")
                                                         if(bandeiraName != null) {
@@ -205,38 +208,38 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
 
                 findViewById<FrameLayout>(R.id.btnFinalizarPagamento).setOnClickListener(View.OnClickListener {
                     if ((findViewById<TextInputEditText>(R.id.inputCreditCardNumber)).text.isNullOrEmpty()) {
-                        getOrderViewModel().getAlertMessage().value = getString(R.string.error_require_field, getString(R.string.hint_credit_card_number))
+                        orderViewModel.alertMessage.value = getString(R.string.error_require_field, getString(R.string.hint_credit_card_number))
                     } else {
                         // The length check counts the raw text, including any non-digit
                         // characters.
                         if (((findViewById<TextInputEditText>(R.id.inputCreditCardNumber)).text.toString().length < 6) || (observerCreditCardInvalid.value == true)) {
-                            getOrderViewModel().getAlertMessage().value = getString(R.string.error_credit_card_invalid)
+                            orderViewModel.alertMessage.value = getString(R.string.error_credit_card_invalid)
                         } else {
-                            getObjPagamento().put("NumeroCartao", (findViewById<TextInputEditText>(R.id.inputCreditCardNumber)).text.toString())
-                            getObjPagamento().put("CodigoSeguranca", (findViewById<TextInputEditText>(R.id.inputCreditCardCV)).text.toString())
-                            getObjPagamento().put("NomeNoCartao", (findViewById<TextInputEditText>(R.id.inputCreditCardName)).text.toString())
-                            getObjPagamento().put("DataExpiracao", "${(findViewById<Spinner>(R.id.spinnerCreditCardMonth)).selectedItem}/${(findViewById<Spinner>(R.id.spinnerCreditCardYear)).selectedItem}")
-                            getObjPagamento().put("CPFTitularCartao", stringUtil.onlyNumbers((findViewById<TextInputEditText>(R.id.inputCPF)).text.toString()))
-                            getObjPagamento().put("TelefoneTitularCartao", stringUtil.onlyNumbers((findViewById<TextInputEditText>(R.id.inputPhone)).text.toString()))
-                            getObjPagamento().put("DataNascimentoTitularCartao", (findViewById<TextInputEditText>(R.id.inputBirthDate)).text.toString())
+                            objPagamento.put("NumeroCartao", (findViewById<TextInputEditText>(R.id.inputCreditCardNumber)).text.toString())
+                            objPagamento.put("CodigoSeguranca", (findViewById<TextInputEditText>(R.id.inputCreditCardCV)).text.toString())
+                            objPagamento.put("NomeNoCartao", (findViewById<TextInputEditText>(R.id.inputCreditCardName)).text.toString())
+                            objPagamento.put("DataExpiracao", "${(findViewById<Spinner>(R.id.spinnerCreditCardMonth)).selectedItem}/${(findViewById<Spinner>(R.id.spinnerCreditCardYear)).selectedItem}")
+                            objPagamento.put("CPFTitularCartao", stringUtil.onlyNumbers((findViewById<TextInputEditText>(R.id.inputCPF)).text.toString()))
+                            objPagamento.put("TelefoneTitularCartao", stringUtil.onlyNumbers((findViewById<TextInputEditText>(R.id.inputPhone)).text.toString()))
+                            objPagamento.put("DataNascimentoTitularCartao", (findViewById<TextInputEditText>(R.id.inputBirthDate)).text.toString())
 
-                            getObjPagamento().put("ValorTotal", getOrderModel().valorTotal!!.toString())
+                            objPagamento.put("ValorTotal", orderModel.valorTotal!!.toString())
 
-                            val alertMessageValidate = getOrderViewModel().validatePaymentCreditCard(getObjPagamento(), this@OrderPaymentOnlinePagseguroActivity::class.java.simpleName, objBin)
+                            val alertMessageValidate = orderViewModel.validatePaymentCreditCard(objPagamento, this@OrderPaymentOnlinePagseguroActivity::class.java.simpleName, objBin)
                             if(alertMessageValidate.isNullOrEmpty()) {
 
                                 // Splits the digits-only phone into area code and number, e.g.
                                 // "11987654321" gives DDD "11" and phone "987654321". This needs
                                 // at least two digits, or substring throws.
-                                var DDD = getObjPagamento().getString("TelefoneTitularCartao").substring(0, 2)
-                                var phone = getObjPagamento().getString("TelefoneTitularCartao").substring(2, getObjPagamento().getString("TelefoneTitularCartao").length)
+                                var DDD = objPagamento.getString("TelefoneTitularCartao").substring(0, 2)
+                                var phone = objPagamento.getString("TelefoneTitularCartao").substring(2, objPagamento.getString("TelefoneTitularCartao").length)
 
-                                getObjPagamento().put("DDDTitularCartao", DDD)
-                                getObjPagamento().put("TelefoneTitularCartao", phone)
+                                objPagamento.put("DDDTitularCartao", DDD)
+                                objPagamento.put("TelefoneTitularCartao", phone)
 
                                 // Loading stays on while the sender hash and card token are
                                 // fetched.
-                                getOrderViewModel().loading.value = true
+                                orderViewModel.loading.value = true
                                 findViewById<WebView>(R.id.webView).evaluateJavascript(
                                     "PagSeguroDirectPayment.getSenderHash()",
                                     object: ValueCallback<String> {
@@ -244,11 +247,11 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
                                             // evaluateJavascript hands back a JSON-encoded result,
                                             // so the hash arrives wrapped in double quotes;
                                             // stripping them leaves the bare hash.
-                                            getObjPagamento().put("PagSeguroSenderHash", senderHash?.replace("\"", ""))
-                                            getOrderViewModel()
+                                            objPagamento.put("PagSeguroSenderHash", senderHash?.replace("\"", ""))
+                                            orderViewModel
                                                 .createCardTokenPagseguro(
                                                     pagSeguroSessionID,
-                                                    getOrderModel().valorTotal!!,
+                                                    orderModel.valorTotal!!,
                                                     (findViewById<TextInputEditText>(R.id.inputCreditCardNumber)).text.toString(),
                                                     (objBin?.getStringByDotString("bin.brand.name") ?: ""),
                                                     (findViewById<Spinner>(R.id.spinnerCreditCardMonth)).selectedItem.toString(),
@@ -256,13 +259,13 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
                                                 )
                                                 .observe(
                                                     this@OrderPaymentOnlinePagseguroActivity,
-                                                    CardTokenObserver(this)
+                                                    CardTokenObserver(this@OrderPaymentOnlinePagseguroActivity)
                                                 )
                                         }
                                     })
                             } else {
-                                getOrderViewModel().loading.value = false
-                                getOrderViewModel().alertMessage.value = alertMessageValidate
+                                orderViewModel.loading.value = false
+                                orderViewModel.alertMessage.value = alertMessageValidate
                             }
                         }
                     }
@@ -351,7 +354,7 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
                 "<script type=\"text/javascript\">function PagSeguroGetInstallments(brand) { " +
                     "" +
                     "PagSeguroDirectPayment.getInstallments({" +
-                        "amount: ${round(getOrderModel().valorTotal!!, 2)}," +
+                        "amount: ${round(orderModel.valorTotal!!, 2)}," +
                         "brand: brand," +
                         "maxInstallmentNoInterest: ${pagSeguroMaxParcelas}," +
                         "success: function(response) { android.onGetInstallments(JSON.stringify(response)) }," +
@@ -391,14 +394,14 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
                             // The card fields are loaded only once, the first time the script is
                             // ready.
                             if(!loadDadosCartaoExecuted) {
-                                when(getExtraObjetoPagamento().getString("FormaPagamentoCodigo").toLowerCase()) {
+                                when(extraObjetoPagamento.getString("FormaPagamentoCodigo").toLowerCase()) {
                                     "cartaocredito", "credit_card" -> {
                                         loadDadosCartao()
                                         loadDadosCartaoExecuted = true
                                     }
                                 }
                             }
-                            getOrderViewModel().loading.value = false
+                            orderViewModel.loading.value = false
                             Log.d("setSessionId", "PagSeguroDirectPayment.setSessionId executado")
                         } else {
                             // Each retry increments the attempt counter before checking again.

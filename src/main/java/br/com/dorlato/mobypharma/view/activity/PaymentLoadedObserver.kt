@@ -2,14 +2,18 @@ package br.com.dorlato.mobypharma.view.activity
 
 import androidx.lifecycle.Observer
 
-open class PaymentLoadedObserver(val outer: AddressListObserver) : Observer<Boolean> {
+/**
+ * Runs once the payment screen's addresses are loaded: a boleto starts with no billing address
+ * chosen, and loadInitalComplete lets the provider's form set itself up.
+ */
+open class PaymentLoadedObserver(val outer: OrderPaymentOnlineActivity) : Observer<Boolean> {
 
     override fun onChanged(complete: Boolean) {
-        when (outer.outer.outer.outer.extraObjetoPagamento.getString("FormaPagamentoCodigo").toLowerCase()) {
+        when (outer.extraObjetoPagamento.getString("FormaPagamentoCodigo").toLowerCase()) {
             "boleto" -> {
-                outer.outer.outer.outer.selectAddress(-1)
+                outer.selectAddress(-1)
             }
         }
-        outer.outer.outer.outer.loadInitalComplete.value = true
+        outer.loadInitalComplete.value = true
     }
 }

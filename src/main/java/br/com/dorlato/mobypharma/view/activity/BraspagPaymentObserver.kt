@@ -1,0 +1,23 @@
+package br.com.dorlato.mobypharma.view.activity
+
+import androidx.lifecycle.Observer
+
+import br.com.dorlato.mobypharma.R
+import br.com.dorlato.mobypharma.data.remote.mobyPharma.Response
+
+/**
+ * Result of the Braspag card charge: success ends the payment, otherwise the server's first error
+ * (or the standard one) is shown.
+ */
+internal class BraspagPaymentObserver(private val listener: BraspagPayClickListener) : Observer<Response.Simple> {
+    override fun onChanged(result: Response.Simple?) {
+        val activity = listener.activity
+        activity.orderViewModel.loading.value = false
+        if (result?.success == true) {
+            activity.pagamentoFinalizado()
+        } else {
+            activity.orderViewModel.alertMessage.value =
+                result?.errors?.firstOrNull() ?: activity.getString(R.string.error_standard_request_internet)
+        }
+    }
+}
