@@ -361,41 +361,30 @@ open class OrderChoosePaymentTypeActivity : BaseActivity() {
 
                 nav.action = {
 
+                    // Paid now, a method opens the provider's card screen, which turns into the
+                    // billet form for a boleto key. Paid on pickup or delivery (cash, cheque, card
+                    // machine), it opens the pickup screen.
                     val intent: Intent =
-
                         when {
-                            // This branch matches the key with exact case, unlike the lowercased
-                            // checks elsewhere. The order model extra uses CreditCardActivity's
-                            // key for both screens.
                             pagamentoOnline && paymentType == PAYMENT_TYPE_PAGSEGURO ->
-                                when (it) {
-                                    "credit_card" ->
-                                        Intent(this@OrderChoosePaymentTypeActivity, CreditCardActivity::class.java)
-                                    "boleto" ->
-                                        Intent(this@OrderChoosePaymentTypeActivity, BoletoActivity::class.java)
-                                    else ->
-                                        Intent(this@OrderChoosePaymentTypeActivity, CreditCardActivity::class.java)
-                                }.putExtra(CreditCardActivity.EXTRA_ORDER_MODEL, this.orderModel)
-
-                            // Outside PagSeguro online, any key not matched here opens
-                            // MachineActivity. This includes credit_card and boleto.
-                            it.toLowerCase() == "dinheiro" ->
-                                Intent(this@OrderChoosePaymentTypeActivity, CashActivity::class.java).putExtra(
-                                    CashActivity.EXTRA_ORDER_MODEL, this.orderModel)
-                            it.toLowerCase() == "cheque" ->
-                                Intent(this@OrderChoosePaymentTypeActivity, CheckActivity::class.java).putExtra(
-                                    CheckActivity.EXTRA_ORDER_MODEL, this.orderModel)
-                            it.toLowerCase() == "maquininha" ->
-                                Intent(this@OrderChoosePaymentTypeActivity, MachineActivity::class.java).putExtra(
-                                    MachineActivity.EXTRA_ORDER_MODEL, this.orderModel)
-                                else ->
-                                Intent(this@OrderChoosePaymentTypeActivity, MachineActivity::class.java).putExtra(
-                                    MachineActivity.EXTRA_ORDER_MODEL, this.orderModel)
+                                Intent(this@OrderChoosePaymentTypeActivity, OrderPaymentOnlinePagseguroActivity::class.java)
+                            pagamentoOnline ->
+                                Intent(this@OrderChoosePaymentTypeActivity, OrderPaymentOnlineBraspagActivity::class.java)
+                            else ->
+                                Intent(this@OrderChoosePaymentTypeActivity, OrderPaymentPickupActivity::class.java)
                         }
 
-                    intent.putExtra("ONLINE", pagamentoOnline)
-                    intent.putExtra("ORDER_ID", apiID)
-                    intent.putExtra(CreditCardActivity.EXTRA_FORMAS_PAGAMENTO, formasPagamento.toString())
+                    // Both screens read the order's API id, the method's key and its options. A
+                    // pay-now screen gets the options under its key; the pickup screen gets the
+                    // whole list, as the card machine reads the brands under CartaoCredito.
+                    val objectPayment = JSONObject()
+                    objectPayment.put(OrderPaymentOnlineActivity.OBJECT_PAYMENT_KEY_API_ID, apiID)
+                    objectPayment.put(OrderPaymentOnlineActivity.OBJECT_PAYMENT_KEY_FORMA_PAGAMENTO_CODIGO, it)
+                    objectPayment.put(
+                        OrderPaymentOnlineActivity.OBJECT_PAYMENT_KEY_FORMA_PAGAMENTO,
+                        if (pagamentoOnline) formasPagamento.optJSONObject(it) else formasPagamento
+                    )
+                    intent.putExtra(OrderPaymentOnlineActivity.OBJECT_PAYMENT, objectPayment.toString())
 
                     if (paymentType == PAYMENT_TYPE_PAGSEGURO || paymentType == PAYMENT_TYPE_PAGSEGURO_PICKUP) {
                         // PagSeguro flows need a session first. The intent starts only when the
@@ -403,8 +392,8 @@ open class OrderChoosePaymentTypeActivity : BaseActivity() {
                         // toast is shown and the user stays here.
                         getPagSeguroSession { sucess ->
                             if (sucess && pagSeguroSessionID != null) {
-                                intent.putExtra(CreditCardActivity.EXTRA_PAGSEGURO_SESSION_ID, pagSeguroSessionID!!.id)
-                                intent.putExtra(CreditCardActivity.EXTRA_PAGSEGURO_SENDER_HASH, pagSeguroSessionID!!.senderHash)
+                                intent.putExtra(OrderPaymentOnlinePagseguroActivity.EXTRA_SESSION_ID, pagSeguroSessionID!!.id)
+                                if (pagamentoOnline) putPagSeguroExtras(intent)
                                 startActivityForResult(intent, 200)
                             } else {
                                 showToast(R.string.error_standard_request_internet)
@@ -420,6 +409,22 @@ open class OrderChoosePaymentTypeActivity : BaseActivity() {
 
         return result
     }
+    /**
+     * Asks the server for a PagSeguro session, kept in pagSeguroSessionID. The callback gets
+     * whether one came.
+     */
+    protected fun getPagSeguroSession(callback: (Boolean) -> Unit) {
+        settingsViewModel.getPagSeguroSessionID().observe(this, Observer { session ->
+            pagSeguroSessionID = session
+            callback(session != null)
+        })
+    }
+
+    /**
+     * Adds what the PagSeguro card screen needs besides the session. Only the PagSeguro chooser
+     * knows it.
+     */
+    protected open fun putPagSeguroExtras(intent: Intent) {}
     // endregion Load Formas de Pagamento
 
     //region Error Methods
