@@ -31,12 +31,12 @@ class MyStepperAdapter(fm: FragmentManager, context: Context) : AbstractFragment
     override fun createStep(position: Int): Step {
         val fragmentStep = StepFragment(
             position = position,
-            validation = if (position < count - 1) {
+            validate = if (position < count - 1) {
                 validate[position]
             } else {
                 null
             },
-            completionAction = if (position < count - 1) {
+            completeAction = if (position < count - 1) {
                 null
             } else {
                 completeAction
