@@ -19,11 +19,11 @@ internal class MobypayFingerprintObserver(private val listener: MobypayPayClickL
         activity.objPagamento.put("fingerprintID", fingerprintID)
         activity.orderViewModel.efetuarPagamentoMobypay(activity.objPagamento).observe(activity, Observer { result ->
             activity.orderViewModel.loading.value = false
-            if (result?.success == true) {
+            if (result?.sucesso == true) {
                 activity.pagamentoFinalizado()
             } else {
                 activity.orderViewModel.alertMessage.value =
-                    result?.errors?.firstOrNull() ?: activity.getString(R.string.error_standard_request_internet)
+                    result?.erros?.firstOrNull() ?: activity.getString(R.string.error_standard_request_internet)
             }
         })
     }

@@ -395,7 +395,7 @@ class OrderInsertActivity : BaseActivity() {
      * Leaving needs confirmation. The default back behaviour runs only from the positive button.
      */
     override fun onBackPressed() {
-        confirm(getString(R.string.label_attention), getString(R.string.label_confirm_finish_activity), positiveListener = DialogInterface.OnClickListener { _, _ ->
+        confirm(getString(R.string.label_attention), getString(R.string.label_confirm_finish_activity), listener = DialogInterface.OnClickListener { _, _ ->
             super.onBackPressed()
         })
     }

@@ -155,8 +155,6 @@ class OrderInsertStepperListener(
                 // written to the file returned by cameraGalleryGetFile before the attachment is
                 // added. If no file is returned, a NullPointerException ends the step setup.
                 if (type == EnumOrderUtil.OrderAttachmentType.barcode.orderAttachmentType) {
-                    // The scanned text comes with the type and becomes the attachment's content.
-                    activity.intent.getStringExtra(ScanActivity.extraBarcodeText)?.let { activity.barcodeResult = it }
                     var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources,
                         br.com.dorlato.mobypharma.R.drawable.img_rx_mais)
                     var uri = activity.cameraGalleryGetFile()

@@ -157,10 +157,7 @@ open class OrderPaymentOnlineActivity : BaseActivity() {
                     orderModel.numeroPedido.toString()
                 )
 
-                // Once the addresses are synced, the stored list is loaded and the form set up.
-                addressViewModel.sync(true, false, false).observe(this, Observer {
-                    loadListAddress().observe(this, PaymentLoadedObserver(this))
-                })
+                addressViewModel.sync(true, false, false).observe(this, AddressSyncObserver(this))
             }
         )
 

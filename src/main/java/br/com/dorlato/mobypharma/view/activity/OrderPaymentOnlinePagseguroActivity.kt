@@ -204,7 +204,7 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
                     }
                 })
 
-                findViewById<FrameLayout>(R.id.btnGerarBoleto).setOnClickListener(GerarBoletoListener(this))
+                findViewById<FrameLayout>(R.id.btnGerarBoleto).setOnClickListener(GerarBoletoListener(this@OrderPaymentOnlinePagseguroActivity))
 
                 findViewById<FrameLayout>(R.id.btnFinalizarPagamento).setOnClickListener(View.OnClickListener {
                     if ((findViewById<TextInputEditText>(R.id.inputCreditCardNumber)).text.isNullOrEmpty()) {

@@ -340,7 +340,7 @@ class OrderFragment : Fragment() {
         val bodyAlert: String = getString(R.string.label_order_repeat_confirm)
         parentAct.confirm(
                 title = getString(R.string.label_order_repeat_title), textBody = bodyAlert,
-                onClick = DialogInterface.OnClickListener { dialog, which ->
+                listener = DialogInterface.OnClickListener { dialog, which ->
                     if (orderApiID != null) {
                         // Solicitar repetir o pedido
                         with(parentAct.orderViewModel.repeatOrder(orderApiID)) {
