@@ -374,16 +374,12 @@ open class OrderChoosePaymentTypeActivity : BaseActivity() {
                                 Intent(this@OrderChoosePaymentTypeActivity, OrderPaymentPickupActivity::class.java)
                         }
 
-                    // Both screens read the order's API id, the method's key and its options. A
-                    // pay-now screen gets the options under its key; the pickup screen gets the
-                    // whole list, as the card machine reads the brands under CartaoCredito.
+                    // Both screens read the order's API id, the method's key and the method's
+                    // options (card brands, instalments).
                     val objectPayment = JSONObject()
                     objectPayment.put(OrderPaymentOnlineActivity.OBJECT_PAYMENT_KEY_API_ID, apiID)
                     objectPayment.put(OrderPaymentOnlineActivity.OBJECT_PAYMENT_KEY_FORMA_PAGAMENTO_CODIGO, it)
-                    objectPayment.put(
-                        OrderPaymentOnlineActivity.OBJECT_PAYMENT_KEY_FORMA_PAGAMENTO,
-                        if (pagamentoOnline) formasPagamento.optJSONObject(it) else formasPagamento
-                    )
+                    objectPayment.put(OrderPaymentOnlineActivity.OBJECT_PAYMENT_KEY_FORMA_PAGAMENTO, formasPagamento.optJSONObject(it))
                     intent.putExtra(OrderPaymentOnlineActivity.OBJECT_PAYMENT, objectPayment.toString())
 
                     if (paymentType == PAYMENT_TYPE_PAGSEGURO || paymentType == PAYMENT_TYPE_PAGSEGURO_PICKUP) {

@@ -309,9 +309,9 @@ class OrderInsertActivity : BaseActivity() {
     }
 
     /**
-     * Sends the order: title and notes from page 1, the names of the attachments that uploaded
-     * under pedidoIdTemp, and the address or store picked for the checked delivery type. On
-     * success the thank-you screen opens and the caller refreshes its order list.
+     * Sends the order: title and notes from page 1 and the address or store picked for the
+     * checked delivery type. The attachments were uploaded under pedidoIdTemp, the id the order
+     * is sent with. On success the thank-you screen opens and the caller refreshes its order list.
      */
     private fun sendOrder() {
         val order = OrderModel()
@@ -322,11 +322,8 @@ class OrderInsertActivity : BaseActivity() {
             R.id.radioDeliveryStore -> order.filialId = (orderDeliveryAdapterStore.modelSelected as? StoreModel)?.apiid
             R.id.radioDeliveryLocker -> order.filialId = (orderDeliveryAdapterLocker.modelSelected as? StoreModel)?.apiid
         }
-        val anexos = listAttachments.filter { it is OrderAttachmentModel && !it.loadImgError }
-                .mapNotNull { (it as OrderAttachmentModel).file?.name }.toCollection(ArrayList())
-
         orderViewModel.loading.value = true
-        orderViewModel.saveOrderApi(order, pedidoIdTemp, anexos, this).observe(this, androidx.lifecycle.Observer { response ->
+        orderViewModel.saveOrderApi(order, pedidoIdTemp, activity = this).observe(this, androidx.lifecycle.Observer { response ->
             orderViewModel.loading.value = false
             if (response?.success == true) {
                 startActivity(Intent(applicationContext, OrderReceivedActivity::class.java))

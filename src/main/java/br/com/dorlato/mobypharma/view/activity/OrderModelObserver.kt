@@ -74,10 +74,10 @@ class OrderModelObserver(
 
                 OrderPaymentPickupActivity.CARD_MACHINE -> {
 
-                    // FormaPagamento.CartaoCredito.Bandeiras must exist in the extra. A missing
+                    // FormaPagamento (the card machine's options) must list its Bandeiras. A missing
                     // path throws here.
                     val creditCardBandeiras: JSONArray =
-                        activity.extraObjetoPagamento.getJSONByDotString("FormaPagamento.CartaoCredito")!!.getJSONArray(
+                        activity.extraObjetoPagamento.getJSONByDotString("FormaPagamento")!!.getJSONArray(
                             "Bandeiras"
                         )
                     val cardSelectDialog = SelectCreditCardDialogFragment(creditCardBandeiras, null, true)
