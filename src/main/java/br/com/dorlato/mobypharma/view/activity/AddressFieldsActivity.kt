@@ -222,7 +222,7 @@ open class AddressFieldsActivity : BaseActivity() {
             onItemSelectedListener = (object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -278,7 +278,7 @@ open class AddressFieldsActivity : BaseActivity() {
             adapter = adapterEstados
 
             onItemSelectedListener = (object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                     // Spinner positions index arrayEstados directly, which works only because the
                     // adapter labels were built from arrayEstados in the same order, placeholder
                     // included.

@@ -85,7 +85,7 @@ abstract class ProfileFieldsActivity : BaseActivity() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     l: Long
                 ) {
