@@ -306,7 +306,7 @@ open class AddressFieldsActivity : BaseActivity() {
                     // selectCityAfterState is used once and then cleared, so later manual state
                     // changes reset the city to the hint at position 0.
                     if (selectCityAfterState.isNullOrEmpty()) {
-                        findViewById<Spinner>(R.id.spinnerAddressCity).setSelection(0)
+                        this@AddressFieldsActivity.findViewById<Spinner>(R.id.spinnerAddressCity).setSelection(0)
                     } else {
                         var citySelectPosition = 0
                         if (arrayCidadeStrings.size > 0) {
@@ -318,7 +318,7 @@ open class AddressFieldsActivity : BaseActivity() {
                                 }
                             }
 
-                            findViewById<Spinner>(R.id.spinnerAddressCity).setSelection(
+                            this@AddressFieldsActivity.findViewById<Spinner>(R.id.spinnerAddressCity).setSelection(
                                 citySelectPosition
                             )
                         }
