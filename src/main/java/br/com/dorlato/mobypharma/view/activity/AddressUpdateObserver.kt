@@ -7,7 +7,7 @@ import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.model.AddressModel
 import com.google.android.material.textfield.TextInputEditText
 
-class AddressUpdateObserver(private val activity: AddressUpdateActivity, private val addressId: Long) :
+class AddressUpdateObserver(val activity: AddressUpdateActivity, private val addressId: Long) :
     Observer<AddressModel> {
 
     override fun onChanged(addressModel: AddressModel?) {
@@ -27,7 +27,7 @@ class AddressUpdateObserver(private val activity: AddressUpdateActivity, private
 
                 activity.initInputCep()
                 activity.initAddressType(addressModel.tipo)
-                activity.initStateAndCity(addressModel.estado, addressModel.cidade)
+                activity.initStateAndCity(addressModel.estado ?: "", addressModel.cidade ?: "")
                 // The save button gets both the local id and the API id of the loaded address.
                 activity.initBtnSave(addressId, addressModel.apiid)
             }
