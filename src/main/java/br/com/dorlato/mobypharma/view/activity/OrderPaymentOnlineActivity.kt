@@ -101,6 +101,8 @@ open class OrderPaymentOnlineActivity : BaseActivity() {
                     object : SelectParcelamentoAdapter.OnClickItem {
                         override fun onClick(model: JSONObject) {
                             selectNumeroParcelas(model.getString("Id"), model.getString("Texto"))
+                            // The sheet marks the chosen instalment when it opens again.
+                            orderParcelamentoDialog.setObjectParcelamentoIdSelected(model.getString("Id"))
                             orderParcelamentoDialog.dismiss()
                         }
                     }
