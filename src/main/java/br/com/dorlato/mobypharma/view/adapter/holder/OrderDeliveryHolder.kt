@@ -41,8 +41,13 @@ class OrderDeliveryHolder(viewItem: View,
      */
     fun bindView(model: IModel, selected: Boolean = false) {
 
-        // Inicializa sem o label de subtitulo em destaque
+        // Inicializa sem o label de subtitulo em destaque. A recycled row may come from another
+        // kind of item, so the subtitle, descriptions and click action start from scratch too.
         labelSubtitleHighlight.visibility = View.GONE
+        labelSubtitle.visibility = View.GONE
+        labelDescription1.visibility = View.VISIBLE
+        labelDescription2.visibility = View.VISIBLE
+        layoutItem.setOnClickListener(null)
 
         // Kept in a value because it also decides, after the model branches, whether the radio
         // button and click action are set up.
