@@ -69,7 +69,8 @@ class OrderMessageHolder(var viewItem: View, var onClickItem: OrderMessageAdapte
         labelMessage.text = model.mensagem.trim()
 
         // The date is parsed with milliseconds first and then without them; if neither format
-        // parses, the date label is hidden.
+        // parses, the date label is hidden (a recycled row shows it again first).
+        labelDate.visibility = View.VISIBLE
         try {
             val date = DateUtil.stringUTCToCalendar( model.dataCriacao, DateUtil.Format.ISO_SSS.string )
             labelDate.text = DateUtil.formatDate(date, "dd/MM/yyyy HH:mm:ss") //Exemplo: 13/08/2021 09:20:49
