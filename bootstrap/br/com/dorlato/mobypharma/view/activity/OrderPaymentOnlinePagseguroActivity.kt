@@ -1,7 +1,0 @@
-/*
- * TEMPORARY build scaffold: stands for the first commit's OrderPaymentOnlinePagseguroActivity (named by OrderViewModel) while the view
- * layer is still left out of the build (left-out.txt). Deleted when the real screen compiles.
- */
-package br.com.dorlato.mobypharma.view.activity
-
-class OrderPaymentOnlinePagseguroActivity : BaseActivity()
