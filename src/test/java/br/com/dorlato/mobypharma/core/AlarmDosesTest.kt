@@ -21,8 +21,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 /**
- * An alarm saved as the alarm screens do (save, then its generated doses through addAll, then
- * updateNextDose), its doses listed back.
+ * An alarm validated and saved as the new-alarm screen does, its doses listed back as the dose
+ * screen does.
  */
 @RunWith(RobolectricTestRunner::class)
 class AlarmDosesTest {
@@ -41,13 +41,11 @@ class AlarmDosesTest {
         val alarm = AlarmModel(nome = "Amoxicilina", dataInicio = start, intervalo = intervalo, duracao = 2,
                 hora1 = hora1, hora2 = hora2, hora3 = hora3)
         assertEquals(null, alarmViewModel.validateAlarm(alarm).await())
-        alarm.id = alarmViewModel.save(alarm).await()!!
-        val generated = alarm.generateDoses()
-        assertEquals(generated.size, doseViewModel.addAll(generated, alarm).await()!!.size)
-        assertEquals(true, alarmViewModel.updateNextDose(alarm.id).await())
-        assertEquals(generated.size, (alarmViewModel.get(alarm.id).await() as AlarmModel).dosesRestantes)
+        val id = alarmViewModel.insertAlarm(alarm).await()!!
+        val doses = doseViewModel.getList(id).await()!!.filterIsInstance<DoseModel>()
+        assertEquals(doses.size, (alarmViewModel.get(id).await() as AlarmModel).dosesRestantes)
         val format = SimpleDateFormat("dd HH:mm")
-        return doseViewModel.getList(alarm.id).await()!!.filterIsInstance<DoseModel>().map { format.format(it.data) }
+        return doses.map { format.format(it.data) }
     }
 
     @Test
