@@ -37,6 +37,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
+    /** Loopback address to listen on (the hosts file points the hosts there); standin.ip, 127.0.0.1 by default. */
+    static final String ADDRESS = System.getProperty("standin.ip", "127.0.0.1");
+
 
     /** Set by code among the tests only: the card charges of the app's server are approved. */
     public static volatile boolean chargesApproved = false;
@@ -48,7 +51,7 @@ public final class StandInServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Stand-in servers listening on https://127.0.0.1:443");
+        System.out.println("Stand-in servers listening on https://" + ADDRESS + ":443");
     }
 
     private static boolean started;
@@ -95,7 +98,7 @@ public final class StandInServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
 
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", exchange -> dispatch(hosts, exchange));
         server.setExecutor(Executors.newCachedThreadPool());
