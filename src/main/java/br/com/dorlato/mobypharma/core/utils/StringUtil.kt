@@ -75,7 +75,7 @@ class StringUtil(private val application: Application? = null) {
     }
 
     fun toCEP(string: String?): String {
-        return toMask("##.###-###", onlyNumbers(string))
+        return toMask("#####-###", onlyNumbers(string))
     }
 
     fun getPhoneWithoutDDD(string: String?, defaultReturn: String = ""): String {
