@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * Alarms registered with the system are lost on reboot, so this calls addNotification again for
- * every stored dose that belongs to a stored alarm.
+ * every stored dose not yet taken that belongs to a stored alarm (addNotification skips past ones).
  */
 class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -42,7 +42,7 @@ class BootReceiver : BroadcastReceiver() {
 
                                         list.forEach { alarmModel ->
 
-                                            val doseModelList: List<DoseModel> = doseList.filter { it.alarmID == alarmModel.id }
+                                            val doseModelList: List<DoseModel> = doseList.filter { it.alarmID == alarmModel.id && it.dataTomada == null }
 
                                             if ( doseModelList.isNotEmpty() ) {
                                                 doseModelList.forEach {
