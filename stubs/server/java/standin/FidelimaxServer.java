@@ -3,7 +3,8 @@
  * seeded from the "Fidelimax" part of stubs/server/seed.json. Integration token, consumer balance and
  * statement, product list, and the redeem, which debits the points and answers a voucher. Paths and
  * fields are those of the app's ApiFidelimax and fidelimax.Request/Response; CodigoResposta 100 is
- * success, 103 an unknown consumer and 106 too few points, as the app checks them.
+ * success, 103 an unknown consumer and 106 too few points, as the app checks them. Statement dates carry
+ * milliseconds and types 206 (purchase credit) / 205 (redeem), as LoyaltySummaryHolder reads them.
  */
 package standin;
 
@@ -116,7 +117,7 @@ final class FidelimaxServer implements StandInServer.Handler {
         entry.premioIdentificador = product.identificador;
         entry.voucher = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
         entry.tipoCompra = "Resgate";
-        entry.dataPontuacao = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        entry.dataPontuacao = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS"));
         consumer.extrato.add(entry);
         c.reply(200, obj("voucher", entry.voucher, "CodigoResposta", 100, "MensagemErro", null));
     }
@@ -124,7 +125,7 @@ final class FidelimaxServer implements StandInServer.Handler {
     private static Map<String, Object> point(Entry e) {
         return obj("credito", e.credito, "debito", e.debito, "premio_nome", e.premioNome, "premio_identificador", e.premioIdentificador,
                 "voucher", e.voucher, "voucher_resgatado", false, "data_pontuacao", e.dataPontuacao, "data_expiracao", e.dataExpiracao,
-                "verificador", "", "tipo_compra", e.tipoCompra, "loja", e.loja, "tipo_pontuacao", e.credito > 0 ? 1 : 2);
+                "verificador", "", "tipo_compra", e.tipoCompra, "loja", e.loja, "tipo_pontuacao", e.credito > 0 ? 206 : 205);
     }
 
     private static String text(JsonObject body, String key) {

@@ -170,9 +170,9 @@ class LoyaltyFragment : Fragment() {
                                             btnExtract.visibility           = View.GONE
                                         }
                                         observerGetPoints?.removeObservers(parentAct)
-                                        // An empty gift list is replaced by a single EmptyModel
-                                        // row that carries the message.
-                                        if (produtos.isNotEmpty()) {
+                                        // An empty gift list, or none when the request failed, is
+                                        // replaced by a single EmptyModel row that carries the message.
+                                        if (!produtos.isNullOrEmpty()) {
                                             loyaltyAdapter.swap(produtos)
                                         } else {
                                             //empty state
