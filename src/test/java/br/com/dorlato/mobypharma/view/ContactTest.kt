@@ -9,11 +9,15 @@ import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.Toolbar
+import br.com.dorlato.mobypharma.BuildConfig
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.support.resetAppDb
 import br.com.dorlato.mobypharma.support.startStandInServers
 import br.com.dorlato.mobypharma.support.waitUntil
+import br.com.dorlato.mobypharma.view.activity.AboutActivity
 import br.com.dorlato.mobypharma.view.activity.ContactActivity
+import br.com.dorlato.mobypharma.view.activity.InstitutionalActivity
 import br.com.dorlato.mobypharma.view.activity.SplashActivity
 import br.com.dorlato.mobypharma.view.activity.StoreContactActivity
 import org.junit.After
@@ -89,6 +93,23 @@ class ContactTest {
         val whatsapp = shadowOf(store).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, whatsapp.action)
         assertEquals("https://api.whatsapp.com/send?phone=5511998765432", whatsapp.dataString)
+    }
+
+    @Test
+    fun readTheInstitutionalPageAndAbout() {
+        val contact = Robolectric.buildActivity(ContactActivity::class.java).setup().get()
+        val links = contact.findViewById<RecyclerView>(R.id.contactListView)
+        waitUntil("links") { links.findViewHolderForAdapterPosition(0) != null }
+        links.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val intent = shadowOf(contact).nextStartedActivity
+        val page = Robolectric.buildActivity(InstitutionalActivity::class.java, intent).setup().get()
+        val label = page.findViewById<TextView>(R.id.institutionalLabel)
+        waitUntil("page") { label.text.isNotEmpty() && page.findViewById<View>(R.id.viewLoading_progress).visibility == View.GONE }
+        assertEquals("Farmácia de manipulação e drogaria desde 1998.", label.text.toString().replace("\uFFFC", "").trim())
+
+        page.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu.performIdentifierAction(R.id.action_about, 0)
+        val about = Robolectric.buildActivity(AboutActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        assertEquals("${app.getString(R.string.app_name)}\n${BuildConfig.VERSION_NAME}", about.findViewById<TextView>(R.id.institutionalLabel).text.toString())
     }
 
     /** The store at this position of the contact list, opened. */
