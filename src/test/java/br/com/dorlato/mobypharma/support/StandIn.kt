@@ -1,5 +1,7 @@
 package br.com.dorlato.mobypharma.support
 
+import br.com.dorlato.mobypharma.core.factory.AccountViewModelFactory
+import br.com.dorlato.mobypharma.core.viewmodel.AccountViewModel
 import br.com.dorlato.mobypharma.data.model.Tenant
 import br.com.dorlato.mobypharma.data.remote.mobyPharma.Response
 import br.com.dorlato.mobypharma.data.repository.AccountRepository
@@ -40,4 +42,14 @@ fun expireAccessTokens() {
 fun signInSeedCustomer(): Response.SignIn = io {
     AccountRepository(RuntimeEnvironment.getApplication(), App.userPrefs)
             .signIn(Seed.EMAIL + Tenant.master.replace("-", ""), Seed.PASSWORD).blockingFirst()
+}
+
+/**
+ * The app as its sign-in screen leaves it: the seeded customer signed in, with the details the
+ * server has for them stored by AccountViewModel.getDetalhes.
+ */
+fun signInSeedCustomerWithDetails() {
+    signInSeedCustomer()
+    App.userPrefs.logged = true
+    AccountViewModelFactory(RuntimeEnvironment.getApplication()).create(AccountViewModel::class.java).getDetalhes().await()
 }
