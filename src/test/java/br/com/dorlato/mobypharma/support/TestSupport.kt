@@ -29,3 +29,14 @@ fun waitUntil(condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/**
+ * Turns zones (R.string.zoneSettings, read once) on or off for a test; a test that turns them on
+ * turns them off again in @After.
+ */
+fun zoneSettings(enabled: Boolean, askForSwitching: Boolean) {
+    for ((name, value) in listOf("enabled" to enabled, "askForSwitching" to askForSwitching)) {
+        br.com.dorlato.mobypharma.data.model.ZoneSettings::class.java.getDeclaredField(name)
+                .apply { isAccessible = true }.setBoolean(null, value)
+    }
+}

@@ -100,6 +100,8 @@ class ProfileUpdateActivity : ProfileFieldsActivity() {
             // atualiza perfil e se obter éxito, direciona para ProfileActivity
             viewModel.update(true).observe(this, Observer<Boolean> { updated ->
                 if (updated == true) {
+                    // The picture edited here (the temp file) becomes the profile picture
+                    if (getFileProfileTemp().exists()) copyTo(getFileProfileTemp(), viewModel.getFileProfile()) else viewModel.removeFileProfile()
                     setResult(resultCodeProfile)
                     finish()
                 }

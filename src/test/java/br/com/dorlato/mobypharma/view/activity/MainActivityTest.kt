@@ -18,12 +18,12 @@ import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.utils.EnumNotificationUtil
 import br.com.dorlato.mobypharma.core.utils.EnumOrderUtil
 import br.com.dorlato.mobypharma.data.model.AddressModel
-import br.com.dorlato.mobypharma.data.model.ZoneSettings
 import br.com.dorlato.mobypharma.support.io
 import br.com.dorlato.mobypharma.support.resetAppDb
 import br.com.dorlato.mobypharma.support.signInSeedCustomerWithDetails
 import br.com.dorlato.mobypharma.support.startStandInServers
 import br.com.dorlato.mobypharma.support.waitUntil
+import br.com.dorlato.mobypharma.support.zoneSettings
 import br.com.dorlato.mobypharma.view.App
 import br.com.dorlato.mobypharma.view.fragment.ContactFragment
 import br.com.dorlato.mobypharma.view.fragment.LoyaltyFragment
@@ -289,11 +289,5 @@ class MainActivityTest {
     private fun tourLayer(activity: Activity): View? {
         val decor = activity.window.decorView as ViewGroup
         return (0 until decor.childCount).map { decor.getChildAt(it) }.firstOrNull { it.javaClass.name.endsWith("LighterView") }
-    }
-
-    private fun zoneSettings(enabled: Boolean, askForSwitching: Boolean) {
-        for ((name, value) in listOf("enabled" to enabled, "askForSwitching" to askForSwitching)) {
-            ZoneSettings::class.java.getDeclaredField(name).apply { isAccessible = true }.setBoolean(null, value)
-        }
     }
 }
