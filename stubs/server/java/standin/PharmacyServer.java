@@ -349,6 +349,11 @@ final class PharmacyServer implements StandInServer.Handler {
         for (Session session : sessions.values()) session.expiresAt = 0;
     }
 
+    synchronized List<String> pushTokens(String email) {
+        User user = userByEmail(email);
+        return user == null ? List.of() : new ArrayList<>(user.devices.values());
+    }
+
     private Session newSession(User user) {
         Session session = new Session();
         session.userId = user.id;

@@ -72,6 +72,11 @@ public final class StandInServer {
         pharmacy.expireAccessTokens();
     }
 
+    /** For tests: the push tokens the app's server holds for the account with this e-mail. */
+    public static List<String> pushTokens(String email) {
+        return pharmacy.pushTokens(email);
+    }
+
     private static void start() throws Exception {
         String dir = System.getProperty("standin.dir", "target/standin");
         JsonObject seed;

@@ -132,12 +132,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (bundle.getString(EnumNotificationUtil.Fields.IMAGE.string) != null) {
 
             val target = object : Target {
-                override fun onBitmapFailed(e: Exception, errorDrawable: Drawable) {
+                override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                     builder.setContentText(bundle.getString(EnumNotificationUtil.Fields.BODY.string))
                     notify(nm, builder)
                 }
 
-                override fun onPrepareLoad(placeHolderDrawable: Drawable) {}
+                override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 
                 override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
                     val bigPicStyle = NotificationCompat.BigPictureStyle()

@@ -36,6 +36,11 @@ fun expireAccessTokens() {
     server.getMethod("expireAccessTokens").invoke(null)
 }
 
+/** The push tokens the stand-in server holds for the account with this e-mail. */
+@Suppress("UNCHECKED_CAST")
+fun pushTokens(email: String): List<String> =
+        server.getMethod("pushTokens", String::class.java).invoke(null, email) as List<String>
+
 /** Signs the seeded customer in through the app's AccountRepository, storing the tokens in App.userPrefs. */
 fun signInSeedCustomer(): Response.SignIn = io {
     AccountRepository(RuntimeEnvironment.getApplication(), App.userPrefs)

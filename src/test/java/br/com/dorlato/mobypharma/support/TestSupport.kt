@@ -16,3 +16,16 @@ fun resetAppDb() {
     (field.get(null) as AppDb?)?.close()
     field.set(null, null)
 }
+
+/**
+ * Runs the main looper (its clock moving with real time) while background work goes on, until the
+ * condition holds; fails after 20 s.
+ */
+fun waitUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met in 20 s" }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        Thread.sleep(20)
+    }
+}

@@ -42,9 +42,11 @@ class OnboardingActivity : BaseActivity() {
             mp.isLooping = true
         }
 
+        // Shown once after the migration from the older app
         if (UserPrefs(applicationContext).updatedFrom4) {
             val str = resources.getString(R.string.success_update_from_4_to_5)
             showMessage(str)
+            UserPrefs(applicationContext).updatedFrom4 = false
         }
 
         // An empty adapter is set so the pager has one before the items arrive; the observer

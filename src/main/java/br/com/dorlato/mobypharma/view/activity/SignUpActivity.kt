@@ -141,8 +141,10 @@ class SignUpActivity : ProfileFieldsActivity() {
                     if (resultSignUp == true) {
                         val email = findViewById<TextInputEditText>(R.id.inputEmail).text.toString()
                         val pwd = findViewById<TextInputEditText>(R.id.inputPwd).text.toString()
+                        // signIn's result starts as false before the request runs: only the
+                        // signed-in result goes on.
                         viewModel.signIn(email,pwd,false).observe(this, Observer { signIn ->
-                            updateComplete(signIn)
+                            if (signIn == true) updateComplete(signIn)
                         })
                     }
                 })

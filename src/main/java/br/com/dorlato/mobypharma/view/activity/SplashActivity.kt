@@ -76,6 +76,8 @@ class SplashActivity : BaseActivity() {
                             intent.setClass(this, OnboardingActivity::class.java)
                     }
                     else -> {
+                        // A view that names no screen of this app opens Main as it is
+                        intent.setClass(this, MainActivity::class.java)
                         val pm=applicationContext.packageManager
                         try {
                             val packageInfo = pm.getPackageInfo(applicationContext.packageName, PackageManager.GET_ACTIVITIES)
