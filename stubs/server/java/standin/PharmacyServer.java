@@ -349,11 +349,6 @@ final class PharmacyServer implements StandInServer.Handler {
         for (Session session : sessions.values()) session.expiresAt = 0;
     }
 
-    synchronized List<String> pushTokens(String email) {
-        User user = userByEmail(email);
-        return user == null ? List.of() : new ArrayList<>(user.devices.values());
-    }
-
     private Session newSession(User user) {
         Session session = new Session();
         session.userId = user.id;
@@ -377,6 +372,11 @@ final class PharmacyServer implements StandInServer.Handler {
 
     private User userById(int id) {
         return users.stream().filter(u -> u.id == id).findFirst().orElse(null);
+    }
+
+    synchronized List<String> pushTokens(String email) {
+        User user = userByEmail(email);
+        return user == null ? List.of() : new ArrayList<>(user.devices.values());
     }
     //endregion
 

@@ -67,14 +67,14 @@ public final class StandInServer {
         started = true;
     }
 
-    /** For tests: every access token issued so far expires now (their refresh tokens still work). */
-    public static void expireAccessTokens() {
-        pharmacy.expireAccessTokens();
-    }
-
     /** For tests: the push tokens the app's server holds for the account with this e-mail. */
     public static List<String> pushTokens(String email) {
         return pharmacy.pushTokens(email);
+    }
+
+    /** For tests: every access token issued so far expires now (their refresh tokens still work). */
+    public static void expireAccessTokens() {
+        pharmacy.expireAccessTokens();
     }
 
     private static void start() throws Exception {

@@ -26,6 +26,11 @@ fun startStandInServers() {
     server.getMethod("startOnce").invoke(null)
 }
 
+/** The push tokens the stand-in server holds for the account with this e-mail. */
+@Suppress("UNCHECKED_CAST")
+fun pushTokens(email: String): List<String> =
+        server.getMethod("pushTokens", String::class.java).invoke(null, email) as List<String>
+
 /** Card charges on the stand-in server are declined unless a test approves them here. */
 fun approveCardCharges(approved: Boolean) {
     server.getField("chargesApproved").setBoolean(null, approved)
@@ -35,11 +40,6 @@ fun approveCardCharges(approved: Boolean) {
 fun expireAccessTokens() {
     server.getMethod("expireAccessTokens").invoke(null)
 }
-
-/** The push tokens the stand-in server holds for the account with this e-mail. */
-@Suppress("UNCHECKED_CAST")
-fun pushTokens(email: String): List<String> =
-        server.getMethod("pushTokens", String::class.java).invoke(null, email) as List<String>
 
 /** Signs the seeded customer in through the app's AccountRepository, storing the tokens in App.userPrefs. */
 fun signInSeedCustomer(): Response.SignIn = io {
