@@ -27,6 +27,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -37,6 +38,7 @@ import standin.StandInServer.Call;
 final class PharmacyServer implements StandInServer.Handler {
 
     private static final Gson SEED = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
+    private static final Locale PT_BR = new Locale("pt", "BR");
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final long TOKEN_LIFETIME_MS = 60 * 60 * 1000;
     private static final String[] STATUS = {"", "Aguardando orçamento", "Orçado", "Aguardando autorização",
@@ -203,8 +205,8 @@ final class PharmacyServer implements StandInServer.Handler {
             case "POST /api/v2/order/message" -> sendMessage(c, user);
             case "GET /api/v2/order/{id}/paymentOptions", "GET /api/v2/order/{id}/paymentOptionsMobypay" -> {
                 if (order(user, id) == null) c.reply(404, obj("Message", "Pedido não encontrado."));
-                else if (route.endsWith("Mobypay")) c.reply(200, tenant.get("PaymentOptionsMobypay"));
-                else c.reply(200, obj("FormasDePagamento", tenant.get("PaymentOptions"), "ApiID", id));
+                else if (route.endsWith("Mobypay")) c.reply(200, mobypayOptions(order(user, id)));
+                else c.reply(200, obj("FormasDePagamento", paymentOptions(order(user, id)), "ApiID", id));
             }
             case "POST /api/v2/payment/method" -> paymentMethod(c, user);
             case "POST /api/v2/payment/pay" -> charge(c, user, false);
@@ -347,6 +349,10 @@ final class PharmacyServer implements StandInServer.Handler {
 
     synchronized void expireAccessTokens() {
         for (Session session : sessions.values()) session.expiresAt = 0;
+    }
+
+    synchronized void setTenantSetting(String key, String value) {
+        tenant.getAsJsonObject("Settings").addProperty(key, value);
     }
 
     private Session newSession(User user) {
@@ -599,6 +605,40 @@ final class PharmacyServer implements StandInServer.Handler {
             boletoResult = obj("BarCodeNumber", order.boleto, "BoletoUrl", "https://" + c.host + "/boleto/" + order.id);
         }
         c.reply(200, obj("Success", true, "Errors", List.of(), "BoletoResult", boletoResult));
+    }
+
+    /** The order's payment options: each card brand paid now lists its instalments (up to "Parcelas") of the total. */
+    private JsonObject paymentOptions(Order order) {
+        JsonObject options = tenant.getAsJsonObject("PaymentOptions").deepCopy();
+        for (String delivery : new String[]{"Retirada", "Entrega"}) {
+            JsonObject card = options.getAsJsonObject("FormasDePagamento").getAsJsonObject(delivery).getAsJsonObject("PagarAgora")
+                    .getAsJsonObject("CartaoCredito");
+            if (card == null) continue;
+            for (JsonElement brand : card.getAsJsonArray("Bandeiras")) {
+                brand.getAsJsonObject().add("Parcela", Call.GSON.toJsonTree(instalments(total(order), card.get("Parcelas").getAsInt(), "Id")));
+            }
+        }
+        return options;
+    }
+
+    /** MobyPay's card brands, each with its instalments (up to its "Parcelas") of the order's total. */
+    private Map<String, Object> mobypayOptions(Order order) {
+        List<Object> cards = new ArrayList<>();
+        for (JsonElement element : tenant.getAsJsonObject("PaymentOptionsMobypay").getAsJsonObject("FormaPagamento").getAsJsonArray("Cartoes")) {
+            JsonObject card = element.getAsJsonObject();
+            cards.add(obj("Codigo", str(card, "Codigo"), "Bandeira", str(card, "Bandeira"),
+                    "ValorMinimoParcela", instalments(total(order), card.get("Parcelas").getAsInt(), "qtdParcelas")));
+        }
+        return obj("FormaDePagamento", obj("Cartoes", cards));
+    }
+
+    /** 1 to max interest-free instalments of the total, their text as "instalment . total". */
+    private static List<Object> instalments(Double total, int max, String countKey) {
+        List<Object> list = new ArrayList<>();
+        for (int n = 1; total != null && n <= max; n++) {
+            list.add(obj(countKey, n, "Texto", String.format(PT_BR, "%dx de R$ %.2f sem juros . Total: R$ %.2f", n, total / n, total)));
+        }
+        return list;
     }
 
     private void boletoPage(Call c, int id) throws IOException {

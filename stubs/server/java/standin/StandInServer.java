@@ -27,10 +27,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -72,14 +72,29 @@ public final class StandInServer {
         pharmacy.expireAccessTokens();
     }
 
+    /** For tests: a tenant setting answers this value from now on (until reset). */
+    public static void setTenantSetting(String key, String value) {
+        pharmacy.setTenantSetting(key, value);
+    }
+
+    /** For tests: the app's server starts again from its seed (orders unpaid, settings and accounts as seeded). */
+    public static synchronized void reset() throws Exception {
+        pharmacy = new PharmacyServer(readSeed());
+        hosts.put("api.pharmacy.example", pharmacy);
+    }
+
+    private static final Map<String, Handler> hosts = new ConcurrentHashMap<>();
+
+    private static JsonObject readSeed() throws IOException {
+        try (FileReader reader = new FileReader(System.getProperty("standin.seed", "stubs/server/seed.json"), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
+    }
+
     private static void start() throws Exception {
         String dir = System.getProperty("standin.dir", "target/standin");
-        JsonObject seed;
-        try (FileReader reader = new FileReader(System.getProperty("standin.seed", "stubs/server/seed.json"), StandardCharsets.UTF_8)) {
-            seed = JsonParser.parseReader(reader).getAsJsonObject();
-        }
+        JsonObject seed = readSeed();
 
-        Map<String, Handler> hosts = new HashMap<>();
         pharmacy = new PharmacyServer(seed);
         hosts.put("api.pharmacy.example", pharmacy);
         hosts.put("api.fidelimax.com.br", new FidelimaxServer(seed.getAsJsonObject("Fidelimax")));

@@ -31,6 +31,16 @@ fun approveCardCharges(approved: Boolean) {
     server.getField("chargesApproved").setBoolean(null, approved)
 }
 
+/** The app's server answers this tenant setting with the value, until resetStandIn(). */
+fun setTenantSetting(key: String, value: String) {
+    server.getMethod("setTenantSetting", String::class.java, String::class.java).invoke(null, key, value)
+}
+
+/** The app's server starts again from its seed: orders unpaid, settings and accounts as seeded. */
+fun resetStandIn() {
+    server.getMethod("reset").invoke(null)
+}
+
 /** Every access token issued so far expires now; their refresh tokens still work. */
 fun expireAccessTokens() {
     server.getMethod("expireAccessTokens").invoke(null)

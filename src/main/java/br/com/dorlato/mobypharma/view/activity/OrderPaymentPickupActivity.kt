@@ -75,6 +75,9 @@ class OrderPaymentPickupActivity : BaseActivity() {
             }
         })
 
+        // The listeners report a refused payment through alertMessage
+        orderViewModel.alertMessage.observe(this, Observer<String> { showMessage(it) })
+
         observerGetByApiID = orderViewModel.getByApiID(apiID)
         observerGetByApiID?.observe(this, OrderModelObserver(this, savedInstanceState))
     }

@@ -12,6 +12,8 @@ import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
+import androidx.core.content.ContextCompat
+
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -59,6 +61,8 @@ interface Api {
                             .client(okHttpClientBuilder.build())
                             .addConverterFactory(GsonConverterFactory.create(gson))
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                            // Enqueued calls answer on the main thread on any host, as on Android
+                            .callbackExecutor(ContextCompat.getMainExecutor(context))
                             .build()
 
             return retrofitBuilder.create(Api::class.java)

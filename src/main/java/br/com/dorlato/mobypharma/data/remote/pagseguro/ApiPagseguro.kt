@@ -4,6 +4,8 @@ import android.content.Context
 
 import java.util.concurrent.TimeUnit
 
+import androidx.core.content.ContextCompat
+
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
@@ -44,6 +46,8 @@ interface ApiPagseguro {
                             .client(okHttpClientBuilder.build())
                             .addConverterFactory(GsonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                            // Enqueued calls answer on the main thread on any host, as on Android
+                            .callbackExecutor(ContextCompat.getMainExecutor(context))
                             .build()
 
             return retrofitBuilder.create(ApiPagseguro::class.java)

@@ -1,0 +1,286 @@
+package br.com.dorlato.mobypharma.view.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.recyclerview.widget.RecyclerView
+import br.com.dorlato.mobypharma.R
+import br.com.dorlato.mobypharma.core.factory.OrderViewModelFactory
+import br.com.dorlato.mobypharma.core.viewmodel.OrderViewModel
+import br.com.dorlato.mobypharma.support.Seed
+import br.com.dorlato.mobypharma.support.approveCardCharges
+import br.com.dorlato.mobypharma.support.await
+import br.com.dorlato.mobypharma.support.resetAppDb
+import br.com.dorlato.mobypharma.support.resetStandIn
+import br.com.dorlato.mobypharma.support.setTenantSetting
+import br.com.dorlato.mobypharma.support.signInSeedCustomer
+import br.com.dorlato.mobypharma.support.startStandInServers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.text.DecimalFormat
+import java.time.Duration
+
+/**
+ * Paying for the seeded priced order (total 151,90) from its detail screen: the provider's chooser,
+ * the card screens (Braspag, MobyPay, PagSeguro), the boleto and the payments at pickup.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OrderPaymentTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signIn() {
+        startStandInServers()
+        signInSeedCustomer()
+        // The order list's sync stores the customer's orders, as the order tab does
+        ViewModelProvider(ViewModelStore(), OrderViewModelFactory(app)).get(OrderViewModel::class.java).sync().await()
+    }
+
+    @After
+    fun reset() {
+        approveCardCharges(false)
+        resetStandIn()
+        resetAppDb()
+    }
+
+    @Test
+    fun choosesAMethodForAnOrder() {
+        val chooser = openChooser()
+        assertTrue(chooser is OrderChoosePaymentTypeBraspagActivity)
+        for (method in listOf(R.string.label_order_payment_type_credit_card, R.string.label_order_payment_type_boleto,
+                R.string.label_order_payment_type_money, R.string.label_order_payment_type_checkbook,
+                R.string.label_order_payment_type_machine)) {
+            assertNotNull(find(chooser.window.decorView, app.getString(method)))
+        }
+        tap(chooser, app.getString(R.string.label_order_payment_type_credit_card))
+        val card = next(chooser)
+        assertEquals(OrderPaymentOnlineBraspagActivity::class.java.name, card.component!!.className)
+        assertTrue(card.getStringExtra(OrderPaymentOnlineActivity.OBJECT_PAYMENT)!!.contains("\"FormaPagamentoCodigo\":\"CartaoCredito\""))
+    }
+
+    @Test
+    fun paysByCardThroughBraspagDeclinedThenApproved() {
+        val screen = openMethod(R.string.label_order_payment_type_credit_card) as OrderPaymentOnlineBraspagActivity
+        fillCard(screen, "4111111111111111")
+        chooseInstalment(screen)
+        chooseBillingAddress(screen)
+
+        screen.findViewById<View>(R.id.btnFinalizarPagamento).performClick()
+        waitUntil { latestMessage() != null }
+        assertEquals("Pagamento não autorizado pela operadora do cartão.", latestMessage())
+        assertNull(shadowOf(screen).nextStartedActivity)
+
+        approveCardCharges(true)
+        screen.findViewById<View>(R.id.btnFinalizarPagamento).performClick()
+        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, next(screen).component!!.className)
+        assertEquals(200, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun paysByCardThroughMobypayWithTheDeviceFingerprint() {
+        setTenantSetting("MobyPayProvedorPagamento", "MobyPay")
+        val screen = open(next(openDetail())) as OrderPaymentOnlineMobypayActivity
+        waitUntil { screen.findViewById<View>(R.id.scrollView).visibility == View.VISIBLE }
+        fillCard(screen, "5555555555554444")
+        chooseInstalment(screen)
+        chooseBillingAddress(screen)
+        approveCardCharges(true)
+
+        screen.findViewById<View>(R.id.btnFinalizarPagamento).performClick()
+        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, next(screen).component!!.className)
+        // The device was registered with Braspag's fingerprint before the charge
+        assertTrue(screen.objPagamento.getString("fingerprintID").isNotEmpty())
+    }
+
+    @Test
+    fun generatesABoletoAndShowsItsNumber() {
+        val screen = openMethod(R.string.label_order_payment_type_boleto) as OrderPaymentOnlineBraspagActivity
+        chooseBillingAddress(screen)
+        screen.findViewById<View>(R.id.btnGerarBoleto).performClick()
+
+        val billet = open(next(screen))
+        assertTrue(billet is OrderBilletSendSuccessfulActivity)
+        waitUntil { billet.findViewById<View>(R.id.btnOK).visibility == View.VISIBLE }
+        val barcode = billet.findViewById<TextView>(R.id.text_barcode_number).text.toString()
+        assertTrue(barcode, barcode.startsWith("23790.00009 01001.000001"))
+    }
+
+    @Test
+    fun paysAtPickupInCashWithChange() {
+        val screen = openMethod(R.string.label_order_payment_type_money)
+        waitUntil { screen.findViewById<View>(R.id.inputCashValue) != null }
+        val cash = screen.findViewById<EditText>(R.id.inputCashValue)
+
+        cash.setText("10000")
+        screen.findViewById<View>(R.id.btnFinish).performClick()
+        assertEquals(app.getString(R.string.error_send_payment_pickup_cash), latestMessage())
+
+        cash.setText("20000")
+        assertEquals(app.getString(R.string.label_order_price, DecimalFormat(app.getString(R.string.format_price)).format(48.10)),
+                screen.findViewById<TextView>(R.id.labelExchange).text.toString())
+        screen.findViewById<View>(R.id.btnFinish).performClick()
+        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, next(screen).component!!.className)
+    }
+
+    @Test
+    fun paysAtPickupByCheque() {
+        val screen = openMethod(R.string.label_order_payment_type_checkbook)
+        waitUntil { screen.findViewById<View>(R.id.payCheckValue) != null }
+        screen.findViewById<View>(R.id.btnFinish).performClick()
+        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, next(screen).component!!.className)
+    }
+
+    @Test
+    fun paysAtPickupByCardMachineWithABrand() {
+        val screen = openMethod(R.string.label_order_payment_type_machine)
+        waitUntil { find(screen.window.decorView, "Master") != null }
+        // Without a brand nothing is sent
+        screen.findViewById<View>(R.id.btnFinish).performClick()
+        assertEquals(app.getString(R.string.error_send_payment_pickup_card), latestMessage())
+
+        tap(screen, "Master")
+        screen.findViewById<View>(R.id.btnFinish).performClick()
+        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, next(screen).component!!.className)
+    }
+
+    @Test
+    fun refusesACardNumberFailingLuhnBeforeSendingIt() {
+        setTenantSetting("MobyPayProvedorPagamento", "PagSeguro")
+        val screen = openMethod(R.string.label_order_payment_type_credit_card) as OrderPaymentOnlinePagseguroActivity
+        waitUntil { screen.findViewById<View>(R.id.btnFinalizarPagamento).hasOnClickListeners() }
+        // PagSeguro's script doesn't run here: the brand comes from its server, the rest is typed
+        fillCard(screen, "4111111111111112")
+        screen.findViewById<EditText>(R.id.inputCPF).setText(Seed.CPF)
+        screen.findViewById<EditText>(R.id.inputPhone).setText("11987654321")
+        screen.findViewById<EditText>(R.id.inputBirthDate).setText("01/02/1990")
+        // The brand of the first digits came back (the instalments are then asked of the script)
+        waitUntil { screen.findViewById<View>(R.id.loadingInstallments).visibility == View.VISIBLE }
+
+        screen.findViewById<View>(R.id.btnFinalizarPagamento).performClick()
+        waitUntil { latestMessage() != null }
+        assertEquals(app.getString(R.string.error_credit_card_invalid), latestMessage())
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
+    //region Steps
+    private fun openDetail(): Activity = Robolectric.buildActivity(OrderDetailActivity::class.java,
+            Intent(app, OrderDetailActivity::class.java).putExtra(OrderDetailActivity.EXTRA_API_ID, Seed.PRICED_ORDER_ID)
+                    .putExtra(OrderDetailActivity.ACTION, OrderDetailActivity.PAYMENT)).setup().get()
+
+    /** The order detail opened to pay (ACTION=PAYMENT) starts the provider's chooser; it lists the methods. */
+    private fun openChooser(): Activity {
+        val chooser = open(next(openDetail()))
+        waitUntil { find(chooser.window.decorView, app.getString(R.string.label_order_payment_type_credit_card)) != null }
+        return chooser
+    }
+
+    private fun openMethod(method: Int): Activity {
+        val chooser = openChooser()
+        tap(chooser, app.getString(method))
+        return open(next(chooser))
+    }
+
+    private fun fillCard(screen: Activity, number: String) {
+        screen.findViewById<EditText>(R.id.inputCreditCardNumber).setText(number)
+        screen.findViewById<EditText>(R.id.inputCreditCardName).setText("ANA SOUZA")
+        screen.findViewById<EditText>(R.id.inputCreditCardCV).setText("123")
+        screen.findViewById<Spinner>(R.id.spinnerCreditCardMonth).setSelection(12)
+        screen.findViewById<Spinner>(R.id.spinnerCreditCardYear).setSelection(5)
+    }
+
+    /** The instalments sheet: one payment of the whole total. */
+    private fun chooseInstalment(screen: Activity) {
+        screen.findViewById<View>(R.id.layoutSelectParcelamento).performClick()
+        idle()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        waitUntil { find(sheet, "1x de R$ 151,90 sem juros") != null }
+        click(find(sheet, "1x de R$ 151,90 sem juros")!!)
+        idle()
+    }
+
+    /** The billing address comes from the address list opened to choose one. */
+    private fun chooseBillingAddress(screen: Activity) {
+        waitUntil { screen.findViewById<View>(R.id.layoutButtons).visibility == View.VISIBLE }
+        screen.findViewById<View>(R.id.layoutNoAddress).performClick()
+        val request = next(screen)
+        val addresses = open(request)
+        val list = addresses.findViewById<RecyclerView>(R.id.listViewPagamentoOnline)
+        waitUntil { list.childCount > 0 }
+        click(list.getChildAt(0))
+        assertTrue(addresses.isFinishing)
+        shadowOf(screen).receiveResult(request, shadowOf(addresses).resultCode, shadowOf(addresses).resultIntent)
+        waitUntil { screen.findViewById<View>(R.id.listAddresses).visibility == View.VISIBLE }
+    }
+    //endregion
+
+    //region Screens
+    private fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    /** The screen the activity starts next, once its background work has run. */
+    private fun next(from: Activity): Intent {
+        var intent: Intent? = null
+        waitUntil { intent = shadowOf(from).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    private fun latestMessage(): String? {
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() ?: return null
+        return dialog.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    }
+
+    private fun tap(screen: Activity, text: String) {
+        waitUntil { find(screen.window.decorView, text) != null }
+        click(find(screen.window.decorView, text)!!)
+        idle()
+    }
+
+    /** Clicks the view, or the nearest of its parents that listens to clicks. */
+    private fun click(view: View) {
+        var target = view
+        while (!target.hasOnClickListeners()) target = target.parent as View
+        target.performClick()
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+    /** Runs the main looper while the app's requests run on background threads, for at most 20 s. */
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            idle()
+        }
+    }
+    //endregion
+}
