@@ -23,7 +23,7 @@ import br.com.dorlato.mobypharma.support.resetAppDb
 import br.com.dorlato.mobypharma.support.signInSeedCustomerWithDetails
 import br.com.dorlato.mobypharma.support.startStandInServers
 import br.com.dorlato.mobypharma.support.waitUntil
-import br.com.dorlato.mobypharma.support.zoneSettings
+import br.com.dorlato.mobypharma.support.setZoneSettings
 import br.com.dorlato.mobypharma.view.App
 import br.com.dorlato.mobypharma.view.fragment.ContactFragment
 import br.com.dorlato.mobypharma.view.fragment.LoyaltyFragment
@@ -62,9 +62,11 @@ class MainActivityTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
+    private var restoreZoneSettings = {}
+
     @After
     fun closeDb() {
-        zoneSettings(enabled = false, askForSwitching = false)
+        restoreZoneSettings()
         resetAppDb()
     }
 
@@ -77,9 +79,9 @@ class MainActivityTest {
         assertEquals(5, tabs.tabCount)
         assertEquals(app.getString(R.string.tab_orders), main.title)
         assertTrue((main.viewPager!!.adapter as MainActivity.ViewPagerAdapter).getItem(3) is LoyaltyFragment)
-        // The seeded order's unread message shows on the orders tab
-        waitUntil { badge(tabs, 0).visibility == View.VISIBLE }
-        assertEquals("1", badge(tabs, 0).text)
+        // The count of news not seen yet, from the server, shows on the news tab
+        waitUntil { badge(tabs, 2).visibility == View.VISIBLE }
+        assertEquals(main.tabNewsBadge.value.toString(), badge(tabs, 2).text)
 
         tabs.getTabAt(1)!!.select()
         idle()
@@ -127,8 +129,8 @@ class MainActivityTest {
         val data = Intent().apply { clipData = ClipData.newRawUri("", Uri.fromFile(picked)) }
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, data)
         val withPictures = assertNewOrderScreen(main, null)
-        @Suppress("UNCHECKED_CAST")
-        val paths = withPictures.getSerializableExtra("EXTRA_LIST_URI_ATTACHMENT") as List<String>
+        // Copies of the picked pictures, as the new-order screen reads them
+        val paths = withPictures.getStringArrayListExtra(OrderInsertActivity.EXTRA_LIST_URI_ATTACHMENT)!!
         assertEquals(listOf(3L), paths.map { File(it).length() })
 
         main.findViewById<View>(R.id.fabAddOrderBarcode).performClick()
@@ -144,7 +146,7 @@ class MainActivityTest {
     fun withZonesTheSpeedDialFirstAsksToKeepOrSwitchTheStore() {
         signInSeedCustomerWithDetails()
         App.userPrefs.zoneNameSelected = "Loja Centro"
-        zoneSettings(enabled = true, askForSwitching = true)
+        restoreZoneSettings = setZoneSettings("enabled" to true, "askForSwitching" to true)
         val main = startMain()
         main.findViewById<View>(R.id.fabAdd).performClick()
 

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.model.Tenant
-import br.com.dorlato.mobypharma.data.remote.mobyPharma.Request
 import br.com.dorlato.mobypharma.data.repository.AccountRepository
 import br.com.dorlato.mobypharma.support.Seed
 import br.com.dorlato.mobypharma.support.io
@@ -21,7 +20,8 @@ import br.com.dorlato.mobypharma.support.resetAppDb
 import br.com.dorlato.mobypharma.support.signInSeedCustomerWithDetails
 import br.com.dorlato.mobypharma.support.startStandInServers
 import br.com.dorlato.mobypharma.support.waitUntil
-import br.com.dorlato.mobypharma.support.zoneSettings
+import br.com.dorlato.mobypharma.support.setZoneSettings
+import br.com.dorlato.mobypharma.support.resetStandIn
 import br.com.dorlato.mobypharma.view.App
 import br.com.dorlato.mobypharma.view.activity.ChangePasswordActivity
 import br.com.dorlato.mobypharma.view.activity.ContactActivity
@@ -64,10 +64,14 @@ class ProfileFragmentTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
+    private var restoreZoneSettings = {}
+
     @After
     fun closeDb() {
         AccessToken.setCurrentAccessToken(null)
-        zoneSettings(enabled = false, askForSwitching = false)
+        restoreZoneSettings()
+        // The profile and password as seeded again
+        resetStandIn()
         resetAppDb()
     }
 
@@ -96,7 +100,7 @@ class ProfileFragmentTest {
         assertEquals(listOf(app.getString(R.string.label_tips), app.getString(R.string.title_activity_privacy_term)), menu(signedOut))
 
         // With zones, the store comes first
-        zoneSettings(enabled = true, askForSwitching = false)
+        restoreZoneSettings = setZoneSettings("enabled" to true)
         App.userPrefs.zoneNameSelected = "Loja Centro"
         val withZone = menuList(profileTab()).getChildAt(0)
         assertEquals(app.getString(R.string.label_zone), withZone.findViewById<TextView>(R.id.label).text)
@@ -143,16 +147,12 @@ class ProfileFragmentTest {
         shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
 
         edit.findViewById<TextInputEditText>(R.id.inputPhone).setText("(11) 91234-5678")
-        try {
-            edit.findViewById<View>(R.id.btnSave).performClick()
-            waitUntil { edit.isFinishing }
-            assertEquals(ProfileUpdateActivity.resultCodeProfile, shadowOf(edit).resultCode)
-            assertEquals("11912345678", App.userPrefs.phone)
-            assertEquals("912345678", io { repository.getDetalhes().blockingFirst() }.phone)
-            assertTrue(File(app.filesDir, "profile.jpg").readBytes().contentEquals(picture.readBytes()))
-        } finally {
-            io { repository.update(Request.Update("Ana Souza", Seed.CPF, "11987654321", "12/04/1985", 2)).blockingFirst() }
-        }
+        edit.findViewById<View>(R.id.btnSave).performClick()
+        waitUntil { edit.isFinishing }
+        assertEquals(ProfileUpdateActivity.resultCodeProfile, shadowOf(edit).resultCode)
+        assertEquals("11912345678", App.userPrefs.phone)
+        assertEquals("912345678", io { repository.getDetalhes().blockingFirst() }.phone)
+        assertTrue(File(app.filesDir, "profile.jpg").readBytes().contentEquals(picture.readBytes()))
     }
 
     @Test
@@ -181,13 +181,9 @@ class ProfileFragmentTest {
 
         change.findViewById<TextInputEditText>(R.id.inputConfirmNewPassword).setText("Nova@456")
         change.findViewById<View>(R.id.btnChange).performClick()
-        try {
-            waitUntil { change.isFinishing }
-            val signIn = io { repository.signIn(Seed.EMAIL + Tenant.master.replace("-", ""), "Nova@456").blockingFirst() }
-            assertTrue(signIn.error.isNullOrEmpty())
-        } finally {
-            io { repository.changePassword(Request.ChangePassword("Nova@456", Seed.PASSWORD, Seed.PASSWORD)).blockingFirst() }
-        }
+        waitUntil { change.isFinishing }
+        val signIn = io { repository.signIn(Seed.EMAIL + Tenant.master.replace("-", ""), "Nova@456").blockingFirst() }
+        assertTrue(signIn.error.isNullOrEmpty())
     }
 
     @Test
