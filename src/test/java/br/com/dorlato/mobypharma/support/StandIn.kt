@@ -1,5 +1,7 @@
 package br.com.dorlato.mobypharma.support
 
+import br.com.dorlato.mobypharma.core.factory.AccountViewModelFactory
+import br.com.dorlato.mobypharma.core.viewmodel.AccountViewModel
 import br.com.dorlato.mobypharma.data.model.Tenant
 import br.com.dorlato.mobypharma.data.remote.mobyPharma.Response
 import br.com.dorlato.mobypharma.data.repository.AccountRepository
@@ -26,9 +28,24 @@ fun startStandInServers() {
     server.getMethod("startOnce").invoke(null)
 }
 
+/** The push tokens the stand-in server holds for the account with this e-mail. */
+@Suppress("UNCHECKED_CAST")
+fun pushTokens(email: String): List<String> =
+        server.getMethod("pushTokens", String::class.java).invoke(null, email) as List<String>
+
 /** Card charges on the stand-in server are declined unless a test approves them here. */
 fun approveCardCharges(approved: Boolean) {
     server.getField("chargesApproved").setBoolean(null, approved)
+}
+
+/** The app's server answers this tenant setting with the value, until resetStandIn(). */
+fun setTenantSetting(key: String, value: String) {
+    server.getMethod("setTenantSetting", String::class.java, String::class.java).invoke(null, key, value)
+}
+
+/** The app's server starts again from its seed: orders unpaid, settings and accounts as seeded. */
+fun resetStandIn() {
+    server.getMethod("reset").invoke(null)
 }
 
 /** Every access token issued so far expires now; their refresh tokens still work. */
@@ -40,4 +57,14 @@ fun expireAccessTokens() {
 fun signInSeedCustomer(): Response.SignIn = io {
     AccountRepository(RuntimeEnvironment.getApplication(), App.userPrefs)
             .signIn(Seed.EMAIL + Tenant.master.replace("-", ""), Seed.PASSWORD).blockingFirst()
+}
+
+/**
+ * The app as its sign-in screen leaves it: the seeded customer signed in, with the details the
+ * server has for them stored by AccountViewModel.getDetalhes.
+ */
+fun signInSeedCustomerWithDetails() {
+    signInSeedCustomer()
+    App.userPrefs.logged = true
+    AccountViewModelFactory(RuntimeEnvironment.getApplication()).create(AccountViewModel::class.java).getDetalhes().await()
 }
