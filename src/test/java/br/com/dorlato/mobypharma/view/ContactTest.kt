@@ -43,7 +43,7 @@ class ContactTest {
         startStandInServers()
         // The splash stores the tenant's institutional data: the stores and the social links
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        waitUntil("splash") { shadowOf(splash).nextStartedActivity != null }
+        waitUntil { shadowOf(splash).nextStartedActivity != null }
     }
 
     @After
@@ -57,10 +57,10 @@ class ContactTest {
                 Location(LocationManager.GPS_PROVIDER).apply { latitude = -23.5646; longitude = -46.6527 })
         val contact = Robolectric.buildActivity(ContactActivity::class.java).setup().get()
         val stores = contact.findViewById<RecyclerView>(R.id.listView)
-        waitUntil("stores") { stores.adapter!!.itemCount == 4 && stores.findViewHolderForAdapterPosition(1) != null }
+        waitUntil { stores.adapter!!.itemCount == 4 && stores.findViewHolderForAdapterPosition(1) != null }
         val paulista = stores.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Farmácia Exemplo Paulista", paulista.findViewById<TextView>(R.id.titleTextView).text.toString())
-        waitUntil("distance") { paulista.findViewById<TextView>(R.id.distanceTextView).text.isNotEmpty() }
+        waitUntil { paulista.findViewById<TextView>(R.id.distanceTextView).text.isNotEmpty() }
         assertEquals("482.01 m", paulista.findViewById<TextView>(R.id.distanceTextView).text.toString())
         // Institutional page, phone, e-mail, site, WhatsApp, Twitter, Facebook
         assertEquals(7, contact.findViewById<RecyclerView>(R.id.contactListView).adapter!!.itemCount)
@@ -99,12 +99,12 @@ class ContactTest {
     fun readTheInstitutionalPageAndAbout() {
         val contact = Robolectric.buildActivity(ContactActivity::class.java).setup().get()
         val links = contact.findViewById<RecyclerView>(R.id.contactListView)
-        waitUntil("links") { links.findViewHolderForAdapterPosition(0) != null }
+        waitUntil { links.findViewHolderForAdapterPosition(0) != null }
         links.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val intent = shadowOf(contact).nextStartedActivity
         val page = Robolectric.buildActivity(InstitutionalActivity::class.java, intent).setup().get()
         val label = page.findViewById<TextView>(R.id.institutionalLabel)
-        waitUntil("page") { label.text.isNotEmpty() && page.findViewById<View>(R.id.viewLoading_progress).visibility == View.GONE }
+        waitUntil { label.text.isNotEmpty() && page.findViewById<View>(R.id.viewLoading_progress).visibility == View.GONE }
         assertEquals("Farmácia de manipulação e drogaria desde 1998.", label.text.toString().replace("\uFFFC", "").trim())
 
         page.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu.performIdentifierAction(R.id.action_about, 0)
@@ -116,7 +116,7 @@ class ContactTest {
     private fun openStore(position: Int): StoreContactActivity {
         val contact = Robolectric.buildActivity(ContactActivity::class.java).setup().get()
         val stores = contact.findViewById<RecyclerView>(R.id.listView)
-        waitUntil("stores") { stores.findViewHolderForAdapterPosition(position) != null }
+        waitUntil { stores.findViewHolderForAdapterPosition(position) != null }
         stores.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         return next(StoreContactActivity::class.java, contact)
     }
@@ -126,7 +126,7 @@ class ContactTest {
         assertEquals(type.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(type, intent).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.listView)
-        waitUntil("${type.simpleName} list") { list.adapter!!.itemCount > 0 && list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) != null }
+        waitUntil { list.adapter!!.itemCount > 0 && list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) != null }
         return screen
     }
 

@@ -9,10 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.repository.FidelimaxRepository
-import br.com.dorlato.mobypharma.support.Seed
 import br.com.dorlato.mobypharma.support.io
 import br.com.dorlato.mobypharma.support.resetAppDb
-import br.com.dorlato.mobypharma.support.signInSeedCustomer
+import br.com.dorlato.mobypharma.support.signInSeedCustomerWithDetails
 import br.com.dorlato.mobypharma.support.startStandInServers
 import br.com.dorlato.mobypharma.support.waitUntil
 import br.com.dorlato.mobypharma.view.activity.LoyaltyGiftActivity
@@ -45,8 +44,8 @@ class LoyaltyTest {
     @Before
     fun signIn() {
         startStandInServers()
-        signInSeedCustomer()
-        App.userPrefs.apply { logged = true; cpf = Seed.CPF; loyalty = true; tourOrderViewed = true }
+        signInSeedCustomerWithDetails()
+        App.userPrefs.apply { loyalty = true; tourOrderViewed = true }
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
     }
 
@@ -75,7 +74,7 @@ class LoyaltyTest {
         assertTrue(voucher.isNotEmpty())
         // Back on the tab, the balance is read again
         main.pause().resume()
-        waitUntil("lower balance") { points() == before - 100 }
+        waitUntil { points() == before - 100 }
     }
 
     @Test
@@ -94,7 +93,7 @@ class LoyaltyTest {
         view<View>(R.id.btnExtract).performClick()
         val summary = next(LoyaltySummaryActivity::class.java, main.get())
         val list = summary.findViewById<RecyclerView>(R.id.listViewLoyalty)
-        waitUntil("statement rows") { list.findViewHolderForAdapterPosition(0) != null }
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
         // The seeded statement: a purchase credit, then a redeemed gift
         val debit = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("VALE1234", debit.findViewById<TextView>(R.id.codeLabel).text.toString())
@@ -110,7 +109,7 @@ class LoyaltyTest {
         App.userPrefs.loyaltyToken = "unknown-token"
         App.userPrefs.loyaltyExpiredAt = System.currentTimeMillis() + 3_600_000
         enterLoyaltyTab()
-        waitUntil("content") { view<View>(R.id.layoutContent).visibility == View.VISIBLE }
+        waitUntil { view<View>(R.id.layoutContent).visibility == View.VISIBLE }
         assertEquals(1, giftList().adapter!!.itemCount)
     }
 
@@ -122,8 +121,8 @@ class LoyaltyTest {
     /** Main screen on the loyalty tab, once the gifts are shown. */
     private fun openLoyaltyTab() {
         enterLoyaltyTab()
-        waitUntil("gifts") { view<View>(R.id.layoutContent).visibility == View.VISIBLE && giftList().findViewHolderForAdapterPosition(1) != null }
-        waitUntil("balance") { points() != null }
+        waitUntil { view<View>(R.id.layoutContent).visibility == View.VISIBLE && giftList().findViewHolderForAdapterPosition(1) != null }
+        waitUntil { points() != null }
     }
 
     private fun openGift(position: Int): LoyaltyGiftActivity {
@@ -134,7 +133,7 @@ class LoyaltyTest {
     /** The screen the given one started, opened. */
     private fun <T : Activity> next(type: Class<T>, from: Activity): T {
         var intent: Intent? = null
-        waitUntil(type.simpleName) { intent = shadowOf(from).nextStartedActivity; intent != null }
+        waitUntil { intent = shadowOf(from).nextStartedActivity; intent != null }
         assertEquals(type.name, intent!!.component!!.className)
         return Robolectric.buildActivity(type, intent).setup().get()
     }

@@ -43,7 +43,7 @@ class NewsTest {
         openMain()
         tab(2).select()
         val list = newsView().findViewById<RecyclerView>(R.id.listViewPagamentoOnline)
-        waitUntil("first page") { list.adapter!!.itemCount == 10 }
+        waitUntil { list.adapter!!.itemCount == 10 }
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Campanha de vacinação contra a gripe", first.findViewById<TextView>(R.id.labelTitle).text.toString())
         assertEquals("02/04/2024", first.findViewById<TextView>(R.id.labelDate).text.toString())
@@ -57,7 +57,7 @@ class NewsTest {
         scroll.scrollTo(0, scroll.getChildAt(0).bottom)
         // What the window's next draw does after a scroll (Robolectric's window has no surface to draw on)
         ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(scroll.viewTreeObserver)
-        waitUntil("second page") { list.adapter!!.itemCount == 12 && list.findViewHolderForAdapterPosition(11) != null }
+        waitUntil { list.adapter!!.itemCount == 12 && list.findViewHolderForAdapterPosition(11) != null }
         assertEquals("Dia das Crianças", list.findViewHolderForAdapterPosition(11)!!.itemView.findViewById<TextView>(R.id.labelTitle).text.toString())
     }
 
@@ -65,11 +65,11 @@ class NewsTest {
     fun theBadgeCountsNewsNewerThanTheLastSeen() {
         App.userPrefs.newsLastPublishDate = "2024-03-01T00:00:00.000"
         openMain()
-        waitUntil("badge") { badge().visibility == View.VISIBLE }
+        waitUntil { badge().visibility == View.VISIBLE }
         assertEquals("2", badge().text.toString())
         // Reading the news clears it
         tab(2).select()
-        waitUntil("badge cleared") { badge().visibility == View.GONE }
+        waitUntil { badge().visibility == View.GONE }
         assertEquals("2024-04-02T09:00:00.000", App.userPrefs.newsLastPublishDate)
     }
 
