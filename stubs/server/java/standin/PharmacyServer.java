@@ -349,6 +349,11 @@ final class PharmacyServer implements StandInServer.Handler {
         for (Session session : sessions.values()) session.expiresAt = 0;
     }
 
+    /** The orders as stored (attachments and delivery choice included), as JSON. */
+    synchronized String ordersJson() {
+        return Call.GSON.toJson(orders);
+    }
+
     private Session newSession(User user) {
         Session session = new Session();
         session.userId = user.id;

@@ -72,6 +72,11 @@ public final class StandInServer {
         pharmacy.expireAccessTokens();
     }
 
+    /** For tests: every order the app's server holds, as JSON (field names as in PharmacyServer.Order). */
+    public static String ordersJson() {
+        return pharmacy.ordersJson();
+    }
+
     private static void start() throws Exception {
         String dir = System.getProperty("standin.dir", "target/standin");
         JsonObject seed;

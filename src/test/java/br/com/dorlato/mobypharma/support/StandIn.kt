@@ -4,6 +4,7 @@ import br.com.dorlato.mobypharma.data.model.Tenant
 import br.com.dorlato.mobypharma.data.remote.mobyPharma.Response
 import br.com.dorlato.mobypharma.data.repository.AccountRepository
 import br.com.dorlato.mobypharma.view.App
+import org.json.JSONArray
 import org.robolectric.RuntimeEnvironment
 
 /** The customer, address and priced order seeded in the stand-in server (stubs/server/seed.json). */
@@ -13,6 +14,8 @@ object Seed {
     const val CPF = "52998224725"
     const val ADDRESS_ID = 1
     const val PRICED_ORDER_ID = 1
+    /** Delivered (and paid) order, picked up at store 11. */
+    const val DELIVERED_ORDER_ID = 2
 }
 
 /**
@@ -35,6 +38,9 @@ fun approveCardCharges(approved: Boolean) {
 fun expireAccessTokens() {
     server.getMethod("expireAccessTokens").invoke(null)
 }
+
+/** The orders the app's server holds, as it stores them (titulo, enderecoId, filialId, anexos: nome, conteudo, tipo). */
+fun serverOrders(): JSONArray = JSONArray(server.getMethod("ordersJson").invoke(null) as String)
 
 /** Signs the seeded customer in through the app's AccountRepository, storing the tokens in App.userPrefs. */
 fun signInSeedCustomer(): Response.SignIn = io {
