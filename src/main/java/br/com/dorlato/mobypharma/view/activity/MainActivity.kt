@@ -279,7 +279,7 @@ class MainActivity : BaseActivity() {
             }
         } else if (requestCode == codeReqStorage) {
             if (resultCode == Activity.RESULT_OK) {
-                if (data != null && data.clipData != null) {
+                if (data != null && (data.clipData != null || data.data != null)) {
                     val uriList = galleryGetListUri()
                     val intent = Intent(this@MainActivity, OrderInsertActivity::class.java)
                     intent.putExtra("EXTRA_LIST_URI_ATTACHMENT", uriList as Serializable)

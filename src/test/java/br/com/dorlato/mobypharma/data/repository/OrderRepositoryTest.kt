@@ -68,7 +68,8 @@ class OrderRepositoryTest {
         assertEquals(151.9, detail.valorTotal!!, 0.001)
 
         val messages = io { OrderMessageRepository(app, App.db.orderMessageDao()).getListFromApi(Seed.PRICED_ORDER_ID, detail.id).blockingFirst() }
-        assertEquals(2, messages.size)
+        // The two seeded ones first (the messages screen's test may have sent more)
+        assertEquals(listOf(1, 2), messages.take(2).map { it.id })
         assertEquals(detail.ultimaMensagem, messages.last().mensagem)
     }
 }

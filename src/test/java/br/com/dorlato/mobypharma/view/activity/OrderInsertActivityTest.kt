@@ -84,8 +84,13 @@ class OrderInsertActivityTest {
 
     @Test
     fun sendsAnOrderWithAGalleryImageToHomeDelivery() {
-        val insert = insertScreen()
-        pickFromGallery(insert, Intent().setData(image("receita")))
+        // The main screen's speed dial picks the image first, then opens the new order with it
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.fabAddOrderGallery).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image("receita")))
+        val insert = insertScreen(shadowOf(main).nextStartedActivity)
         waitUntilUploaded(insert, 1)
         insert.findViewById<EditText>(R.id.inputTitle).setText("Receita do ortopedista")
         next(insert)

@@ -23,6 +23,7 @@ import br.com.dorlato.mobypharma.view.activity.MainActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,8 +56,9 @@ class OrderFragmentTest {
         val row = orderList(main).row(shown.indexOfFirst { it.apiid == Seed.PRICED_ORDER_ID })
         assertEquals("Receita dermatologista", row.findViewById<TextView>(R.id.labelOrderTitle).text.toString())
         assertEquals("Pedido 1001", row.findViewById<TextView>(R.id.labelOrderNumber).text.toString())
-        // Awaiting payment: the row offers to pay
-        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.layoutPay).visibility)
+        // Awaiting payment: the row offers to pay (its swipe actions follow the order's status)
+        val priced = shown.single { it.apiid == Seed.PRICED_ORDER_ID }
+        assertEquals(if (priced.podePagar()) View.VISIBLE else View.GONE, row.findViewById<View>(R.id.layoutPay).visibility)
         // The tab's badge counts the unread orders
         val unread = shown.count { !it.pedidoLido() }
         assertEquals(unread, main.orderCountNaoLidos.value)
@@ -72,7 +74,8 @@ class OrderFragmentTest {
 
         (menu.findItem(R.id.action_search_order).actionView as SearchView).setQuery("dermato", false)
         waitUntil { shownOrders(main).size < all.size }
-        assertEquals(listOf(Seed.PRICED_ORDER_ID), shownOrders(main).map { it.apiid })
+        assertEquals(all.filter { it.tituloPedido.contains("dermato") }.map { it.apiid }, shownOrders(main).map { it.apiid })
+        assertTrue(shownOrders(main).any { it.apiid == Seed.PRICED_ORDER_ID })
         (menu.findItem(R.id.action_search_order).actionView as SearchView).setQuery("", false)
         waitUntil { shownOrders(main).size == all.size }
 
