@@ -29,9 +29,24 @@ fun startStandInServers() {
     server.getMethod("startOnce").invoke(null)
 }
 
+/** The push tokens the stand-in server holds for the account with this e-mail. */
+@Suppress("UNCHECKED_CAST")
+fun pushTokens(email: String): List<String> =
+        server.getMethod("pushTokens", String::class.java).invoke(null, email) as List<String>
+
 /** Card charges on the stand-in server are declined unless a test approves them here. */
 fun approveCardCharges(approved: Boolean) {
     server.getField("chargesApproved").setBoolean(null, approved)
+}
+
+/** The app's server answers this tenant setting with the value, until resetStandIn(). */
+fun setTenantSetting(key: String, value: String) {
+    server.getMethod("setTenantSetting", String::class.java, String::class.java).invoke(null, key, value)
+}
+
+/** The app's server starts again from its seed: orders unpaid, settings and accounts as seeded. */
+fun resetStandIn() {
+    server.getMethod("reset").invoke(null)
 }
 
 /** Every access token issued so far expires now; their refresh tokens still work. */

@@ -68,8 +68,7 @@ class OrderRepositoryTest {
         assertEquals(151.9, detail.valorTotal!!, 0.001)
 
         val messages = io { OrderMessageRepository(app, App.db.orderMessageDao()).getListFromApi(Seed.PRICED_ORDER_ID, detail.id).blockingFirst() }
-        // The two seeded ones first (the messages screen's test may have sent more)
-        assertEquals(listOf(1, 2), messages.take(2).map { it.id })
+        assertEquals(2, messages.size)
         assertEquals(detail.ultimaMensagem, messages.last().mensagem)
     }
 }

@@ -19,6 +19,7 @@ import br.com.dorlato.app.view.adapter.AttachmentSliderAdapter
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.support.Seed
 import br.com.dorlato.mobypharma.support.resetAppDb
+import br.com.dorlato.mobypharma.support.resetStandIn
 import br.com.dorlato.mobypharma.support.row
 import br.com.dorlato.mobypharma.support.serverOrders
 import br.com.dorlato.mobypharma.support.signInOnScreens
@@ -57,7 +58,10 @@ class OrderInsertActivityTest {
     }
 
     @After
-    fun closeDb() = resetAppDb()
+    fun reset() {
+        resetStandIn()
+        resetAppDb()
+    }
 
     @Test
     fun sendsAnOrderWithNotesOnlyAndTheListShowsIt() {

@@ -14,6 +14,7 @@ import br.com.dorlato.mobypharma.support.Seed
 import br.com.dorlato.mobypharma.support.await
 import br.com.dorlato.mobypharma.support.io
 import br.com.dorlato.mobypharma.support.resetAppDb
+import br.com.dorlato.mobypharma.support.resetStandIn
 import br.com.dorlato.mobypharma.support.row
 import br.com.dorlato.mobypharma.support.serverOrders
 import br.com.dorlato.mobypharma.support.signInOnScreens
@@ -44,7 +45,10 @@ class OrderMessageActivityTest {
     }
 
     @After
-    fun closeDb() = resetAppDb()
+    fun reset() {
+        resetStandIn()
+        resetAppDb()
+    }
 
     @Test
     fun readsAndSendsAMessage() {
