@@ -135,7 +135,7 @@ class OrderDetailActivityTest {
 
     private fun mainWithOrder(apiId: Int): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { (0 until main.orderAdapter.itemCount).any { main.orderAdapter.getItem(it)?.apiid == apiId } }
+        waitUntil { (0 until main.orderAdapter.itemCount).any { main.orderAdapter.getItem(it)?.apiid == apiId } && main.orderLoading.value == false }
         return main
     }
 

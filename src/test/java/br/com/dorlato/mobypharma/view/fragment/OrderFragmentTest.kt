@@ -99,10 +99,10 @@ class OrderFragmentTest {
         waitUntil { shownOrders(main).size == all.size }
     }
 
-    /** The main screen once its order list has come down from the server. */
+    /** The main screen once its order list has come down from the server (the filter is off while it loads). */
     private fun mainWithOrders(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { shownOrders(main).any { it.apiid == Seed.PRICED_ORDER_ID } }
+        waitUntil { shownOrders(main).any { it.apiid == Seed.PRICED_ORDER_ID } && main.orderLoading.value == false }
         return main
     }
 
