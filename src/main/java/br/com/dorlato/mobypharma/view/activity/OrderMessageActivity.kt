@@ -200,13 +200,13 @@ class OrderMessageActivity : BaseActivity() {
 
     internal fun sync(completeSendingMessage: Boolean = false) {
         orderViewModel.loading.value = true
-        // This is replaced on every call, so SyncMessagesObserver only detaches the observer of
-        // the latest sync.
+        // This is replaced on every call; each sync's SyncMessagesObserver detaches only itself.
         observerSyncOrderMessage = orderViewModel.syncOrderMessage(apiID)
         observerSyncOrderMessage?.observe(this, Observer {
             // Messages are stored under the order's local id.
-            observerGetMessages = orderViewModel.getMessages(orderModel.id)
-            observerGetMessages?.observe(this, SyncMessagesObserver(this, completeSendingMessage))
+            val messages = orderViewModel.getMessages(orderModel.id)
+            observerGetMessages = messages
+            messages.observe(this, SyncMessagesObserver(this, messages, completeSendingMessage))
         })
     }
 

@@ -1,5 +1,6 @@
 package br.com.dorlato.mobypharma.view.activity
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import br.com.dorlato.app.data.model.EmptyModel
 import br.com.dorlato.mobypharma.R
@@ -8,12 +9,13 @@ import br.com.dorlato.mobypharma.data.model.OrderMessageModel
 import com.google.android.material.textfield.TextInputEditText
 
 internal class SyncMessagesObserver(private val activity: OrderMessageActivity,
+                                    private val messages: LiveData<List<OrderMessageModel>>,
                                     private val completeSendingMessage: Boolean) : Observer<List<OrderMessageModel>> {
     override fun onChanged(list: List<OrderMessageModel>?) {
-        // Each sync() attaches new observers. Removing every observer this activity holds on both
-        // LiveData makes each sync deliver once, so observers do not pile up on later ticks.
-        activity.observerGetMessages?.removeObservers(activity)
-        activity.observerSyncOrderMessage?.removeObservers(activity)
+        // Each sync() attaches new observers. This one leaves its own LiveData after the first
+        // delivery, so each sync delivers once and a sync running alongside (the 20 s refresh)
+        // keeps its observer, such as the one that ends a send.
+        messages.removeObserver(this)
 
         val listAux = arrayListOf<IModel>()
         // A null list throws here. An empty list becomes a single placeholder row.
