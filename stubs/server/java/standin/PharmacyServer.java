@@ -351,6 +351,11 @@ final class PharmacyServer implements StandInServer.Handler {
         for (Session session : sessions.values()) session.expiresAt = 0;
     }
 
+    /** The orders as stored (attachments and delivery choice included), as JSON. */
+    synchronized String ordersJson() {
+        return Call.GSON.toJson(orders);
+    }
+
     synchronized void setTenantSetting(String key, String value) {
         tenant.getAsJsonObject("Settings").addProperty(key, value);
     }

@@ -77,6 +77,11 @@ public final class StandInServer {
         pharmacy.expireAccessTokens();
     }
 
+    /** For tests: every order the app's server holds, as JSON (field names as in PharmacyServer.Order). */
+    public static String ordersJson() {
+        return pharmacy.ordersJson();
+    }
+
     /** For tests: a tenant setting answers this value from now on (until reset). */
     public static void setTenantSetting(String key, String value) {
         pharmacy.setTenantSetting(key, value);
