@@ -14,6 +14,8 @@ import br.com.dorlato.mobypharma.data.repository.AddressRepository
 import br.com.dorlato.mobypharma.support.Seed
 import br.com.dorlato.mobypharma.support.io
 import br.com.dorlato.mobypharma.support.resetAppDb
+import br.com.dorlato.mobypharma.support.resetStandIn
+import br.com.dorlato.mobypharma.support.shownMessage
 import br.com.dorlato.mobypharma.support.signInSeedCustomer
 import br.com.dorlato.mobypharma.support.startStandInServers
 import br.com.dorlato.mobypharma.support.waitUntil
@@ -46,9 +48,10 @@ class AddressActivityTest {
     }
 
     @After
-    fun closeDb() {
+    fun reset() {
         System.clearProperty("robolectric.useRealSpinnerSelection")
         resetAppDb()
+        resetStandIn()
     }
 
     /** The address list once its sync with the server has shown the given row. */
@@ -134,9 +137,8 @@ class AddressActivityTest {
 
         form.type(R.id.inputNumber, "5")
         form.findViewById<Button>(R.id.btnSave).performClick()
-        waitUntil { form.getAlertDialog()?.isShowing == true }
-        assertEquals(form.getString(R.string.error_require_field, form.getString(R.string.hint_address)),
-                form.getAlertDialog()!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        waitUntil { form.shownMessage != null }
+        assertEquals(form.getString(R.string.error_require_field, form.getString(R.string.hint_address)), form.shownMessage)
         assertFalse(form.isFinishing)
     }
 

@@ -9,6 +9,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.support.resetAppDb
+import br.com.dorlato.mobypharma.support.shownMessage
 import br.com.dorlato.mobypharma.support.startStandInServers
 import br.com.dorlato.mobypharma.support.waitUntil
 import br.com.dorlato.mobypharma.view.App
@@ -74,9 +75,8 @@ class AlarmInsertActivityTest {
     @Test
     fun anAlarmWithoutANameIsRefused() {
         val form = saveAlarm("")
-        waitUntil { form.getAlertDialog()?.isShowing == true }
-        assertEquals(form.getString(R.string.error_require_field, form.getString(R.string.hint_alarm_name)),
-                form.getAlertDialog()!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        waitUntil { form.shownMessage != null }
+        assertEquals(form.getString(R.string.error_require_field, form.getString(R.string.hint_alarm_name)), form.shownMessage)
         assertFalse(form.isFinishing)
         assertTrue(alarmManager.scheduledAlarms.isEmpty())
     }
