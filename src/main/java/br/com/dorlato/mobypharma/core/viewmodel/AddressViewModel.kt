@@ -346,6 +346,8 @@ class AddressViewModel(application: Application, private val addressRepository: 
             },
                 { err ->
                     Log.e("getById", err.message)
+                    loading.value = false
+                    address.value = null
                 })
         return address
     }

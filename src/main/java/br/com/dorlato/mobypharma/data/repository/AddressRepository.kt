@@ -39,8 +39,9 @@ class AddressRepository(private val application: Application, private val db: Ad
         return db.getList().toObservable()
     }
 
+    /** Fails with NoSuchElementException when no address has the id (a single-row Flowable would just stay silent). */
     fun getByIdFromDB(addressId: Long): Observable<AddressModel> {
-        return db.get(addressId).toObservable()
+        return db.getList().map { list -> list.first { it.id == addressId } }.toObservable()
     }
 
     fun getByCep(_cep: String): Observable<Response.AddressByCepResponse> {

@@ -15,8 +15,9 @@ class AlarmRepository(private val application: Application, private val alarmDB:
     private var api = Api.create(context)
     private var stringUtil = StringUtil(application)
 
+    /** Fails with NoSuchElementException when no alarm has the id (a single-row Flowable would just stay silent). */
     fun getByIdFromDB(alarmId: Long): Observable<AlarmModel> {
-        return alarmDB.get(alarmId).toObservable()
+        return alarmDB.getList().map { list -> list.first { it.id == alarmId } }.toObservable()
     }
 
     fun getListFromDB(): Observable<MutableList<AlarmModel>> {

@@ -157,4 +157,11 @@ class AddressActivityTest {
         val chosen = shadowOf(chooser).resultIntent.getLongExtra(AddressActivity.EXTRA_MODAL_SELECTED_ID, -1)
         assertEquals(Seed.ADDRESS_ID, io { repository.getByIdFromDB(chosen).blockingFirst() }.apiid)
     }
+
+    @Test
+    fun anAddressThatCannotBeLoadedShowsItsError() {
+        val form = Robolectric.buildActivity(AddressUpdateActivity::class.java, Intent().putExtra("EXTRA_ID", 999L)).setup().get()
+        waitUntil { form.shownMessage != null }
+        assertEquals(form.getString(R.string.error_address_load), form.shownMessage)
+    }
 }

@@ -18,6 +18,7 @@ import br.com.dorlato.mobypharma.data.model.AlarmModel
 import br.com.dorlato.mobypharma.support.await
 import br.com.dorlato.mobypharma.support.io
 import br.com.dorlato.mobypharma.support.resetAppDb
+import br.com.dorlato.mobypharma.support.shownMessage
 import br.com.dorlato.mobypharma.support.waitUntil
 import br.com.dorlato.mobypharma.support.withText
 import br.com.dorlato.mobypharma.view.App
@@ -108,5 +109,12 @@ class DoseActivityTest {
         // The dose screen closes with the form
         shadowOf(screen).receiveResult(toForm.intent, shadowOf(form).resultCode, null)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun anAlarmThatCannotBeFoundShowsItsError() {
+        val form = Robolectric.buildActivity(AlarmUpdateActivity::class.java, Intent().putExtra(AlarmUpdateActivity.EXTRA_ID, 999L)).setup().get()
+        waitUntil { form.shownMessage != null }
+        assertEquals(form.getString(R.string.error_alarm_load), form.shownMessage)
     }
 }
