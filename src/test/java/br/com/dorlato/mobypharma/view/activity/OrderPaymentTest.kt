@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.factory.OrderViewModelFactory
 import br.com.dorlato.mobypharma.core.viewmodel.OrderViewModel
+import br.com.dorlato.mobypharma.support.waitUntil
 import br.com.dorlato.mobypharma.support.Seed
 import br.com.dorlato.mobypharma.support.approveCardCharges
 import br.com.dorlato.mobypharma.support.await
@@ -273,14 +274,5 @@ class OrderPaymentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 
-    /** Runs the main looper while the app's requests run on background threads, for at most 20 s. */
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            idle()
-        }
-    }
     //endregion
 }
