@@ -20,11 +20,11 @@ class OrderAttachmentEntity(
 
     fun toModel(context: Context): OrderAttachmentModel {
         val imageFile: File
-        // Every barcode attachment writes the same bundled image to one fixed file name,
-        // overwriting it on each call.
+        // Every barcode attachment writes the same bundled image to one fixed file name in the
+        // temp directory, overwriting it on each call.
         if (this.orderAttachmentType != null && this.orderAttachmentType == EnumOrderUtil.OrderAttachmentType.barcode.orderAttachmentType) {
             //Para o código de barras é usada uma imagem estática do drawable
-            imageFile = File("img_rx_maix.jpg")
+            imageFile = File(BaseActivity.DIR_TEMP_FILES(context), "img_rx_maix.jpg")
             val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.img_rx_mais)
             ImageUtil.saveBitmap(bitmap, imageFile)
         } else {

@@ -324,14 +324,43 @@ class OrderInsertActivity : BaseActivity() {
         }
         orderViewModel.loading.value = true
         orderViewModel.saveOrderApi(order, pedidoIdTemp, activity = this).observe(this, androidx.lifecycle.Observer { response ->
-            orderViewModel.loading.value = false
             if (response?.success == true) {
-                startActivity(Intent(applicationContext, OrderReceivedActivity::class.java))
-                setResult(310)
-                finish()
+                keepSentOrder(order, response.pedidoId)
             } else {
+                orderViewModel.loading.value = false
                 showMessage(response?.errors?.firstOrNull() ?: getString(R.string.error_standard_request_internet))
             }
+        })
+    }
+
+    /**
+     * Stores the sent order under the server's id and its uploaded attachments under the local id,
+     * so the order's detail lists them. Photos are renamed, as the thank-you screen deletes the
+     * temp files.
+     */
+    private fun keepSentOrder(order: OrderModel, pedidoId: Int?) {
+        order.apiid = pedidoId
+        order.sync = true
+        orderViewModel.saveOrderDB(order).observe(this, androidx.lifecycle.Observer {
+            val stored = orderViewModel.getByApiID(pedidoId ?: 0)
+            stored.observe(this, androidx.lifecycle.Observer { saved ->
+                stored.removeObservers(this)
+                val attachments = ArrayList(listAttachments.filterIsInstance<OrderAttachmentModel>().filter { !it.loadImgError })
+                attachments.forEachIndexed { index, attachment ->
+                    attachment.pedidoId = saved?.id ?: 0
+                    if (attachment.orderAttachmentType != EnumOrderUtil.OrderAttachmentType.barcode.orderAttachmentType) {
+                        val kept = File(DIR_TEMP_FILES(applicationContext), "order_${attachment.pedidoId}_$index.jpg")
+                        attachment.file?.renameTo(kept)
+                        attachment.conteudoArquivo = kept.name
+                    }
+                }
+                orderViewModel.saveOrderAttachmentDB(attachments).observe(this, androidx.lifecycle.Observer {
+                    orderViewModel.loading.value = false
+                    startActivity(Intent(applicationContext, OrderReceivedActivity::class.java))
+                    setResult(310)
+                    finish()
+                })
+            })
         })
     }
 

@@ -107,6 +107,12 @@ class OrderInsertActivityTest {
         val attachment = sent.getJSONArray("anexos").getJSONObject(0)
         assertEquals(2, attachment.getInt("tipo"))
         assertTrue(attachment.getString("conteudo").isNotEmpty())
+        // The thank-you screen clears the temp files; the order's detail still shows its picture
+        Robolectric.buildActivity(OrderReceivedActivity::class.java).setup()
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java,
+                Intent(app, OrderDetailActivity::class.java).putExtra("EXTRA_API_ID", sent.getInt("id"))).setup().get()
+        val list = detail.findViewById<RecyclerView>(R.id.listViewAttachments)
+        waitUntil { list.adapter!!.itemCount == 1 && list.row(0).findViewById<ImageView>(R.id.img).drawable != null }
     }
 
     @Test
