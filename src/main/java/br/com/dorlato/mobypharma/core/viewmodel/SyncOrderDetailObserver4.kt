@@ -27,12 +27,12 @@ internal class SyncOrderDetailObserver4(private val viewModel:OrderViewModel,
 		if(b && modelApi.element.apiid!=null) {
 			// The work runs on the io scheduler, and results arrive on the main thread, where
 			// LiveData.setValue must be called.
-			viewModel.orderRepository.getListFromDB().map { it.firstOrNull { order -> order.apiid == modelApi.element.apiid } ?: OrderModel().apply { sync = true } }
+			viewModel.orderRepository.getListFromDB().map { it.firstOrNull { order -> order.apiid == modelApi.element.apiid } ?: OrderModel().apply { sync = true } }.take(1)
 				.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 				.subscribe(
 					{ res ->
 						modelDb.element = res
-						// Only the first result signals that the lookup finished
+						// Only the first result is taken; the flag still guards the signal
 						if(!getByApiComplete.element) {
 							getByApiComplete.element = true
 							log("orderRepository.getByApiID success")

@@ -229,12 +229,10 @@ class OrderFragment : Fragment() {
                 }
             }
         }
-        // Sincronizar os pedidos e atualizar a lista: the server sync runs first, then the list
-        // is read again from the local store, which ends the loading.
+        // Sincronizar os pedidos e atualizar a lista: the server sync runs first, then reloads the
+        // list from the local store and ends the loading.
         val sync: () -> Unit = {
-            parentAct.orderViewModel.sync(true, true, false).observe(this, Observer<Boolean> {
-                parentAct.orderViewModel.getList(false, true)
-            })
+            parentAct.orderViewModel.sync(true, true, true)
         }
 
         // Each filter button stores its key, marks it in the dialog and rebuilds the list locally,
