@@ -6,12 +6,13 @@ import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.remote.mobyPharma.Response
 
 /**
- * Result of the Braspag card charge: success ends the payment, otherwise the server's first error
- * (or the standard one) is shown.
+ * Result of a card charge (Braspag's, or PagSeguro's once the card token is in): success ends the
+ * payment, otherwise the server's first error (or the standard one) is shown.
  */
-internal class BraspagPaymentObserver(private val listener: BraspagPayClickListener) : Observer<Response.Simple> {
+internal class BraspagPaymentObserver(private val activity: OrderPaymentOnlineActivity) : Observer<Response.Simple> {
+    constructor(listener: BraspagPayClickListener) : this(listener.activity)
+
     override fun onChanged(result: Response.Simple?) {
-        val activity = listener.activity
         activity.orderViewModel.loading.value = false
         if (result?.success == true) {
             activity.pagamentoFinalizado()

@@ -20,14 +20,6 @@ class CardTokenObserver(private val activity: OrderPaymentOnlinePagseguroActivit
             return
         }
         activity.objPagamento.put("PagSeguroCreditCardToken", token)
-        activity.orderViewModel.efetuarPagamento(activity.objPagamento).observe(activity, Observer { response ->
-            activity.orderViewModel.loading.value = false
-            if (response?.success == true) {
-                activity.pagamentoFinalizado()
-            } else {
-                activity.orderViewModel.alertMessage.value =
-                    response?.errors?.firstOrNull() ?: activity.getString(R.string.error_standard_request_internet)
-            }
-        })
+        activity.orderViewModel.efetuarPagamento(activity.objPagamento).observe(activity, BraspagPaymentObserver(activity))
     }
 }

@@ -38,7 +38,6 @@ class OrderMessageActivity : BaseActivity() {
     private var apiID = 0
 
     internal var observerSyncOrderMessage: LiveData<Boolean>? = null
-    internal var observerGetMessages: MutableLiveData<List<OrderMessageModel>>? = null
 
     internal var orderMessageList = arrayListOf<IModel>()
 
@@ -205,7 +204,6 @@ class OrderMessageActivity : BaseActivity() {
         observerSyncOrderMessage?.observe(this, Observer {
             // Messages are stored under the order's local id.
             val messages = orderViewModel.getMessages(orderModel.id)
-            observerGetMessages = messages
             messages.observe(this, SyncMessagesObserver(this, messages, completeSendingMessage))
         })
     }
