@@ -8,6 +8,7 @@ import br.com.dorlato.mobypharma.core.viewmodel.StoreMultitenantZoneViewModel
 import br.com.dorlato.mobypharma.core.viewmodel.StoreZoneViewModel
 import br.com.dorlato.mobypharma.core.viewmodel.ZoneViewModel
 import br.com.dorlato.mobypharma.data.model.ZoneSettings
+import br.com.dorlato.mobypharma.support.setZoneSettings
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,13 +21,11 @@ class ZoneViewModelFactoryTest {
 
     /** The view model PickZoneActivity gets when the tenant's zoneSettings type is [type]. */
     private fun zoneViewModelFor(type: ZoneSettings.Type?): ZoneViewModel {
-        val field = ZoneSettings::class.java.getDeclaredField("type").apply { isAccessible = true }
-        val before = field.get(null)
+        val restore = setZoneSettings("type" to type)
         try {
-            field.set(null, type)
             return ViewModelProvider(ViewModelStore(), ZoneViewModelFactory(RuntimeEnvironment.getApplication())).get(ZoneViewModel::class.java)
         } finally {
-            field.set(null, before)
+            restore()
         }
     }
 

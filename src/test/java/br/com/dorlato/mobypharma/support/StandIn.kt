@@ -7,6 +7,7 @@ import br.com.dorlato.mobypharma.data.remote.mobyPharma.Response
 import br.com.dorlato.mobypharma.data.repository.AccountRepository
 import br.com.dorlato.mobypharma.view.App
 import org.json.JSONArray
+import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 
 /** The customer, address and priced order seeded in the stand-in server (stubs/server/seed.json). */
@@ -58,6 +59,9 @@ fun expireAccessTokens() {
 
 /** The orders the app's server holds, as it stores them (titulo, enderecoId, filialId, anexos: nome, conteudo, tipo). */
 fun serverOrders(): JSONArray = JSONArray(server.getMethod("ordersJson").invoke(null) as String)
+
+/** The same orders as a list, to pick one. */
+fun serverOrderList(): List<JSONObject> = serverOrders().let { orders -> (0 until orders.length()).map { orders.getJSONObject(it) } }
 
 /** Signs the seeded customer in through the app's AccountRepository, storing the tokens in App.userPrefs. */
 fun signInSeedCustomer(): Response.SignIn = io {

@@ -2,7 +2,6 @@ package br.com.dorlato.mobypharma.view
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -10,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.repository.FidelimaxRepository
 import br.com.dorlato.mobypharma.support.io
+import br.com.dorlato.mobypharma.support.nextStartedActivity
+import br.com.dorlato.mobypharma.support.open
 import br.com.dorlato.mobypharma.support.resetAppDb
 import br.com.dorlato.mobypharma.support.signInSeedCustomerWithDetails
 import br.com.dorlato.mobypharma.support.startStandInServers
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /** Loyalty tab (tab 3 when the tenant turns loyalty on): balance, gifts, redeem, statement. */
@@ -68,7 +68,7 @@ class LoyaltyTest {
         val gift = openGift(0)
         gift.findViewById<Button>(R.id.buyBtn).performClick()
         gift.getAlertDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val success = next(LoyaltyGiftBoughtSuccessActivity::class.java, gift)
+        val success = next(LoyaltyGiftBoughtSuccessActivity::class.java)
         assertTrue(gift.isFinishing)
         val voucher = success.findViewById<TextView>(R.id.labelVoucher).text.toString()
         assertTrue(voucher.isNotEmpty())
@@ -91,14 +91,14 @@ class LoyaltyTest {
     fun readTheStatementAndOpenAVoucher() {
         openLoyaltyTab()
         view<View>(R.id.btnExtract).performClick()
-        val summary = next(LoyaltySummaryActivity::class.java, main.get())
+        val summary = next(LoyaltySummaryActivity::class.java)
         val list = summary.findViewById<RecyclerView>(R.id.listViewLoyalty)
         waitUntil { list.findViewHolderForAdapterPosition(0) != null }
         // The seeded statement: a purchase credit, then a redeemed gift
         val debit = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("VALE1234", debit.findViewById<TextView>(R.id.codeLabel).text.toString())
         debit.performClick()
-        val voucher = next(LoyaltyGiftVoucherActivity::class.java, summary)
+        val voucher = next(LoyaltyGiftVoucherActivity::class.java)
         assertEquals("VALE1234", voucher.findViewById<TextView>(R.id.labelVoucher).text.toString())
         assertEquals("Necessaire", voucher.findViewById<TextView>(R.id.labelGiftTitle).text.toString())
     }
@@ -127,15 +127,14 @@ class LoyaltyTest {
 
     private fun openGift(position: Int): LoyaltyGiftActivity {
         giftRow(position).performClick()
-        return next(LoyaltyGiftActivity::class.java, main.get())
+        return next(LoyaltyGiftActivity::class.java)
     }
 
     /** The screen the given one started, opened. */
-    private fun <T : Activity> next(type: Class<T>, from: Activity): T {
-        var intent: Intent? = null
-        waitUntil { intent = shadowOf(from).nextStartedActivity; intent != null }
-        assertEquals(type.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+    private fun <T : Activity> next(type: Class<T>): T {
+        val intent = nextStartedActivity()
+        assertEquals(type.name, intent.component!!.className)
+        return open(intent)
     }
 
     private fun points() = Regex("(\\d+) pts").matchEntire(text(R.id.textSaldo))?.groupValues?.get(1)?.toInt()

@@ -8,6 +8,8 @@ import android.widget.Button
 import android.widget.Spinner
 import android.widget.TextView
 import br.com.dorlato.mobypharma.R
+import br.com.dorlato.mobypharma.support.nextStartedActivity
+import br.com.dorlato.mobypharma.support.open
 import br.com.dorlato.mobypharma.support.resetAppDb
 import br.com.dorlato.mobypharma.support.shownMessage
 import br.com.dorlato.mobypharma.support.startStandInServers
@@ -95,10 +97,8 @@ class AlarmInsertActivityTest {
 
         // The tap: Splash, then Main, then the alarm's doses
         App.userPrefs.loginSkipped = true
-        val splash = Robolectric.buildActivity(SplashActivity::class.java,
-                shadowOf(notification.contentIntent).savedIntent).setup().get()
-        waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        Robolectric.buildActivity(SplashActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup()
+        val main = open<MainActivity>(nextStartedActivity())
         val toDoses: Intent = shadowOf(main).nextStartedActivity
         assertEquals(DoseActivity::class.java.name, toDoses.component!!.className)
         val doses = Robolectric.buildActivity(DoseActivity::class.java, toDoses).setup().get()

@@ -19,6 +19,7 @@ import br.com.dorlato.mobypharma.core.utils.EnumNotificationUtil
 import br.com.dorlato.mobypharma.core.utils.EnumOrderUtil
 import br.com.dorlato.mobypharma.data.model.AddressModel
 import br.com.dorlato.mobypharma.support.io
+import br.com.dorlato.mobypharma.support.nextStartedActivity
 import br.com.dorlato.mobypharma.support.resetAppDb
 import br.com.dorlato.mobypharma.support.signInSeedCustomerWithDetails
 import br.com.dorlato.mobypharma.support.startStandInServers
@@ -266,9 +267,8 @@ class MainActivityTest {
     /** Runs the splash with a notification's extras and opens the screen it starts. */
     private fun mainAfterSplash(notification: Intent): MainActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, notification).setup().get()
-        var next: Intent? = null
-        waitUntil { next = shadowOf(splash).nextStartedActivity; next != null }
-        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        val next = nextStartedActivity()
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
         return startMain(next)
     }
 

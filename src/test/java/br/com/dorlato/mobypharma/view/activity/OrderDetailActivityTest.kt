@@ -18,15 +18,19 @@ import br.com.dorlato.mobypharma.data.repository.OrderRepository
 import br.com.dorlato.mobypharma.support.Seed
 import br.com.dorlato.mobypharma.support.await
 import br.com.dorlato.mobypharma.support.io
+import br.com.dorlato.mobypharma.support.mainWithOrder
+import br.com.dorlato.mobypharma.support.nextStartedActivity
+import br.com.dorlato.mobypharma.support.open
+import br.com.dorlato.mobypharma.support.orderRow
 import br.com.dorlato.mobypharma.support.resetAppDb
 import br.com.dorlato.mobypharma.support.resetStandIn
 import br.com.dorlato.mobypharma.support.row
+import br.com.dorlato.mobypharma.support.serverOrderList
 import br.com.dorlato.mobypharma.support.serverOrders
 import br.com.dorlato.mobypharma.support.signInOnScreens
 import br.com.dorlato.mobypharma.support.startStandInServers
 import br.com.dorlato.mobypharma.support.waitUntil
 import br.com.dorlato.mobypharma.view.App
-import br.com.dorlato.mobypharma.view.fragment.OrderFragment
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,7 +65,7 @@ class OrderDetailActivityTest {
     @Test
     fun opensAnOrderFromTheListWithItsItems() {
         val main = mainWithOrder(Seed.PRICED_ORDER_ID)
-        rowOf(main, Seed.PRICED_ORDER_ID).findViewById<View>(R.id.layoutGroup).performClick()
+        main.orderRow(Seed.PRICED_ORDER_ID).findViewById<View>(R.id.layoutGroup).performClick()
         val detail = detailScreen(shadowOf(main).nextStartedActivityForResult.intent, "Pedido 1001")
 
         assertEquals("Aguardando pagamento", text(detail, R.id.labelOrderDescription))
@@ -75,7 +79,7 @@ class OrderDetailActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.btnPay).visibility)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.btnRepeat).visibility)
         // Opening it marked the order read on the server
-        assertTrue(serverOrder(Seed.PRICED_ORDER_ID).getBoolean("lido"))
+        assertTrue(serverOrderList().single { it.getInt("id") == Seed.PRICED_ORDER_ID }.getBoolean("lido"))
     }
 
     @Test
@@ -85,9 +89,8 @@ class OrderDetailActivityTest {
             putString("view", "OrderDetail")
             putString("EXTRA_ID", Seed.PRICED_ORDER_ID.toString())
         })
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, push).setup().get()
-        waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        Robolectric.buildActivity(SplashActivity::class.java, push).setup()
+        val main = open<MainActivity>(nextStartedActivity())
         detailScreen(shadowOf(main).nextStartedActivity, "Pedido 1001")
     }
 
@@ -95,11 +98,10 @@ class OrderDetailActivityTest {
     fun repeatsADeliveredOrderFromTheList() {
         val before = serverOrders().length()
         val main = mainWithOrder(Seed.DELIVERED_ORDER_ID)
-        rowOf(main, Seed.DELIVERED_ORDER_ID).findViewById<View>(R.id.layoutRepeat).performClick()
+        main.orderRow(Seed.DELIVERED_ORDER_ID).findViewById<View>(R.id.layoutRepeat).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
-        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
-        assertEquals(OrderReceivedActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertEquals(OrderReceivedActivity::class.java.name, nextStartedActivity().component!!.className)
         val repeated = serverOrders().let { it.getJSONObject(it.length() - 1) }
         assertEquals(before + 1, serverOrders().length())
         assertEquals("Receita de rotina", repeated.getString("titulo"))
@@ -133,18 +135,6 @@ class OrderDetailActivityTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains(barcode))
     }
 
-    private fun mainWithOrder(apiId: Int): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { (0 until main.orderAdapter.itemCount).any { main.orderAdapter.getItem(it)?.apiid == apiId } && main.orderLoading.value == false }
-        return main
-    }
-
-    private fun rowOf(main: MainActivity, apiId: Int): View {
-        val list = main.supportFragmentManager.fragments.first { it is OrderFragment }.requireView()
-                .findViewById<RecyclerView>(R.id.listViewPagamentoOnline)
-        return list.row((0 until main.orderAdapter.itemCount).first { main.orderAdapter.getItem(it)?.apiid == apiId })
-    }
-
     /** The detail screen of the intent once its sync has shown the order. */
     private fun detailScreen(intent: Intent, title: String): OrderDetailActivity {
         assertEquals(OrderDetailActivity::class.java.name, intent.component!!.className)
@@ -154,9 +144,4 @@ class OrderDetailActivityTest {
     }
 
     private fun text(activity: OrderDetailActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-
-    private fun serverOrder(id: Int): JSONObject {
-        val orders = serverOrders()
-        return (0 until orders.length()).map { orders.getJSONObject(it) }.single { it.getInt("id") == id }
-    }
 }

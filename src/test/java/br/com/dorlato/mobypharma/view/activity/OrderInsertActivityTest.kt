@@ -21,7 +21,7 @@ import br.com.dorlato.mobypharma.support.Seed
 import br.com.dorlato.mobypharma.support.resetAppDb
 import br.com.dorlato.mobypharma.support.resetStandIn
 import br.com.dorlato.mobypharma.support.row
-import br.com.dorlato.mobypharma.support.serverOrders
+import br.com.dorlato.mobypharma.support.serverOrderList
 import br.com.dorlato.mobypharma.support.signInOnScreens
 import br.com.dorlato.mobypharma.support.startStandInServers
 import br.com.dorlato.mobypharma.support.waitUntil
@@ -234,8 +234,5 @@ class OrderInsertActivityTest {
         assertEquals(MainActivity.resultRefreshOrder, shadowOf(insert).resultCode)
     }
 
-    private fun serverOrder(title: String): JSONObject {
-        val orders = serverOrders()
-        return (0 until orders.length()).map { orders.getJSONObject(it) }.last { it.getString("titulo") == title }
-    }
+    private fun serverOrder(title: String): JSONObject = serverOrderList().last { it.getString("titulo") == title }
 }

@@ -16,7 +16,7 @@ import br.com.dorlato.mobypharma.support.io
 import br.com.dorlato.mobypharma.support.resetAppDb
 import br.com.dorlato.mobypharma.support.resetStandIn
 import br.com.dorlato.mobypharma.support.row
-import br.com.dorlato.mobypharma.support.serverOrders
+import br.com.dorlato.mobypharma.support.serverOrderList
 import br.com.dorlato.mobypharma.support.signInOnScreens
 import br.com.dorlato.mobypharma.support.startStandInServers
 import br.com.dorlato.mobypharma.support.waitUntil
@@ -104,9 +104,7 @@ class OrderMessageActivityTest {
         }
     }
 
-    private fun serverOrder() = serverOrders().let { orders ->
-        (0 until orders.length()).map { orders.getJSONObject(it) }.single { it.getInt("id") == Seed.PRICED_ORDER_ID }
-    }
+    private fun serverOrder() = serverOrderList().single { it.getInt("id") == Seed.PRICED_ORDER_ID }
 
     private fun messagesOnServer(): JSONArray = serverOrder().getJSONArray("mensagens")
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -14,15 +13,18 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.factory.OrderViewModelFactory
 import br.com.dorlato.mobypharma.core.viewmodel.OrderViewModel
-import br.com.dorlato.mobypharma.support.waitUntil
 import br.com.dorlato.mobypharma.support.Seed
 import br.com.dorlato.mobypharma.support.approveCardCharges
 import br.com.dorlato.mobypharma.support.await
+import br.com.dorlato.mobypharma.support.nextStartedActivity
+import br.com.dorlato.mobypharma.support.open
 import br.com.dorlato.mobypharma.support.resetAppDb
 import br.com.dorlato.mobypharma.support.resetStandIn
 import br.com.dorlato.mobypharma.support.setTenantSetting
 import br.com.dorlato.mobypharma.support.signInSeedCustomer
 import br.com.dorlato.mobypharma.support.startStandInServers
+import br.com.dorlato.mobypharma.support.waitUntil
+import br.com.dorlato.mobypharma.support.withText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -70,10 +72,10 @@ class OrderPaymentTest {
         for (method in listOf(R.string.label_order_payment_type_credit_card, R.string.label_order_payment_type_boleto,
                 R.string.label_order_payment_type_money, R.string.label_order_payment_type_checkbook,
                 R.string.label_order_payment_type_machine)) {
-            assertNotNull(find(chooser.window.decorView, app.getString(method)))
+            assertNotNull(chooser.window.decorView.withText(app.getString(method)))
         }
         tap(chooser, app.getString(R.string.label_order_payment_type_credit_card))
-        val card = next(chooser)
+        val card = nextStartedActivity()
         assertEquals(OrderPaymentOnlineBraspagActivity::class.java.name, card.component!!.className)
         assertTrue(card.getStringExtra(OrderPaymentOnlineActivity.OBJECT_PAYMENT)!!.contains("\"FormaPagamentoCodigo\":\"CartaoCredito\""))
     }
@@ -92,14 +94,15 @@ class OrderPaymentTest {
 
         approveCardCharges(true)
         screen.findViewById<View>(R.id.btnFinalizarPagamento).performClick()
-        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, next(screen).component!!.className)
+        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, nextStartedActivity().component!!.className)
         assertEquals(200, shadowOf(screen).resultCode)
     }
 
     @Test
     fun paysByCardThroughMobypayWithTheDeviceFingerprint() {
         setTenantSetting("MobyPayProvedorPagamento", "MobyPay")
-        val screen = open(next(openDetail())) as OrderPaymentOnlineMobypayActivity
+        openDetail()
+        val screen = open<OrderPaymentOnlineMobypayActivity>(nextStartedActivity())
         waitUntil { screen.findViewById<View>(R.id.scrollView).visibility == View.VISIBLE }
         fillCard(screen, "5555555555554444")
         chooseInstalment(screen)
@@ -107,7 +110,7 @@ class OrderPaymentTest {
         approveCardCharges(true)
 
         screen.findViewById<View>(R.id.btnFinalizarPagamento).performClick()
-        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, next(screen).component!!.className)
+        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, nextStartedActivity().component!!.className)
         // The device was registered with Braspag's fingerprint before the charge
         assertTrue(screen.objPagamento.getString("fingerprintID").isNotEmpty())
     }
@@ -118,7 +121,7 @@ class OrderPaymentTest {
         chooseBillingAddress(screen)
         screen.findViewById<View>(R.id.btnGerarBoleto).performClick()
 
-        val billet = open(next(screen))
+        val billet = open<Activity>(nextStartedActivity())
         assertTrue(billet is OrderBilletSendSuccessfulActivity)
         waitUntil { billet.findViewById<View>(R.id.btnOK).visibility == View.VISIBLE }
         val barcode = billet.findViewById<TextView>(R.id.text_barcode_number).text.toString()
@@ -139,7 +142,7 @@ class OrderPaymentTest {
         assertEquals(app.getString(R.string.label_order_price, DecimalFormat(app.getString(R.string.format_price)).format(48.10)),
                 screen.findViewById<TextView>(R.id.labelExchange).text.toString())
         screen.findViewById<View>(R.id.btnFinish).performClick()
-        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, next(screen).component!!.className)
+        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, nextStartedActivity().component!!.className)
     }
 
     @Test
@@ -147,20 +150,20 @@ class OrderPaymentTest {
         val screen = openMethod(R.string.label_order_payment_type_checkbook)
         waitUntil { screen.findViewById<View>(R.id.payCheckValue) != null }
         screen.findViewById<View>(R.id.btnFinish).performClick()
-        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, next(screen).component!!.className)
+        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, nextStartedActivity().component!!.className)
     }
 
     @Test
     fun paysAtPickupByCardMachineWithABrand() {
         val screen = openMethod(R.string.label_order_payment_type_machine)
-        waitUntil { find(screen.window.decorView, "Master") != null }
+        waitUntil { screen.window.decorView.withText("Master") != null }
         // Without a brand nothing is sent
         screen.findViewById<View>(R.id.btnFinish).performClick()
         assertEquals(app.getString(R.string.error_send_payment_pickup_card), latestMessage())
 
         tap(screen, "Master")
         screen.findViewById<View>(R.id.btnFinish).performClick()
-        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, next(screen).component!!.className)
+        assertEquals(OrderPaymentOnlineSuccessfulActivity::class.java.name, nextStartedActivity().component!!.className)
     }
 
     @Test
@@ -189,15 +192,16 @@ class OrderPaymentTest {
 
     /** The order detail opened to pay (ACTION=PAYMENT) starts the provider's chooser; it lists the methods. */
     private fun openChooser(): Activity {
-        val chooser = open(next(openDetail()))
-        waitUntil { find(chooser.window.decorView, app.getString(R.string.label_order_payment_type_credit_card)) != null }
+        openDetail()
+        val chooser = open<Activity>(nextStartedActivity())
+        waitUntil { chooser.window.decorView.withText(app.getString(R.string.label_order_payment_type_credit_card)) != null }
         return chooser
     }
 
     private fun openMethod(method: Int): Activity {
         val chooser = openChooser()
         tap(chooser, app.getString(method))
-        return open(next(chooser))
+        return open(nextStartedActivity())
     }
 
     private fun fillCard(screen: Activity, number: String) {
@@ -213,8 +217,8 @@ class OrderPaymentTest {
         screen.findViewById<View>(R.id.layoutSelectParcelamento).performClick()
         idle()
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        waitUntil { find(sheet, "1x de R$ 151,90 sem juros") != null }
-        click(find(sheet, "1x de R$ 151,90 sem juros")!!)
+        waitUntil { sheet.withText("1x de R$ 151,90 sem juros") != null }
+        click(sheet.withText("1x de R$ 151,90 sem juros")!!)
         idle()
     }
 
@@ -222,8 +226,8 @@ class OrderPaymentTest {
     private fun chooseBillingAddress(screen: Activity) {
         waitUntil { screen.findViewById<View>(R.id.layoutButtons).visibility == View.VISIBLE }
         screen.findViewById<View>(R.id.layoutNoAddress).performClick()
-        val request = next(screen)
-        val addresses = open(request)
+        val request = nextStartedActivity()
+        val addresses = open<Activity>(request)
         val list = addresses.findViewById<RecyclerView>(R.id.listViewPagamentoOnline)
         waitUntil { list.childCount > 0 }
         click(list.getChildAt(0))
@@ -234,19 +238,6 @@ class OrderPaymentTest {
     //endregion
 
     //region Screens
-    private fun open(intent: Intent): Activity {
-        @Suppress("UNCHECKED_CAST")
-        val screen = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(screen, intent).setup().get()
-    }
-
-    /** The screen the activity starts next, once its background work has run. */
-    private fun next(from: Activity): Intent {
-        var intent: Intent? = null
-        waitUntil { intent = shadowOf(from).nextStartedActivity; intent != null }
-        return intent!!
-    }
-
     private fun latestMessage(): String? {
         idle()
         val dialog = ShadowDialog.getLatestDialog() ?: return null
@@ -254,8 +245,8 @@ class OrderPaymentTest {
     }
 
     private fun tap(screen: Activity, text: String) {
-        waitUntil { find(screen.window.decorView, text) != null }
-        click(find(screen.window.decorView, text)!!)
+        waitUntil { screen.window.decorView.withText(text) != null }
+        click(screen.window.decorView.withText(text)!!)
         idle()
     }
 
@@ -264,12 +255,6 @@ class OrderPaymentTest {
         var target = view
         while (!target.hasOnClickListeners()) target = target.parent as View
         target.performClick()
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))

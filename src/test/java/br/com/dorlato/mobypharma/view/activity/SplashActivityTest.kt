@@ -1,7 +1,8 @@
 package br.com.dorlato.mobypharma.view.activity
 
 import android.app.Activity
-import android.os.Looper
+import br.com.dorlato.mobypharma.support.nextStartedActivity
+import br.com.dorlato.mobypharma.support.open
 import br.com.dorlato.mobypharma.support.resetAppDb
 import br.com.dorlato.mobypharma.support.startStandInServers
 import br.com.dorlato.mobypharma.view.App
@@ -13,8 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Launch: the splash updates the tenant settings from the server, then sends the user on. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,18 +42,10 @@ class SplashActivityTest {
     /** Runs the splash until it starts the next screen, then opens that screen. */
     private fun screenAfterSplash(): Activity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val deadline = System.currentTimeMillis() + 20_000
-        var next = shadowOf(splash).nextStartedActivity
-        while (next == null && System.currentTimeMillis() < deadline) {
-            // The settings requests run on Rx's io threads; their results and the splash's delay
-            // come back through the main looper.
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            next = shadowOf(splash).nextStartedActivity
-        }
+        // The settings requests run on Rx's io threads; their results and the splash's delay
+        // come back through the main looper.
+        val next = nextStartedActivity()
         assertTrue(splash.isFinishing)
-        @Suppress("UNCHECKED_CAST")
-        val screen = Class.forName(next!!.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(screen, next).setup().get()
+        return open(next)
     }
 }

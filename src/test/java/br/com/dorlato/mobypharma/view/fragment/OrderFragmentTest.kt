@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.SearchView
-import androidx.recyclerview.widget.RecyclerView
 import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.core.utils.EnumOrderUtil
 import br.com.dorlato.mobypharma.data.model.OrderModel
@@ -15,7 +14,8 @@ import br.com.dorlato.mobypharma.support.Seed
 import br.com.dorlato.mobypharma.support.io
 import br.com.dorlato.mobypharma.support.resetAppDb
 import br.com.dorlato.mobypharma.support.resetStandIn
-import br.com.dorlato.mobypharma.support.row
+import br.com.dorlato.mobypharma.support.mainWithOrder
+import br.com.dorlato.mobypharma.support.orderRow
 import br.com.dorlato.mobypharma.support.signInOnScreens
 import br.com.dorlato.mobypharma.support.startStandInServers
 import br.com.dorlato.mobypharma.support.waitUntil
@@ -28,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -52,12 +51,12 @@ class OrderFragmentTest {
 
     @Test
     fun showsTheOrdersTheServerHasForThisUser() {
-        val main = mainWithOrders()
+        val main = mainWithOrder(Seed.PRICED_ORDER_ID)
         val onServer = io { OrderRepository(app, App.db.orderDao()).getListFromApi().blockingFirst() }
         val shown = shownOrders(main)
         assertEquals(onServer.map { it.apiid }.toSet(), shown.map { it.apiid }.toSet())
 
-        val row = orderList(main).row(shown.indexOfFirst { it.apiid == Seed.PRICED_ORDER_ID })
+        val row = main.orderRow(Seed.PRICED_ORDER_ID)
         assertEquals("Receita dermatologista", row.findViewById<TextView>(R.id.labelOrderTitle).text.toString())
         assertEquals("Pedido 1001", row.findViewById<TextView>(R.id.labelOrderNumber).text.toString())
         // Awaiting payment: the row offers to pay (its swipe actions follow the order's status)
@@ -72,7 +71,7 @@ class OrderFragmentTest {
 
     @Test
     fun searchesAndFiltersTheOrders() {
-        val main = mainWithOrders()
+        val main = mainWithOrder(Seed.PRICED_ORDER_ID)
         val all = shownOrders(main)
         val menu = optionsMenu(main)
 
@@ -99,13 +98,6 @@ class OrderFragmentTest {
         waitUntil { shownOrders(main).size == all.size }
     }
 
-    /** The main screen once its order list has come down from the server (the filter is off while it loads). */
-    private fun mainWithOrders(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { shownOrders(main).any { it.apiid == Seed.PRICED_ORDER_ID } && main.orderLoading.value == false }
-        return main
-    }
-
     /** The menu the action bar shows. */
     private fun optionsMenu(main: MainActivity): Menu {
         fun find(view: View): ActionMenuView? = view as? ActionMenuView
@@ -115,7 +107,4 @@ class OrderFragmentTest {
 
     private fun shownOrders(main: MainActivity): List<OrderModel> =
             (0 until main.orderAdapter.itemCount).mapNotNull { main.orderAdapter.getItem(it) }
-
-    private fun orderList(main: MainActivity): RecyclerView =
-            main.supportFragmentManager.fragments.first { it is OrderFragment }.requireView().findViewById(R.id.listViewPagamentoOnline)
 }
