@@ -49,11 +49,11 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(() -> {
             JSONObject profile = standInProfile;
             if (profile == null || accessToken == null) {
-                callback.onCompleted(null, new GraphResponse(null, new FacebookRequestError("Facebook profile unavailable")));
+                callback.onCompleted(null, new GraphResponse(new FacebookRequestError("Facebook profile unavailable")));
                 return;
             }
             JSONObject answer = select(profile, parameters.getString("fields"));
-            callback.onCompleted(answer, new GraphResponse(answer, null));
+            callback.onCompleted(answer, new GraphResponse(null));
         });
     }
 

@@ -1,21 +1,13 @@
-// Stand-in for the Facebook SDK's GraphResponse (com.facebook), written from the app's calls: a Graph
-// request's answer, with its error when it failed.
+// Stand-in for the Facebook SDK's GraphResponse (com.facebook), written from the app's calls: how a Graph
+// request ended, with its error when it failed (the answer itself goes to the request's callback).
 package com.facebook;
-
-import org.json.JSONObject;
 
 public class GraphResponse {
 
-    private final JSONObject jsonObject;
     private final FacebookRequestError error;
 
-    public GraphResponse(JSONObject jsonObject, FacebookRequestError error) {
-        this.jsonObject = jsonObject;
+    public GraphResponse(FacebookRequestError error) {
         this.error = error;
-    }
-
-    public JSONObject getJSONObject() {
-        return jsonObject;
     }
 
     /** Null on success. */

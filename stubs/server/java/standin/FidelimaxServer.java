@@ -9,11 +9,11 @@
 package standin;
 
 import static standin.StandInServer.Call.obj;
+import static standin.StandInServer.Call.str;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
@@ -65,7 +65,7 @@ final class FidelimaxServer implements StandInServer.Handler {
     public synchronized void handle(Call c) throws Exception {
         if (c.path.equals("api/Integracao/GetToken")) {
             JsonObject body = c.json();
-            boolean ok = login.equals(text(body, "login")) && senha.equals(text(body, "senha"));
+            boolean ok = login.equals(str(body, "login")) && senha.equals(str(body, "senha"));
             String token = ok ? UUID.randomUUID().toString() : "00000000-0000-0000-0000-000000000000";
             if (ok) tokens.add(token);
             c.reply(200, obj("token", token, "CodigoResposta", ok ? 100 : 101, "MensagemErro", ok ? "" : "Login ou senha inválidos"));
@@ -75,9 +75,11 @@ final class FidelimaxServer implements StandInServer.Handler {
             c.reply(200, obj("CodigoResposta", 102, "MensagemErro", "Token inválido"));
             return;
         }
+        JsonObject body = null;
         Consumer consumer = null;
         if (c.method.equals("POST")) {
-            String cpf = text(c.json(), "cpf");
+            body = c.json();
+            String cpf = str(body, "cpf");
             consumer = consumers.stream().filter(k -> k.cpf.equals(cpf)).findFirst().orElse(null);
         }
         switch (c.method + " " + c.path) {
@@ -91,14 +93,14 @@ final class FidelimaxServer implements StandInServer.Handler {
             case "GET api/Integracao/ListaProdutos" -> c.reply(200, obj("produtos", produtos.stream().map(p -> obj("nome", p.nome,
                     "descricao", p.descricao, "foto", p.foto, "identificador", p.identificador, "pontos", p.pontos,
                     "qtd_resgatados", p.resgatados, "qtd_estoque", p.estoque)).collect(Collectors.toList()), "CodigoResposta", 100, "MensagemErro", ""));
-            case "POST api/Integracao/ResgataPremio" -> redeem(c, consumer);
+            case "POST api/Integracao/ResgataPremio" -> redeem(c, body, consumer);
             default -> {
             }
         }
     }
 
-    private void redeem(Call c, Consumer consumer) throws Exception {
-        String id = text(c.json(), "premio_identificador");
+    private void redeem(Call c, JsonObject body, Consumer consumer) throws Exception {
+        String id = str(body, "premio_identificador");
         Product product = produtos.stream().filter(p -> p.identificador.equals(id)).findFirst().orElse(null);
         Map<String, Object> refused = consumer == null ? obj("voucher", null, "CodigoResposta", 103, "MensagemErro", "Consumidor não encontrado")
                 : product == null ? obj("voucher", null, "CodigoResposta", 104, "MensagemErro", "Prêmio não encontrado")
@@ -126,10 +128,5 @@ final class FidelimaxServer implements StandInServer.Handler {
         return obj("credito", e.credito, "debito", e.debito, "premio_nome", e.premioNome, "premio_identificador", e.premioIdentificador,
                 "voucher", e.voucher, "voucher_resgatado", false, "data_pontuacao", e.dataPontuacao, "data_expiracao", e.dataExpiracao,
                 "verificador", "", "tipo_compra", e.tipoCompra, "loja", e.loja, "tipo_pontuacao", e.credito > 0 ? 206 : 205);
-    }
-
-    private static String text(JsonObject body, String key) {
-        JsonElement value = body.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

@@ -7,6 +7,7 @@
  */
 package standin;
 
+import static standin.StandInServer.Call.field;
 import static standin.StandInServer.Call.obj;
 
 import java.util.ArrayList;
@@ -64,9 +65,9 @@ final class PaymentStandIns implements StandInServer.Handler {
             }
             case "POST v2/cards" -> {
                 Map<String, List<String>> form = c.form();
-                String number = first(form, "cardNumber");
-                boolean ok = !first(form, "sessionId").isEmpty() && luhn(number) && brand(number) != null
-                        && first(form, "cardExpirationMonth").matches("\\d{1,2}") && first(form, "cardExpirationYear").matches("\\d{4}");
+                String number = field(form, "cardNumber");
+                boolean ok = !field(form, "sessionId").isEmpty() && luhn(number) && brand(number) != null
+                        && field(form, "cardExpirationMonth").matches("\\d{1,2}") && field(form, "cardExpirationYear").matches("\\d{4}");
                 c.replyText(ok ? 200 : 400, "application/xml; charset=ISO-8859-1", ok
                         ? "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><card><token>" + UUID.randomUUID().toString().replace("-", "") + "</token></card>"
                         : "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><errors><error><code>10001</code><message>invalid creditcard data.</message></error></errors>");
@@ -97,10 +98,5 @@ final class PaymentStandIns implements StandInServer.Handler {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String first(Map<String, List<String>> form, String key) {
-        List<String> values = form.get(key);
-        return values == null ? "" : values.get(0);
     }
 }

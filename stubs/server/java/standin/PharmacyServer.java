@@ -8,7 +8,9 @@
  */
 package standin;
 
+import static standin.StandInServer.Call.field;
 import static standin.StandInServer.Call.obj;
+import static standin.StandInServer.Call.str;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
@@ -30,6 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
@@ -204,9 +207,10 @@ final class PharmacyServer implements StandInServer.Handler {
             }
             case "POST /api/v2/order/message" -> sendMessage(c, user);
             case "GET /api/v2/order/{id}/paymentOptions", "GET /api/v2/order/{id}/paymentOptionsMobypay" -> {
-                if (order(user, id) == null) c.reply(404, obj("Message", "Pedido não encontrado."));
-                else if (route.endsWith("Mobypay")) c.reply(200, mobypayOptions(order(user, id)));
-                else c.reply(200, obj("FormasDePagamento", paymentOptions(order(user, id)), "ApiID", id));
+                Order order = order(user, id);
+                if (order == null) c.reply(404, obj("Message", "Pedido não encontrado."));
+                else if (route.endsWith("Mobypay")) c.reply(200, mobypayOptions(order));
+                else c.reply(200, obj("FormasDePagamento", paymentOptions(order), "ApiID", id));
             }
             case "POST /api/v2/payment/method" -> paymentMethod(c, user);
             case "POST /api/v2/payment/pay" -> charge(c, user, false);
@@ -248,24 +252,29 @@ final class PharmacyServer implements StandInServer.Handler {
 
     private void signUp(Call c) throws IOException {
         Map<String, List<String>> form = c.form();
-        List<String> errors = profileErrors(form, "UserName");
-        String email = field(form, "Email").trim(), password = field(form, "Password");
-        if (!email.contains("@")) errors.add("E-mail inválido.");
-        else if (userByEmail(email) != null) errors.add("Este e-mail já está cadastrado.");
-        if (password.length() < 6) errors.add("A senha deve ter ao menos 6 caracteres.");
-        else if (!password.equals(field(form, "ConfirmPassword"))) errors.add("As senhas não conferem.");
-        if (errors.isEmpty()) newUser(form, "UserName", email).password = password;
-        c.reply(200, obj("Success", errors.isEmpty(), "Errors", errors));
+        String password = field(form, "Password");
+        newAccount(c, form, password.length() < 6 ? "A senha deve ter ao menos 6 caracteres."
+                : !password.equals(field(form, "ConfirmPassword")) ? "As senhas não conferem." : null, user -> user.password = password);
     }
 
     private void externalSignUp(Call c) throws IOException {
         Map<String, List<String>> form = c.form();
+        String token = field(form, "ExternalAccessToken");
+        newAccount(c, form, token.isEmpty() ? "Login externo inválido." : null,
+                user -> user.externalLogins.put(field(form, "Provider"), token));
+    }
+
+    /**
+     * A sign-up: the profile's errors, the e-mail's, then the handler's own error (null when none).
+     * Without errors the new user is made and handed to complete; replies either way.
+     */
+    private void newAccount(Call c, Map<String, List<String>> form, String ownError, Consumer<User> complete) throws IOException {
         List<String> errors = profileErrors(form, "UserName");
-        String email = field(form, "Email").trim(), token = field(form, "ExternalAccessToken");
+        String email = field(form, "Email").trim();
         if (!email.contains("@")) errors.add("E-mail inválido.");
         else if (userByEmail(email) != null) errors.add("Este e-mail já está cadastrado.");
-        if (token.isEmpty()) errors.add("Login externo inválido.");
-        if (errors.isEmpty()) newUser(form, "UserName", email).externalLogins.put(field(form, "Provider"), token);
+        if (ownError != null) errors.add(ownError);
+        if (errors.isEmpty()) complete.accept(newUser(form, "UserName", email));
         c.reply(200, obj("Success", errors.isEmpty(), "Errors", errors));
     }
 
@@ -401,7 +410,8 @@ final class PharmacyServer implements StandInServer.Handler {
         if (!field(form, "Cep").matches("\\d{8}")) errors.add("CEP inválido.");
         Address address = null;
         if (!field(form, "EnderecoId").isEmpty()) {
-            address = user.addresses.stream().filter(a -> String.valueOf(a.id).equals(field(form, "EnderecoId"))).findFirst().orElse(null);
+            Integer id = number(field(form, "EnderecoId"));
+            address = id == null ? null : address(user, id);
             if (address == null) errors.add("Endereço não encontrado.");
         }
         if (!errors.isEmpty()) {
@@ -768,16 +778,6 @@ final class PharmacyServer implements StandInServer.Handler {
 
     private static Map<String, Object> simple(String... errors) {
         return obj("Success", errors.length == 0, "Errors", List.of(errors));
-    }
-
-    private static String field(Map<String, List<String>> form, String key) {
-        List<String> values = form.get(key);
-        return values == null ? "" : values.get(0);
-    }
-
-    private static String str(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private static Integer number(String text) {

@@ -12,6 +12,7 @@ package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -180,8 +181,7 @@ public final class StandInServer {
 
         /** The query value, or "" when it is absent. */
         String query(String key) {
-            List<String> values = query.get(key);
-            return values == null ? "" : values.get(0);
+            return field(query, key);
         }
 
         /** The form fields of an x-www-form-urlencoded body. */
@@ -203,6 +203,18 @@ public final class StandInServer {
             exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);
             replied = true;
+        }
+
+        /** The first value of the key in query or form fields, or "" when it is absent. */
+        static String field(Map<String, List<String>> fields, String key) {
+            List<String> values = fields.get(key);
+            return values == null ? "" : values.get(0);
+        }
+
+        /** The key's value in the object as a string, or "" when it is absent or null. */
+        static String str(JsonObject object, String key) {
+            JsonElement value = object.get(key);
+            return value == null || value.isJsonNull() ? "" : value.getAsString();
         }
 
         /** A JSON object from key, value pairs, in order. */

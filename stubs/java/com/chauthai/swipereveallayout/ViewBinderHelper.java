@@ -36,11 +36,8 @@ public class ViewBinderHelper {
     }
 
     private void closeOthers(String id) {
-        for (Map.Entry<String, SwipeRevealLayout> entry : new ArrayList<>(layouts.entrySet())) {
-            if (!entry.getKey().equals(id)) {
-                openStates.put(entry.getKey(), false);
-                entry.getValue().close(true);
-            }
+        for (String other : new ArrayList<>(layouts.keySet())) {
+            if (!other.equals(id)) closeLayout(other);
         }
     }
 }

@@ -1,7 +1,8 @@
 // Replacement of material-stepper's StepperLayout (com.stepstone.stepper), written from the app's calls:
 // shows the adapter's steps one at a time (a pager that only the buttons move) above a bar with a back
 // and a next/complete button. Next verifies the current step first and shows its VerificationError;
-// a BlockingStep decides itself, through the callback it is handed, when the layout moves.
+// each step is a BlockingStep and decides itself, through the callback it is handed, when the layout
+// moves (the app's last step completes by itself, without its callback).
 package com.stepstone.stepper;
 
 import android.content.Context;
@@ -47,11 +48,8 @@ public class StepperLayout extends LinearLayout {
         }
     }
 
-    /** Handed to BlockingStep.onCompleteClicked: complete() tells the listener. */
+    /** Handed to BlockingStep.onCompleteClicked. */
     public class OnCompleteClickedCallback {
-        public void complete() {
-            if (listener != null) listener.onCompleted(nextButton);
-        }
     }
 
     private final ViewPager pager;
@@ -128,15 +126,8 @@ public class StepperLayout extends LinearLayout {
             }
             return;
         }
-        if (current == adapter.getCount() - 1) {
-            OnCompleteClickedCallback callback = new OnCompleteClickedCallback();
-            if (step instanceof BlockingStep) ((BlockingStep) step).onCompleteClicked(callback);
-            else callback.complete();
-        } else {
-            OnNextClickedCallback callback = new OnNextClickedCallback();
-            if (step instanceof BlockingStep) ((BlockingStep) step).onNextClicked(callback);
-            else callback.goToNextStep();
-        }
+        if (current == adapter.getCount() - 1) ((BlockingStep) step).onCompleteClicked(new OnCompleteClickedCallback());
+        else ((BlockingStep) step).onNextClicked(new OnNextClickedCallback());
     }
 
     private void onBackClicked() {
@@ -147,8 +138,9 @@ public class StepperLayout extends LinearLayout {
         }
         Step step = adapter.findStep(current);
         OnBackClickedCallback callback = new OnBackClickedCallback();
-        if (step instanceof BlockingStep) ((BlockingStep) step).onBackClicked(callback);
-        else callback.goToPrevStep();
+        // A step whose page is not instantiated yet (findStep's null) has no say: back moves at once.
+        if (step == null) callback.goToPrevStep();
+        else ((BlockingStep) step).onBackClicked(callback);
     }
 
     private void select(int position) {

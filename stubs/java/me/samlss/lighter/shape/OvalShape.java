@@ -10,16 +10,21 @@ import android.graphics.RectF;
 
 public class OvalShape {
 
-    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** A copy of the given paint that clears what it draws. */
+    private Paint clear = clearing(new Paint(Paint.ANTI_ALIAS_FLAG));
 
     public void setPaint(Paint paint) {
-        this.paint = paint;
+        clear = clearing(paint);
     }
 
     /** Clears the oval inscribed in rect from the dimmed layer. */
     public void draw(Canvas canvas, RectF rect) {
+        canvas.drawOval(rect, clear);
+    }
+
+    private static Paint clearing(Paint paint) {
         Paint clear = new Paint(paint);
         clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        canvas.drawOval(rect, clear);
+        return clear;
     }
 }
