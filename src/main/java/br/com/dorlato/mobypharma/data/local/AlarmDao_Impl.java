@@ -203,9 +203,9 @@ public final class AlarmDao_Impl extends AlarmDao {
       public String createQuery() {
         // Both columns are rewritten from the dose table in one statement. dosesRestantes counts
         // this alarm's doses with no dataTomada. proximaDose is the earliest-dated untaken dose
-        // whose id is greater than that of the latest-dated taken dose. If no dose qualifies,
-        // proximaDose becomes NULL.
-        final String _query = "update alarm set dosesRestantes = (select count(dose.id) from dose where dose.alarmID = ? and dose.dataTomada is null), proximaDose = (select dose.data from dose where dose.alarmID = ? and dose.dataTomada is null and dose.id > (select dsub.id from dose dsub where dsub.dataTomada is not null and dsub.alarmID = ? order by dsub.data desc limit 1) order by dose.data ASC limit 1) where id = ?";
+        // whose id is greater than that of the latest-dated taken dose (0 while none is taken).
+        // If no dose qualifies, proximaDose becomes NULL.
+        final String _query = "update alarm set dosesRestantes = (select count(dose.id) from dose where dose.alarmID = ? and dose.dataTomada is null), proximaDose = (select dose.data from dose where dose.alarmID = ? and dose.dataTomada is null and dose.id > ifnull((select dsub.id from dose dsub where dsub.dataTomada is not null and dsub.alarmID = ? order by dsub.data desc limit 1), 0) order by dose.data ASC limit 1) where id = ?";
         return _query;
       }
     };

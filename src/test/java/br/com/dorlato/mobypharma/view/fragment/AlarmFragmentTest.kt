@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import br.com.dorlato.mobypharma.R
+import br.com.dorlato.mobypharma.core.utils.DateUtil
 import br.com.dorlato.mobypharma.core.utils.EnumAlarmUtil.IntervalId
 import br.com.dorlato.mobypharma.data.model.AlarmModel
 import br.com.dorlato.mobypharma.support.await
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
-/** The alarm tab: its list and search button follow an added alarm and a deleted one. */
+/** The alarm tab: its list, next dose and search button follow an added alarm and a deleted one. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmFragmentTest {
 
@@ -61,6 +62,10 @@ class AlarmFragmentTest {
         main.alarmViewModel.insertAlarm(AlarmModel(nome = "Sinvastatina", dataInicio = start.time,
                 intervalo = IntervalId._1x.intervalId, duracao = 3)).await()
         waitUntil { list.withText("Sinvastatina") != null }
+        // With no dose taken yet, the row shows the first dose as the next one
+        val nextDose = main.getString(R.string.label_alarm_next_dose) + ": " +
+                DateUtil.formatDate(start.time, main.getString(R.string.format_dose_date_full))
+        waitUntil { list.withText(nextDose) != null }
         assertTrue(searchAlarm.isVisible)
         assertEquals(3, alarmManager.scheduledAlarms.size)
 
