@@ -78,9 +78,9 @@ class ProfileUpdateActivity : ProfileFieldsActivity() {
             birthDate.add(Calendar.YEAR, -30)
         } else {
             // The stored value is read by fixed positions, so it must have a 4-digit year at 0..4,
-            // a 2-digit month at 5..7 and a 2-digit day at 8..10, e.g. "1990-05-20" gives 1990, 5,
-            // 20.
-            birthDate[(userPrefs.birthday!!.substring(0, 4)).toInt(), (userPrefs.birthday!!.substring(5, 7)).toInt()] =
+            // a 2-digit month at 5..7 and a 2-digit day at 8..10, e.g. "1990-05-20" gives 1990, 4
+            // (Calendar's months start at 0), 20.
+            birthDate[(userPrefs.birthday!!.substring(0, 4)).toInt(), (userPrefs.birthday!!.substring(5, 7)).toInt() - 1] =
                 (userPrefs.birthday!!.substring(8, 10)).toInt()
         }
         setBirthDateOnClickListener(birthDate)

@@ -51,6 +51,7 @@ class SignUpActivityTest {
         assertEquals(App.stringUtil.format(R.string.error_invalid_field, R.string.hint_cpf), signUp.shownMessage)
 
         field(R.id.inputCPF).text = "11144477735"
+        assertEquals("111.444.777-35", field(R.id.inputCPF).text.toString())
         save()
         waitUntil { signUp.shownMessage == "Este e-mail já está cadastrado." }
 

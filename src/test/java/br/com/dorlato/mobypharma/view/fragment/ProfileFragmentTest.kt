@@ -1,6 +1,7 @@
 package br.com.dorlato.mobypharma.view.fragment
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
+import java.util.Calendar
 
 /** The profile tab and the screens its menu opens: my data, password, contact, terms, logout. */
 @RunWith(RobolectricTestRunner::class)
@@ -132,7 +134,14 @@ class ProfileFragmentTest {
         val edit = open(main, R.string.label_my_data, ProfileUpdateActivity::class.java)
         assertEquals("Ana Souza", edit.text(R.id.inputName))
         assertEquals("12/04/1985", edit.text(R.id.inputBirthDate))
+        assertEquals("529.982.247-25", edit.text(R.id.inputCPF))
         assertEquals(Seed.EMAIL, edit.text(R.id.inputEmail))
+        // The birth-date picker opens on the stored date, and confirming it keeps that date
+        edit.findViewById<View>(R.id.inputBirthDate).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        assertEquals(listOf(1985, Calendar.APRIL, 12), picker.datePicker.run { listOf(year, month, dayOfMonth) })
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("12/04/1985", edit.text(R.id.inputBirthDate))
         assertFalse(edit.findViewById<View>(R.id.inputCPF).isEnabled)
         assertFalse(edit.findViewById<View>(R.id.inputEmail).isEnabled)
 
