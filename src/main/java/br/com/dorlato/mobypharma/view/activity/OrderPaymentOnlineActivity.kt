@@ -389,7 +389,7 @@ open class OrderPaymentOnlineActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.layoutParcelamentoSelected).visibility = View.VISIBLE
             if (textoParcela != null) {
                 try {
-                val val2 = textoParcela.split(".");
+                val val2 = textoParcela.split(" . ");
                 findViewById<TextView>(R.id.labelValorParcela).text = val2[0].trim().toString();
                 findViewById<TextView>(R.id.labelValorTotal).text = val2[1].trim().toString();
                 } catch (ex : Exception) {

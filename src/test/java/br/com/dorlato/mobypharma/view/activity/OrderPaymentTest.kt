@@ -167,7 +167,7 @@ class OrderPaymentTest {
     }
 
     @Test
-    fun refusesACardNumberFailingLuhnBeforeSendingIt() {
+    fun showsPagseguroInstalmentsAndRefusesACardNumberFailingLuhnBeforeSendingIt() {
         setTenantSetting("MobyPayProvedorPagamento", "PagSeguro")
         val screen = openMethod(R.string.label_order_payment_type_credit_card) as OrderPaymentOnlinePagseguroActivity
         waitUntil { screen.findViewById<View>(R.id.btnFinalizarPagamento).hasOnClickListeners() }
@@ -178,6 +178,11 @@ class OrderPaymentTest {
         screen.findViewById<EditText>(R.id.inputBirthDate).setText("01/02/1990")
         // The brand of the first digits came back (the instalments are then asked of the script)
         waitUntil { screen.findViewById<View>(R.id.loadingInstallments).visibility == View.VISIBLE }
+        // The script hands the instalments back; their amounts hold dots, the text is cut at " . "
+        screen.onGetInstallments("""{"installments":{"visa":[{"quantity":1,"installmentAmount":151.9,"totalAmount":151.9,"interestFree":true}]}}""")
+        val price = DecimalFormat(app.getString(R.string.format_price)).format(151.90)
+        chooseInstalment(screen, app.getString(R.string.label_parcelamento_valor_parcela_sem_juros, "1", price))
+        assertEquals(app.getString(R.string.label_parcelamento_valor_total, price), screen.findViewById<TextView>(R.id.labelValorTotal).text.toString())
 
         screen.findViewById<View>(R.id.btnFinalizarPagamento).performClick()
         waitUntil { latestMessage() != null }
@@ -213,12 +218,12 @@ class OrderPaymentTest {
     }
 
     /** The instalments sheet: one payment of the whole total. */
-    private fun chooseInstalment(screen: Activity) {
+    private fun chooseInstalment(screen: Activity, instalment: String = "1x de R$ 151,90 sem juros") {
         screen.findViewById<View>(R.id.layoutSelectParcelamento).performClick()
         idle()
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        waitUntil { sheet.withText("1x de R$ 151,90 sem juros") != null }
-        click(sheet.withText("1x de R$ 151,90 sem juros")!!)
+        waitUntil { sheet.withText(instalment) != null }
+        click(sheet.withText(instalment)!!)
         idle()
     }
 

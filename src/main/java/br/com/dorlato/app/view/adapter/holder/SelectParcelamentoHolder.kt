@@ -33,10 +33,10 @@ class SelectParcelamentoHolder(viewItem: View, var onClickItem: SelectParcelamen
         try {
             //"Texto" traz o valor da parcela e o valor total separados por ponto...
             val value:String = model.getString("Texto")
-            // For example, "A . B" gives "A" as the installment and "B" as the total. Any text
-            // after a second dot is ignored. With no dot, array[1] throws, and both labels are
-            // cleared.
-            val array = value.split(".")
+            // For example, "A . B" gives "A" as the installment and "B" as the total; the cut is at
+            // " . ", since the amounts hold dots too. Any text after a second separator is ignored.
+            // With no separator, array[1] throws, and both labels are cleared.
+            val array = value.split(" . ")
             labelValorParcela.text = array[0].trim()
             labelValorTotal.text = array[1].trim()
         } catch (ex:Exception) {
