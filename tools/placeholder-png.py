@@ -1,7 +1,24 @@
 #!/usr/bin/env python3
-"""Writes a small placeholder PNG: one solid shape (circle or rectangle) in one colour.
-usage: placeholder-png.py out.png RRGGBB [circle|rect] [size]"""
-import struct, sys, zlib
+"""Writes a small placeholder PNG: one solid shape in one colour.
+usage: placeholder-png.py out.png RRGGBB [circle|rect|diamond|triangle|plus|star] [size]"""
+import math, struct, sys, zlib
+
+# The other shapes as polygons on a unit square (0..1, y down).
+POLYGONS = {
+    'diamond': [(.5, 0), (1, .5), (.5, 1), (0, .5)],
+    'triangle': [(.5, .05), (1, .95), (0, .95)],
+    'plus': [(.33, 0), (.67, 0), (.67, .33), (1, .33), (1, .67), (.67, .67), (.67, 1), (.33, 1), (.33, .67), (0, .67),
+             (0, .33), (.33, .33)],
+    'star': [(.5 + (.5 if i % 2 == 0 else .2) * math.sin(i * math.pi / 5), .52 - (.5 if i % 2 == 0 else .2) * math.cos(i * math.pi / 5))
+             for i in range(10)],
+}
+
+def in_polygon(px, py, points):
+    inside = False
+    for (x1, y1), (x2, y2) in zip(points, points[1:] + points[:1]):
+        if (y1 > py) != (y2 > py) and px < x1 + (py - y1) * (x2 - x1) / (y2 - y1):
+            inside = not inside
+    return inside
 
 def png(path, rgb, shape='rect', size=48):
     r, g, b = int(rgb[0:2], 16), int(rgb[2:4], 16), int(rgb[4:6], 16)
@@ -10,7 +27,10 @@ def png(path, rgb, shape='rect', size=48):
     for y in range(size):
         row = b'\0'
         for x in range(size):
-            inside = shape != 'circle' or (x - c) ** 2 + (y - c) ** 2 <= (size / 2) ** 2
+            if shape in POLYGONS:
+                inside = in_polygon((x + .5) / size, (y + .5) / size, POLYGONS[shape])
+            else:
+                inside = shape != 'circle' or (x - c) ** 2 + (y - c) ** 2 <= (size / 2) ** 2
             row += bytes((r, g, b, 255 if inside else 0))
         rows.append(row)
     def chunk(t, d):
