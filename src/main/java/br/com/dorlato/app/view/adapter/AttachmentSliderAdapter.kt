@@ -30,6 +30,8 @@ class AttachmentSliderAdapter(
     private val onClickImage: OnClickItem?
 ) : PagerAdapter() {
 
+    private val loadedPositions = HashSet<Int>()
+
     /**
      * Counts finished page loads. When it reaches the page count, it logs that all images have
      * loaded.
@@ -57,7 +59,7 @@ class AttachmentSliderAdapter(
             LayoutInflater.from(view.context).inflate(R.layout.item_attachment_slider, view, false)
 
         if (count > 0)
-            DownloadImageTask(inflate).execute(attachmentList[position].file)
+            DownloadImageTask(inflate).also { it.position = position }.execute(attachmentList[position].file)
 
         // The page's position is captured here, so a tap reports the attachment of this page.
         inflate.setOnClickListener(
@@ -96,6 +98,8 @@ class AttachmentSliderAdapter(
     private inner class DownloadImageTask(internal var view: View) :
         AsyncTask<File, Bitmap, Bitmap>() {
 
+        internal var position: Int = -1
+
         /**
          * On any decoding error this returns null. onPostExecute then sets a null bitmap but still
          * counts the load and hides the progress view.
@@ -116,7 +120,8 @@ class AttachmentSliderAdapter(
             val iv = view.findViewById(br.com.dorlato.mobypharma.R.id.image) as ImageView
             iv.setImageBitmap(result)
 
-            qtdImgLoaded++
+            if (loadedPositions.add(position))
+                qtdImgLoaded++
 
             this@AttachmentSliderAdapter.imageLoadFinish(view)
         }
