@@ -203,7 +203,7 @@ class OrderAdapter(private var activity: BaseActivity) : RecyclerView.Adapter<Re
                     if (model is OrderModel) {
                         if (stringUtil.stripAccents(model.tituloPedido!!.toLowerCase()).contains(stringUtil.stripAccents(filterPattern))
                                 || activity.resources.getString(R.string.label_order_item_number, model.numeroPedido.toString()).toLowerCase().contains(filterPattern)
-                                || activity.resources.getString(R.string.label_order_price, DecimalFormat(activity.resources.getString(R.string.format_price)).format(model.precoTotal)).contains(filterPattern)
+                                || activity.resources.getString(R.string.label_order_price, DecimalFormat(activity.resources.getString(R.string.format_price)).format(model.precoTotal)).toLowerCase().contains(filterPattern)
                         )
                             filteredListOrderHolder.add(model)
                     }

@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.text.DecimalFormat
 
 /** The order list (tab 0 of the main screen): the orders come down from the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +79,13 @@ class OrderFragmentTest {
         (menu.findItem(R.id.action_search_order).actionView as SearchView).setQuery("dermato", false)
         waitUntil { shownOrders(main).size < all.size }
         assertEquals(all.filter { it.tituloPedido.contains("dermato") }.map { it.apiid }, shownOrders(main).map { it.apiid })
+        assertTrue(shownOrders(main).any { it.apiid == Seed.PRICED_ORDER_ID })
+        (menu.findItem(R.id.action_search_order).actionView as SearchView).setQuery("", false)
+        waitUntil { shownOrders(main).size == all.size }
+        // The price as the row shows it, currency prefix and all
+        val price = DecimalFormat(main.getString(R.string.format_price)).format(all.single { it.apiid == Seed.PRICED_ORDER_ID }.precoTotal)
+        (menu.findItem(R.id.action_search_order).actionView as SearchView).setQuery(main.getString(R.string.label_order_price, price), false)
+        waitUntil { shownOrders(main).size < all.size }
         assertTrue(shownOrders(main).any { it.apiid == Seed.PRICED_ORDER_ID })
         (menu.findItem(R.id.action_search_order).actionView as SearchView).setQuery("", false)
         waitUntil { shownOrders(main).size == all.size }
