@@ -82,8 +82,8 @@ class AlarmHolder(
             drawable = R.drawable.ic_syrup
         }
         imgType.setImageResource(drawable)
-        // The badge is hidden only when exactly zero doses remain.
-        if (model.dosesRestantes == null || model.dosesRestantes != 0) {
+        // The badge is hidden when no dose count exists or exactly zero doses remain.
+        if (model.dosesRestantes != null && model.dosesRestantes != 0) {
             badgeDoses.visibility = View.VISIBLE
             badgeDoses.text = model.dosesRestantes.toString()
         } else {
