@@ -55,6 +55,7 @@ class LoyaltyHolder(viewItem: View, var onClickItem: LoyaltyAdapter.OnClickItem?
                         }
                     })
         } else {
+            Picasso.get().cancelRequest(imageView)
             errorLoadImage()
         }
 
