@@ -42,10 +42,12 @@ class NavItemHolder(viewItem: View, var onClickItem: NavItemAdapter.OnClickItem?
             layoutBtnAction.visibility = View.VISIBLE
         }
 
-        // The subtitle is only made visible for non-empty text and is never hidden here.
+        // The subtitle is only made visible for non-empty text and is hidden otherwise.
         if (model.subtitle?.isNotEmpty() == true) {
             subtitle.visibility = View.VISIBLE
             subtitle.text = model.subtitle
+        } else {
+            subtitle.visibility = View.GONE
         }
 
         onClickItem?.let {
