@@ -53,9 +53,9 @@ class AlarmService : BroadcastReceiver() {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtras(bundle)
 
-        // Every notification uses request code 0, and FLAG_CANCEL_CURRENT cancels the previous
-        // PendingIntent, so taps on older notifications no longer launch.
-        val intent1 = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        // Each notification uses its id as request code, so FLAG_CANCEL_CURRENT only replaces the
+        // PendingIntent of a notification with the same id.
+        val intent1 = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_CANCEL_CURRENT)
         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
