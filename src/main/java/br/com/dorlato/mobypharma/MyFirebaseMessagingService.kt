@@ -37,6 +37,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     companion object {
         val TIPO_PUSH = "TipoPush"
+        private val pendingTargets = mutableSetOf<Target>()
     }
 
     /**
@@ -133,6 +134,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
             val target = object : Target {
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                    pendingTargets.remove(this)
                     builder.setContentText(bundle.getString(EnumNotificationUtil.Fields.BODY.string))
                     notify(nm, builder)
                 }
@@ -140,6 +142,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 
                 override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+                    pendingTargets.remove(this)
                     val bigPicStyle = NotificationCompat.BigPictureStyle()
                     bigPicStyle.setSummaryText(bundle.getString(EnumNotificationUtil.Fields.BODY.string))
                     bigPicStyle.bigPicture(bitmap)
@@ -151,6 +154,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
             // Picasso must load into the target on the main thread
             Handler(Looper.getMainLooper()).post {
+                pendingTargets.add(target)
                 Picasso.get().load(bundle.getString(EnumNotificationUtil.Fields.IMAGE.string)).into(target)
             }
 
