@@ -43,8 +43,11 @@ class DateUtil {
             // Parsing runs in UTC, then the shared formatter goes back to the default zone so
             // later plain parses read local time.
             format.timeZone = TimeZone.getTimeZone("UTC");
-            time = format.parse(string)
-            format.timeZone = TimeZone.getDefault();
+            try {
+                time = format.parse(string)
+            } finally {
+                format.timeZone = TimeZone.getDefault();
+            }
         }
 
         fun stringToCalendarLocale(string: String, pattern: String = Format.DEFAULT.string, locale: Locale): Calendar = Calendar.getInstance().apply {
@@ -71,9 +74,10 @@ class DateUtil {
         fun formatDate(date: Long, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 
         fun formatAtNow(cal: Calendar): String {
-            // Shows HH:mm when cal's DAY_OF_WEEK_IN_MONTH equals the current one, otherwise dd
+            // Shows HH:mm when cal falls on the current day, otherwise dd
             // MMM.
-            return if (cal[Calendar.DAY_OF_WEEK_IN_MONTH] == Calendar.getInstance()[Calendar.DAY_OF_WEEK_IN_MONTH])
+            val today = Calendar.getInstance()
+            return if (cal[Calendar.YEAR] == today[Calendar.YEAR] && cal[Calendar.DAY_OF_YEAR] == today[Calendar.DAY_OF_YEAR])
                 formatDate(cal, "HH:mm") else formatDate(cal, "dd MMM")
         }
 
