@@ -45,7 +45,7 @@ fun JSONObject.getJSONByDotString(string: String): JSONObject? {
 fun JSONObject.getStringByDotString(string: String): String? {
     return try {
         // "a.b.c" splits into parent path "a.b" and key "c"; lookup errors become null.
-        getJSONByDotString(string.removeSuffix(".${string.split(".").last()}"))?.getString(string.split(".").last())
+        (if (string.contains(".")) getJSONByDotString(string.removeSuffix(".${string.split(".").last()}")) else this)?.getString(string.split(".").last())
     } catch (ex: Exception) {
         Log.d("getJSONByDotString ", ex.message)
         null
