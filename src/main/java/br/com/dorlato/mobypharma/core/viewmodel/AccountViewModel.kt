@@ -225,6 +225,8 @@ class AccountViewModel(application: Application,
                         accountRepository.saveUser(model)
                         if (subscribeInFirebase)
                             subscribeInFirebaseMessagingTopic(res.email)
+                    } else {
+                        this.loading.value = false
                     }
                     // retorno is set for both successful and failed responses, so callers must
                     // check res.success. Only a thrown error leaves it unset.
@@ -315,6 +317,8 @@ class AccountViewModel(application: Application,
                                 linkUser().subscribe({},{})
                             }
                             accountRepository.registerForNotification()
+                        } else {
+                            this.loading.value = false
                         }
                         retorno.value = res
                     }, Consumer { err:Throwable ->
