@@ -49,7 +49,7 @@ class AddressViewModel(application: Application, private val addressRepository: 
 
         var tag = "SyncAddress"
         fun log(message: String?) {
-            Log.d(tag, message)
+            Log.d(tag, message ?: "null")
         }
 
         val listDBToSyncInApi: ArrayList<AddressModel> = arrayListOf()
@@ -214,6 +214,10 @@ class AddressViewModel(application: Application, private val addressRepository: 
                             })
                     var listUpdateDB : ArrayList<AddressModel>? = arrayListOf()
                     getListDBFinished.observeForever(Observer { finish ->
+                        if (finish != true) {
+                            syncComplete?.value = true
+                            return@Observer
+                        }
                         listAddressAPI.forEach {
                             // Copying the local id and tipo makes the save below update the
                             // existing row instead of inserting a duplicate for the same apiid.
