@@ -65,7 +65,7 @@ class CityZoneViewModel(application: Application, var repository: HeadquarterRep
                                         resetSettings(activity)
                                     }
                                 }, {
-
+                                    ApiExceptionRequest(it, "linkUser")
                                 })
                     }
                 }else{
@@ -108,7 +108,7 @@ class CityZoneViewModel(application: Application, var repository: HeadquarterRep
                     .subscribe({
                         addressViewModel.sync(getApiAndRefreshBD = true, startLoading = false, stopLoadingOnFinish = true)
                     }, {
-
+                        ApiExceptionRequest(it, "linkUser")
                     })
         }
     }
