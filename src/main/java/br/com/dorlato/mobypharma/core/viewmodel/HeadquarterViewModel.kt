@@ -47,6 +47,7 @@ class HeadquarterViewModel(application: Application, private val headquarterRepo
                 loading.value = false
 
             }, { err ->
+                loading.value = false
                 retorno.value = emptyList()
                 ApiExceptionRequest(err, "getUnidades")
             })
