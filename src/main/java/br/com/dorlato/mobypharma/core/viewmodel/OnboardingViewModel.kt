@@ -55,4 +55,9 @@ class OnboardingViewModel(application: Application): BaseViewModel(application) 
             }
         }, DELAY_MS, PERIOD_MS)
     }
+
+    override fun onCleared() {
+        timer.cancel()
+        super.onCleared()
+    }
 }
