@@ -408,7 +408,7 @@ class OrderViewModel(application: Application, internal val orderRepository: Ord
         orderRepository.getFormaPagamento(apiID).enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
                 // Non-2xx responses have no body and yield null.
-                retorno.value = if(response.isSuccessful) JSONObject(response.body()?.string()) else null
+                retorno.value = if(response.isSuccessful) try { JSONObject(response.body()?.string()) } catch (error: Exception) { null } else null
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -443,7 +443,7 @@ class OrderViewModel(application: Application, internal val orderRepository: Ord
             override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
                 // Non-2xx responses yield null without reading the body.
                 if(response.isSuccessful){
-                    retorno.value = JSONObject(response.body()?.string() ?: null)
+                    retorno.value = try { JSONObject(response.body()?.string() ?: null) } catch (error: Exception) { null }
                 }
                 else retorno.value = null
 
@@ -464,7 +464,7 @@ class OrderViewModel(application: Application, internal val orderRepository: Ord
         orderRepository.getBandeiraCartaoPagseguro(sessionID, numeroCartao).enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
                 if(response.isSuccessful){
-                    retorno.value = JSONObject(response.body()?.string() ?: null)
+                    retorno.value = try { JSONObject(response.body()?.string() ?: null) } catch (error: Exception) { null }
                 }
                 else retorno.value = null
             }
