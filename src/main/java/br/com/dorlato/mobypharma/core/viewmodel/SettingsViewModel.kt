@@ -100,8 +100,8 @@ class SettingsViewModel(
 
     /**
      * Runs the sync chain Lockers, AppModules, privacy term, institutional data, then social
-     * links. It emits one Boolean and then completes: false if the AppModules or institutional
-     * request fails, true otherwise. A failure in the lockers or privacy-term step does not turn
+     * links. It emits one Boolean and then completes: false if the AppModules, institutional or
+     * social-list step fails, true otherwise. A failure in the lockers or privacy-term step does not turn
      * the result false.
      */
     fun updateSettings(): Observable<Boolean> {
@@ -206,7 +206,7 @@ class SettingsViewModel(
                                                 val compositeDisposable = CompositeDisposable()
 
                                                 compositeDisposable.add(contactRepository.getSocialList()
-                                                    .subscribe {
+                                                    .subscribe({
 
                                                         // Clearing on the first item disposes this
                                                         // subscription. The saves and the onNext below then
@@ -295,7 +295,14 @@ class SettingsViewModel(
                                                         observable.onNext(true)
                                                         observable.onComplete()
 
-                                                    })
+                                                    }, { err ->
+
+                                                        observable.onNext(false)
+                                                        observable.onComplete()
+
+                                                        ApiExceptionRequest(err, "getSocialList")
+
+                                                    }))
 
                                             }
                                             else {
