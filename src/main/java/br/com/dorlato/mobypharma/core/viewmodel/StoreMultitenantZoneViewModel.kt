@@ -123,7 +123,9 @@ class StoreMultitenantZoneViewModel(application: Application, var repository: He
                                 addressViewModel.sync(true, false, true)
                                 this@StoreMultitenantZoneViewModel.activity!!.setResult(310)
                                 this@StoreMultitenantZoneViewModel.activity!!.finish()
-                            }, ThrowableIgnoringConsumer)
+                            }, {
+                                ApiExceptionRequest(it, "linkUser")
+                            })
                     }
                     else{
                         this@StoreMultitenantZoneViewModel.activity!!.setResult(200)
