@@ -44,7 +44,7 @@ internal class SyncOrderDetailObserver7(private val viewModel:OrderViewModel,
 					},
 					{ err ->
 						log("orderItemRepository.saveOrderDB error: " + err.message)
-						syncComplete.element.setValue(true)
+						syncComplete.element.setValue(false)
 					}
 				)
 		} else {
