@@ -75,8 +75,10 @@ class DoseModel(var id: Long = 0,
             val pendingIntent = PendingIntent.getBroadcast(context, notificationID!!, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, this.data.time, pendingIntent)
         } catch (ex: Exception) {
-            // Failures are only printed, so the dose simply stays unscheduled.
+            // Falls back to an inexact alarm so the dose is still notified; a failure there propagates.
             println("Error Add Notification: ${ex.message}")
+            alarmManager.set(AlarmManager.RTC_WAKEUP, this.data.time,
+                    PendingIntent.getBroadcast(context, notificationID!!, intent, PendingIntent.FLAG_UPDATE_CURRENT))
         }
 
     }
