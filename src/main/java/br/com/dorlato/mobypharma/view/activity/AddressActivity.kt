@@ -125,6 +125,11 @@ class AddressActivity : BaseActivity() {
                 )
             )
                 .get(AccountViewModel::class.java)
+            accountViewModel.alertMessage.observe(lifeCycleOwner, Observer {
+                if (it != null && it.length > 0) {
+                    showMessage(it)
+                }
+            })
             accountViewModel.getCurrentZone().observe(lifeCycleOwner, Observer<Boolean> {
                 this.viewModel.alertMessage = accountViewModel.alertMessage
                 this.syncAddresses(countAddress, addressAdapter)
