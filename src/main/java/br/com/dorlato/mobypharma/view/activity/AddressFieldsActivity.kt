@@ -45,7 +45,7 @@ open class AddressFieldsActivity : BaseActivity() {
     private lateinit var jsCidades: JSONArray
     private lateinit var jsonObjectEstadoEmpty: JSONObject
     private lateinit var jsonObjectCidadeEmpty: JSONObject
-    var stringUtil = StringUtil(application)
+    lateinit var stringUtil: StringUtil
     var callingApiCep: Boolean = false
     var saving: Boolean = false
     var selectCityAfterState: String? = null
@@ -58,6 +58,7 @@ open class AddressFieldsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        stringUtil = StringUtil(application)
         setContentView(R.layout.activity_address_update)
 
         // The !! throws if the theme provides no action bar.
