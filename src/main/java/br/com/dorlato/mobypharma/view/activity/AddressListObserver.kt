@@ -20,15 +20,15 @@ class AddressListObserver(
         // only when no local id was given.
         if (activity.modalSelect) {
             if (activity.initialSelectedID != -1L) {
-                // The id must be in the list: first() throws NoSuchElementException when no
+                // The id may be missing from the list: firstOrNull() gives null when no
                 // AddressModel matches.
                 model = list.filter {
                     it is AddressModel && it.id == activity.initialSelectedID
-                }.first() as AddressModel
+                }.firstOrNull() as AddressModel?
             } else if (activity.initialSelectedApiID != -1) {
                 model = list.filter {
                     it is AddressModel && it.apiid == activity.initialSelectedApiID
-                }.first() as AddressModel
+                }.firstOrNull() as AddressModel?
             }
         }
         addressAdapter.swap(list, model)

@@ -159,6 +159,15 @@ class AddressActivityTest {
     }
 
     @Test
+    fun aPreselectedAddressNoLongerStoredLeavesTheChoiceOpen() {
+        val chooser = listShowing("Avenida Paulista, 1000", Intent()
+                .putExtra(AddressActivity.EXTRA_MODAL_SELECT, true)
+                .putExtra(AddressActivity.EXTRA_MODAL_SELECTED_ID, 999))
+
+        assertFalse(chooser.isFinishing)
+    }
+
+    @Test
     fun anAddressThatCannotBeLoadedShowsItsError() {
         val form = Robolectric.buildActivity(AddressUpdateActivity::class.java, Intent().putExtra("EXTRA_ID", 999L)).setup().get()
         waitUntil { form.shownMessage != null }
