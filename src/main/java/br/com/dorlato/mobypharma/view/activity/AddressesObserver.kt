@@ -7,13 +7,16 @@ import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.model.IModel
 
 /**
- * Each change registers another observer on the address list. The Boolean value itself is not
+ * Each change replaces the observer on the address list. The Boolean value itself is not
  * read.
  */
 internal class AddressesObserver(private val parent: OrderInsertStepperListener) :
     Observer<Boolean> {
+    private var listObserver: Observer<List<IModel>>? = null
+
     override fun onChanged(data: Boolean?) {
 
+        listObserver?.let { this.parent.activity.addressViewModel.list.removeObserver(it) }
         this.parent.activity.addressViewModel.list.observe(
             this.parent.activity,
             object : Observer<List<IModel>> {
@@ -56,6 +59,6 @@ internal class AddressesObserver(private val parent: OrderInsertStepperListener)
                     parent.activity.btnAddAddress.visibility =
                         if (list == null || list.size < 9) View.VISIBLE else View.GONE
                 }
-            })
+            }.also { listObserver = it })
     }
 }
