@@ -33,11 +33,11 @@ class CardPaymentClickListener(
                         } else {
                             observer.activity.orderViewModel.loading.value = false
                             // The first error is shown. It is null when the response or its errors
-                            // are null, and first() throws on an empty list.
+                            // are null, or when the list is empty.
                             observer.activity.orderViewModel.alertMessage.value =
                                 observer.activity.getString(
                                     R.string.error_send_payment_pickup,
-                                    value?.errors?.first()
+                                    value?.errors?.firstOrNull()
                                 )
                         }
                     })
