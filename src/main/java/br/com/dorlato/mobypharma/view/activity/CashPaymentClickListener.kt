@@ -38,12 +38,12 @@ class CashPaymentClickListener(
                             // Loading is cleared before the alert so the spinner does not cover
                             // it.
                             observer.activity.orderViewModel.loading.value = false
-                            // first() throws on an empty errors list and yields null when the
-                            // response or its errors are null.
+                            // firstOrNull() yields null when the response or its errors are
+                            // null or the errors list is empty.
                             observer.activity.orderViewModel.alertMessage.value =
                                 observer.activity.getString(
                                     R.string.error_send_payment_pickup,
-                                    value?.errors?.first()
+                                    value?.errors?.firstOrNull()
                                 )
                         }
 
