@@ -66,7 +66,7 @@ class ImageSliderActivity : BaseActivity() {
             pager.currentItem = position
 
             // Check type again
-            when(list[0]) {
+            when(list.firstOrNull()) {
                 is AttachmentModel -> {
                     // The page position indexes the list directly, so pages and list order must
                     // match.
