@@ -83,7 +83,7 @@ class InstitutionalActivity : BaseActivity() {
                         var drawable: Drawable
                         try {
                             val `is`: InputStream = URL(source).content as InputStream
-                            drawable = Drawable.createFromStream(`is`, "")
+                            drawable = `is`.use { Drawable.createFromStream(it, "") }
 
                             val width = Resources.getSystem().displayMetrics.widthPixels
                             val intrinsicWidth = drawable.intrinsicWidth
@@ -112,7 +112,7 @@ class InstitutionalActivity : BaseActivity() {
                         var drawable: Drawable
                         try {
                             val `is`: InputStream = URL(source).content as InputStream
-                            drawable = Drawable.createFromStream(`is`, "")
+                            drawable = `is`.use { Drawable.createFromStream(it, "") }
 
                             val width = Resources.getSystem().displayMetrics.widthPixels
                             val intrinsicWidth = drawable.intrinsicWidth
