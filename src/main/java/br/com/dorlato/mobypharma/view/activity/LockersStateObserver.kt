@@ -35,7 +35,7 @@ internal class LockersStateObserver(private val parent: OrderInsertStepperListen
             }
 
             // The "more info" link is only offered together with the opening hours
-            if (!openingHoursLocker.isNullOrEmpty()) {
+            if (!openingHoursLocker.isNullOrEmpty() && !linkMoreInfoLocker.isNullOrEmpty()) {
                 val linkMore = this.parent.activity.getString(R.string.label_now_more)
                 this.parent.activity.textHtmlOptionLocker += "<a href=\"" + linkMoreInfoLocker + "\">" + linkMore + "</a>"
 
