@@ -87,7 +87,7 @@ class MainActivity : BaseActivity() {
     var viewPager: ViewPager? = null
     private var tabLayout: TabLayout? = null
 
-    var stringUtil: StringUtil = StringUtil(application)
+    lateinit var stringUtil: StringUtil
 
     var querySearchOrder = ""
     var orderCountAll = MutableLiveData<Int>()
@@ -126,6 +126,7 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        stringUtil = StringUtil(application)
 
         enableLembreteBootReceiver()
 
@@ -293,7 +294,7 @@ class MainActivity : BaseActivity() {
                 startActivityForResult(intent, resultRefreshOrder)
             }
         } else if (requestCode == requestAskForSwitching) {
-            actionAskForSwitching()
+            if (::actionAskForSwitching.isInitialized) actionAskForSwitching()
         }
         if (resultCode == ScanActivity.resultScanActivity) {
             val intent = Intent(this@MainActivity, OrderInsertActivity::class.java)
