@@ -264,7 +264,7 @@ class OrderDetailActivity : BaseActivity() {
             }
 
             if (orderModel.tipoRetiradaPedido == EnumOrderUtil.OrderDeliveryRetiradaType.loja.orderDeliveryRetiradaType) {
-                if (userPrefs.lockers != null && userPrefs.lockers != JSONObject()) textDeliveryType.text = getString(R.string.label_retirar)
+                if ((userPrefs.lockers?.length() ?: 0) > 0) textDeliveryType.text = getString(R.string.label_retirar)
                 else textDeliveryType.text = getString(R.string.hint_radio_delivery_store)
 
                 imgDeliveryType.setImageResource(R.drawable.ic_store)
