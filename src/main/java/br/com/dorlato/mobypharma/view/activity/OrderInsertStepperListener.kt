@@ -153,16 +153,16 @@ class OrderInsertStepperListener(
             if (type != -1) {
                 // A barcode attachment needs an image file. The bundled drawable is decoded and
                 // written to the file returned by cameraGalleryGetFile before the attachment is
-                // added. If no file is returned, a NullPointerException ends the step setup.
+                // added. If no file is returned, the attachment is skipped.
                 if (type == EnumOrderUtil.OrderAttachmentType.barcode.orderAttachmentType) {
                     var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources,
                         br.com.dorlato.mobypharma.R.drawable.img_rx_mais)
                     var uri = activity.cameraGalleryGetFile()
                     if (uri != null) {
                         activity.saveBitmap(bitmap, uri)
-                    } else throw NullPointerException()
-                }
-                activity.addAttachment(type)
+                        activity.addAttachment(type)
+                    }
+                } else activity.addAttachment(type)
             }
 
             val uris = activity.intent.getStringArrayListExtra("EXTRA_LIST_URI_ATTACHMENT")
