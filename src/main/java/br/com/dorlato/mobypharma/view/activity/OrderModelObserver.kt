@@ -44,9 +44,9 @@ class OrderModelObserver(
                 activity.orderModel.numeroPedido?.toString()
             )
 
-        // After recreation the FragmentManager restores the fragments, so adding them again here
-        // would duplicate them.
-        if (savedInstanceState == null) {
+        // After recreation the FragmentManager restores the fragments, so they are replaced here,
+        // since adding them again would duplicate them.
+        run {
 
             // getString throws if the key is absent. An unmatched value adds no form and no finish
             // listener.
@@ -55,7 +55,7 @@ class OrderModelObserver(
                 OrderPaymentPickupActivity.CASH -> {
                     val cashPayment = OrderCashPaymentFragment(activity.orderModel)
                     val transaction = activity.supportFragmentManager.beginTransaction()
-                    transaction.add(br.com.dorlato.mobypharma.R.id.pickupTypeView, cashPayment)
+                    transaction.replace(br.com.dorlato.mobypharma.R.id.pickupTypeView, cashPayment)
                     transaction.commit()
 
                     activity.findViewById<FrameLayout>(br.com.dorlato.mobypharma.R.id.btnFinish)
@@ -65,7 +65,7 @@ class OrderModelObserver(
                 OrderPaymentPickupActivity.CHECK -> {
                     val check = OrderCheckPaymentFragment(activity.orderModel)
                     val transaction = activity.supportFragmentManager.beginTransaction()
-                    transaction.add(br.com.dorlato.mobypharma.R.id.pickupTypeView, check)
+                    transaction.replace(br.com.dorlato.mobypharma.R.id.pickupTypeView, check)
                     transaction.commit()
 
                     activity.findViewById<FrameLayout>(br.com.dorlato.mobypharma.R.id.btnFinish)
@@ -86,7 +86,7 @@ class OrderModelObserver(
                     cardSelectDialog.onclick = SelectCardClickListener(this, cardSelectDialog)
 
                     val transaction = activity.supportFragmentManager.beginTransaction()
-                    transaction.add(
+                    transaction.replace(
                         br.com.dorlato.mobypharma.R.id.pickupTypeView,
                         cardSelectDialog
                     )
