@@ -59,9 +59,9 @@ class SignUpActivity : ProfileFieldsActivity() {
 
         cameraGallerySetOptions(filesDir.path, viewModel.getFilePathProfile())
 
-        // Without the keep flag, any stored profile picture file is removed, so a new sign-up
-        // starts with no picture.
-        if (extraKeepPictureProfile) {
+        // Without the keep flag, a fresh start removes any stored profile picture file, so a new
+        // sign-up starts with no picture. A recreated screen keeps and reloads it.
+        if (extraKeepPictureProfile || savedInstanceState != null) {
             loadPicture()
         } else {
             cameraGalleryRemoveFile()
