@@ -47,14 +47,17 @@ class SplashActivity : BaseActivity() {
         val splashVM = ViewModelProviders.of(this).get(SplashViewModel::class.java)
         val settingsVM = ViewModelProviders.of(this, SettingsViewModelFactory(this.application)).get(SettingsViewModel::class.java)
 
-        // The redirect fires only after the settings update succeeds; an error is only printed.
+        // The redirect fires once the settings update finishes; an error is printed first.
         settingsVM
                 .updateSettings()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     splashVM.continueToMain()
-                }, { System.out.print(it) })
+                }, {
+                    System.out.print(it)
+                    splashVM.continueToMain()
+                })
 
         splashVM.redirect.observe(this, Observer { ready ->
             if (ready == true) {
