@@ -29,6 +29,7 @@ class StoreContactActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store_contact)
+        lastCallRequested = savedInstanceState?.getString(STATE_LAST_CALL)
 
         // Throws if the activity's theme has no action bar.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -134,6 +135,11 @@ class StoreContactActivity : BaseActivity() {
 
     private var lastCallRequested: String? = null
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_LAST_CALL, lastCallRequested)
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Other request codes are passed on to the superclass.
         if (requestCode == reqCall) {
@@ -147,5 +153,6 @@ class StoreContactActivity : BaseActivity() {
 
     companion object {
         const val EXTRA_STORE = "EXTRA_STORE"
+        private const val STATE_LAST_CALL = "STATE_LAST_CALL"
     }
 }
