@@ -124,7 +124,7 @@ class NewsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         when (getItemViewType(position)) {
 
             typeNews -> (holder as NewsHolder).bindView(model as NewsModel)
-            typeEmpty -> (holder as EmptyHolder).bindView(model as EmptyModel)
+            typeEmpty -> (model as? EmptyModel)?.let { (holder as EmptyHolder).bindView(it) }
         }
     }
 
