@@ -175,6 +175,20 @@ class SwipeController<T : IActionHolder> : ItemTouchHelper.Callback {
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         val holder = viewHolder as T?
+        if (styleChanged && holder != null) {
+            if (buttonShowedState == ButtonsState.LEFT_VISIBLE) {
+                holder.getLabelActionLeft()!!.setTextColor(ContextCompat.getColor(context, R.color.colorGrey))
+                holder.getIconActionLeft().animate().scaleY(1f).scaleX(1f)
+                holder.getIconActionLeft().setColorFilter(ContextCompat.getColor(context, R.color.colorGrey))
+                holder.getActionLeft().setBackgroundColor(ContextCompat.getColor(context, R.color.colorFateSecondaryGrey3))
+            } else {
+                holder.getLabelActionRight()!!.setTextColor(ContextCompat.getColor(context, R.color.colorGrey))
+                holder.getIconActionRight().animate().scaleY(1f).scaleX(1f)
+                holder.getIconActionRight().setColorFilter(ContextCompat.getColor(context, R.color.colorGrey))
+                holder.getActionRight().setBackgroundColor(ContextCompat.getColor(context, R.color.colorFateSecondaryGrey3))
+            }
+            styleChanged = false
+        }
         getDefaultUIUtil().clearView(holder?.getMainView())
     }
 
