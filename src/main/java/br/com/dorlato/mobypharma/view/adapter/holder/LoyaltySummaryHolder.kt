@@ -24,6 +24,7 @@ class LoyaltySummaryHolder (viewItem: View
     var codeLabel: TextView = viewItem.findViewById(R.id.codeLabel) as TextView
     var amountLabel: TextView = viewItem.findViewById(R.id.amountLabel) as TextView
     var signImage: CircleImageView = viewItem.findViewById(R.id.signImage) as CircleImageView
+    private val defaultSign = signImage.drawable
 
     fun bindView(model: Response.Point, context: Context) {
         // Parses the ISO date with milliseconds, then shows it in the DATE_BR format.
@@ -41,6 +42,7 @@ class LoyaltySummaryHolder (viewItem: View
             signImage.setImageResource(R.drawable.ic_minus)
             amountLabel.text = context.getString(R.string.label_gift_points_short, (0-model.debito) )
         } else {
+            signImage.setImageDrawable(defaultSign)
             amountLabel.text = context.getString(R.string.label_gift_points_short, model.credito )
         }
 
