@@ -116,6 +116,9 @@ class NewsHolder(itemView: View,
                         loadingImage.visibility = View.GONE
                     }
                 })
+        } else {
+            Picasso.get().cancelRequest(imageView)
+            imageView.setImageDrawable(null)
         }
 
         if(model.more.isNotEmpty())
