@@ -46,6 +46,8 @@ class OrderAttachmentHolder (viewItem: View,
     var delAttachment : LinearLayout
     //endregion
 
+    private var imageTask : AsyncTask<File, Bitmap, Bitmap>? = null
+
     init {
         container = viewItem.findViewById(R.id.container)
         layoutItem = viewItem.findViewById(R.id.layoutItem)
@@ -77,6 +79,10 @@ class OrderAttachmentHolder (viewItem: View,
         layoutImg.visibility = View.VISIBLE
         imgWarning.visibility = View.GONE
 
+        // A task started for an earlier binding of this holder must not show its bitmap here.
+        imageTask?.cancel(false)
+        imageTask = null
+
         try {
 
             // A known load error is thrown into the catch so it gets the same error layout as a
@@ -90,7 +96,7 @@ class OrderAttachmentHolder (viewItem: View,
             img.setImageBitmap(null)
 
             // A null file makes the !! throw, which also ends in the error layout.
-            DownloadImageTask(
+            imageTask = DownloadImageTask(
                 layoutImg,
                 (model as OrderAttachmentModel).loadImgComplete
             ).execute(
