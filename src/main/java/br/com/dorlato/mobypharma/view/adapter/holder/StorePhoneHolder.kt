@@ -39,9 +39,10 @@ class StorePhoneHolder(viewItem: View, var onClickItem: StoreContactAdapter.OnCl
         label.text = "(" + model.ddd +")" + " " + model.phone
 
         // A null or empty description hides the label instead of showing blank text.
-        if(!model.description.isNullOrEmpty())
+        if(!model.description.isNullOrEmpty()) {
             descLabel.text = model.description
-        else
+            descLabel.visibility = View.VISIBLE
+        } else
             descLabel.visibility = View.GONE
 
         if (onClickItem != null) {
