@@ -71,7 +71,7 @@ class AlarmFragment : Fragment() {
                 parentAct.alarmAdapter.notifyDataSetChanged()
 
                 if (swipeAnimateEnabled) {
-                    if (list[0] is AlarmModel) {
+                    if (list.firstOrNull() is AlarmModel) {
                         // Shows the swipe hint on the first row once the list has been laid out
                         val handler = Handler()
                         // The 300 ms delay gives the RecyclerView time to bind row 0 before
