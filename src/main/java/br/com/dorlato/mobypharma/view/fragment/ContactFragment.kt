@@ -289,7 +289,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
 
     fun setLocation(location: Location?){
         // The adapter receives the location and is fully refreshed, so every row rebinds with it.
-        val adapter: ContactAdapter = view!!.findViewById<RecyclerView>(R.id.listView).adapter as ContactAdapter
+        val adapter: ContactAdapter = view?.findViewById<RecyclerView>(R.id.listView)?.adapter as? ContactAdapter ?: return
         adapter.location = location
         adapter.notifyDataSetChanged()
     }
@@ -297,6 +297,7 @@ class ContactFragment(var isOnMainActivity: Boolean = false) : Fragment() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Make sure it's our original LOCATION request
         if (requestCode == BaseActivity.reqLocationPermission) {
+            if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) return
             // A new client is created here instead of reusing fusedLocationClient.
             val mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity as Activity)
             mFusedLocationClient.lastLocation
