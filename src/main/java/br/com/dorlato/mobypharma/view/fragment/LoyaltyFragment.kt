@@ -65,7 +65,7 @@ class LoyaltyFragment : Fragment() {
         layoutContent.visibility    = View.GONE
         layoutError.visibility      = View.GONE
 
-        parentAct.tabLoyaltyEnterObserver.observe(this, Observer {
+        parentAct.tabLoyaltyEnterObserver.observe(viewLifecycleOwner, Observer {
             // Only a true value triggers a sync; false and null leave the screen as it is.
             if(it == true)
                 sync()
@@ -97,6 +97,7 @@ class LoyaltyFragment : Fragment() {
                 // Each observer removes itself on its first value, so a getSaldo call handles one
                 // emission and repeated calls do not pile up observers.
                 observerGetBalance?.removeObservers(parentAct)
+                if(view == null) return@Observer
                 if(it != null) {
                     // Only a positive balance gets the success colour; zero and negative balances
                     // get the danger colour.
@@ -168,6 +169,8 @@ class LoyaltyFragment : Fragment() {
                                         // summary screen, so its button is hidden.
                                         if(it == null){
                                             btnExtract.visibility           = View.GONE
+                                        } else {
+                                            btnExtract.visibility           = View.VISIBLE
                                         }
                                         observerGetPoints?.removeObservers(parentAct)
                                         // An empty gift list, or none when the request failed, is
