@@ -45,6 +45,7 @@ open class NewsFragment : Fragment(){
      * Stays false until the first result arrives, so scrolling before then never triggers a load.
      */
     internal var scrollChangedListener = false
+    private var shareTarget: Target? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         parentAct   = activity as MainActivity
@@ -115,6 +116,7 @@ open class NewsFragment : Fragment(){
                 // If starting the image load throws, the item is shared as plain text without an
                 // image.
                 try {
+                    shareTarget = target
                     Picasso.get().load(model.image).into(target)
                 }catch (e: Exception){
 
@@ -172,7 +174,7 @@ open class NewsFragment : Fragment(){
         })
 
         // Loading starts whenever the news tab is entered, bound to this fragment's lifecycle.
-        parentAct.tabNewsEnterObserver.observe(this, TabNewsEnterObserver(loadNews))
+        parentAct.tabNewsEnterObserver.observe(viewLifecycleOwner, TabNewsEnterObserver(loadNews))
 
     }
 
