@@ -260,19 +260,19 @@ class OrderFragment : Fragment() {
         })
 
         // Assistir mudanças
-        parentAct.orderViewModel.getList(false, false).observe(this, Observer<List<IModel>> {
+        parentAct.orderViewModel.getList(false, false).observe(viewLifecycleOwner, Observer<List<IModel>> {
             // A null emission throws here because of the !! operator.
             listOrders = it!!
             getOrders()
         })
         // A refresh event resyncs with the server and allows the swipe hint to play.
-        parentAct.orderRefreshObserver.observe(this, Observer<Boolean> {
+        parentAct.orderRefreshObserver.observe(viewLifecycleOwner, Observer<Boolean> {
             swipeAnimateEnabled = true
             sync.invoke()
         })
         // This path only rebuilds from the cached list and does not sync.
         parentAct.orderRefreshObserverOnlyDB.observe(
-                this, Observer<Boolean> { getOrders() })
+                viewLifecycleOwner, Observer<Boolean> { getOrders() })
         parentAct.orderViewModel.loading.observe(
                 this,
                 Observer<Boolean> {
