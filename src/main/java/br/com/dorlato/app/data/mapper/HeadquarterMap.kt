@@ -12,7 +12,6 @@ import br.com.dorlato.mobypharma.data.remote.mobyPharma.Response
 
 import org.json.JSONArray
 import org.json.JSONException
-import org.json.JSONObject
 
 object HeadquarterMap {
     @Throws(JSONException::class)
@@ -27,7 +26,7 @@ object HeadquarterMap {
             // Lockers
             val userPrefs = UserPrefs(context)
             val isLockerEnabled =
-                userPrefs.lockers != null && userPrefs.lockers != JSONObject()
+                (userPrefs.lockers?.length() ?: 0) > 0
             val lockers = userPrefs.lockers
             val lockerIds: JSONArray? = lockers?.optJSONArray("idsLockers")
 

@@ -56,8 +56,6 @@ import kotlin.jvm.internal.Ref
 
 import kotlinx.android.synthetic.main.activity_order_insert.*
 
-import org.json.JSONObject
-
 class OrderInsertActivity : BaseActivity() {
 
     internal lateinit var layoutStep1 : NestedScrollView
@@ -164,10 +162,10 @@ class OrderInsertActivity : BaseActivity() {
 
         userPrefs = UserPrefs(applicationContext)
 
-        // Lockers start enabled when a lockers value is stored in the preferences. The locker list
-        // loaded at step 3 can still turn them off.
+        // Lockers start enabled when a non-empty lockers value is stored in the preferences. The
+        // locker list loaded at step 3 can still turn them off.
         if (userPrefs.lockers != null) {
-            if (userPrefs.lockers != JSONObject()) {
+            if (userPrefs.lockers!!.length() > 0) {
                 lockersEnabled = true
             }
         }
