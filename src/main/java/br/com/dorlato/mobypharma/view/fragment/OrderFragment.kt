@@ -274,7 +274,7 @@ class OrderFragment : Fragment() {
         parentAct.orderRefreshObserverOnlyDB.observe(
                 viewLifecycleOwner, Observer<Boolean> { getOrders() })
         parentAct.orderViewModel.loading.observe(
-                this,
+                viewLifecycleOwner,
                 Observer<Boolean> {
                     // The loading UI stays visible while either the view model is loading or a
                     // load is being forced.
@@ -301,13 +301,13 @@ class OrderFragment : Fragment() {
                         ).get(AccountViewModel::class.java)
                 ) {
                     // Empty account messages are ignored so no blank message is shown.
-                    alertMessage.observe(this@OrderFragment, Observer<String> {
+                    alertMessage.observe(viewLifecycleOwner, Observer<String> {
                         if (!it.isNullOrEmpty()) {
                             parentAct.showMessage(it)
                         }
                     })
                     getCurrentZone().observe(
-                            this@OrderFragment,
+                            viewLifecycleOwner,
                             Observer { sync() }
                     )
                 }
