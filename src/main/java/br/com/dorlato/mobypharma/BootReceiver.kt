@@ -63,7 +63,7 @@ class BootReceiver : BroadcastReceiver() {
                         }
                     },
                     { err ->
-                        Log.d("BootReceiver", err.message)
+                        Log.d("BootReceiver", err.message.toString())
                     }
                 )
         }

@@ -109,7 +109,7 @@ class AttachmentSliderAdapter(
             try {
                 mIcon11 = ImageRotatorUtil.handleBitmapDownsamplingAndRotation(file[0])
             } catch (e: Exception) {
-                Log.e("Error", e.message)
+                Log.e("Error", e.message.toString())
                 e.printStackTrace()
             }
 

@@ -127,7 +127,7 @@ class StringUtil(private val application: Application? = null) {
             }
             maskReturn
         } catch (ex: Exception) {
-            Log.d("FormatStringUtil Error", ex.message)
+            Log.d("FormatStringUtil Error", ex.message.toString())
             phone
         }
     }

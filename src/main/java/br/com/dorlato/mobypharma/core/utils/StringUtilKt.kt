@@ -47,7 +47,7 @@ fun JSONObject.getStringByDotString(string: String): String? {
         // "a.b.c" splits into parent path "a.b" and key "c"; lookup errors become null.
         (if (string.contains(".")) getJSONByDotString(string.removeSuffix(".${string.split(".").last()}")) else this)?.getString(string.split(".").last())
     } catch (ex: Exception) {
-        Log.d("getJSONByDotString ", ex.message)
+        Log.d("getJSONByDotString ", ex.message.toString())
         null
     }
 }

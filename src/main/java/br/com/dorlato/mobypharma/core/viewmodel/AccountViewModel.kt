@@ -397,7 +397,7 @@ class AccountViewModel(application: Application,
                             ""
                         }
                     } catch (e: Exception) {
-                        Log.e("getPicture", e.message) ; ""
+                        Log.e("getPicture", e.message.toString()) ; ""
                     }
                     val loadPicture = MutableLiveData<Boolean>()
                     if (picture.isNotEmpty()) {

@@ -332,7 +332,7 @@ class AddressViewModel(application: Application, private val addressRepository: 
             },
                 { err ->
                     ApiExceptionRequest(err, "loadData")
-                    Log.e("loadData", err.message)
+                    Log.e("loadData", err.message.toString())
                 })
     }
 
@@ -349,7 +349,7 @@ class AddressViewModel(application: Application, private val addressRepository: 
                 address.value = res
             },
                 { err ->
-                    Log.e("getById", err.message)
+                    Log.e("getById", err.message.toString())
                     loading.value = false
                     address.value = null
                 })
@@ -374,7 +374,7 @@ class AddressViewModel(application: Application, private val addressRepository: 
             },
             { err ->
                 if(continueOnError){
-                    Log.e("getByCep", err.message)
+                    Log.e("getByCep", err.message.toString())
                     addressResponse.value = null
                     loading.value = false
                 }
@@ -416,7 +416,7 @@ class AddressViewModel(application: Application, private val addressRepository: 
                                     },
                                         {err ->
                                             loading.value = false
-                                            Log.d("saveAddressDB", err.message)
+                                            Log.d("saveAddressDB", err.message.toString())
                                             liveDataAddress.value = address
                                         })
                             }
@@ -429,7 +429,7 @@ class AddressViewModel(application: Application, private val addressRepository: 
                         },
                             { err ->
                                 loading.value = false
-                                Log.d("saveAddressApi", err.message)
+                                Log.d("saveAddressApi", err.message.toString())
                                 // On a request error the address is still posted, holding only its
                                 // local id.
                                 liveDataAddress.value = address

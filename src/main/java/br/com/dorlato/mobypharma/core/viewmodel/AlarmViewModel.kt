@@ -45,7 +45,7 @@ class AlarmViewModel(
             }, {
                 // A null value tells the observer the save failed.
                 returnID.value = null
-                Log.d("addAlarmDB", it.message)
+                Log.d("addAlarmDB", it.message.toString())
             })
 
         return returnID
@@ -69,7 +69,7 @@ class AlarmViewModel(
                 }
             }, {
                 models.value = this.emptyList(R.string.label_alarm_no_data)
-                Log.d("getListAlarmDB", it.message)
+                Log.d("getListAlarmDB", it.message.toString())
             })
 
         return models
@@ -87,7 +87,7 @@ class AlarmViewModel(
             }, {
                 // On error the observer gets an EmptyModel, never a missing value.
                 model.value = EmptyModel()
-                Log.d("getListAlarmDB", it.message)
+                Log.d("getListAlarmDB", it.message.toString())
             })
 
         return model
@@ -104,7 +104,7 @@ class AlarmViewModel(
                 success.value = true
             }, {
                 success.value = false
-                Log.d("delete", it.message)
+                Log.d("delete", it.message.toString())
             })
 
         return success
@@ -122,7 +122,7 @@ class AlarmViewModel(
                 success.value = true
             }, {
                 success.value = false
-                Log.d("updateNextDose", it.message)
+                Log.d("updateNextDose", it.message.toString())
             })
 
         return success
@@ -196,7 +196,7 @@ class AlarmViewModel(
                     if(callFirst){
                         callFirst = false
                         message.value = stringUtil.getString(R.string.error_save_alarm)
-                        Log.d("updateNextDose", it.message)
+                        Log.d("updateNextDose", it.message.toString())
                     }
                 })
         }
@@ -236,7 +236,7 @@ class AlarmViewModel(
                 loading.value = false
                 alertMessage.value = stringUtil.getString(R.string.error_save_alarm)
                 returnID.value = null
-                Log.d("saveAlarm", it.message)
+                Log.d("saveAlarm", it.message.toString())
             })
 
         return returnID

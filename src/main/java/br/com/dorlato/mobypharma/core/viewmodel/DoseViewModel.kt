@@ -44,7 +44,7 @@ class DoseViewModel(
                 returnIDs.value = res
             }, { err ->
                 returnIDs.value = null
-                Log.d("addAllDoseDB", err.message)
+                Log.d("addAllDoseDB", err.message.toString())
             })
 
         return returnIDs
@@ -83,7 +83,7 @@ class DoseViewModel(
                 }
             }, { err ->
                 models.value = emptyList(R.string.label_dose_no_data)
-                Log.d("getListDoseDB", err.message)
+                Log.d("getListDoseDB", err.message.toString())
             })
 
         return models
@@ -103,7 +103,7 @@ class DoseViewModel(
                 success.value = doseModel.dataTomada
             }, { err ->
                 success.value = null
-                Log.d("setDoseTomada", err.message)
+                Log.d("setDoseTomada", err.message.toString())
             })
 
         return success
@@ -119,7 +119,7 @@ class DoseViewModel(
                 ref.value = true
             }, { err ->
                 ref.value = false
-                Log.d("deleteByAlarmID", err.message)
+                Log.d("deleteByAlarmID", err.message.toString())
             })
 
         return ref

@@ -70,15 +70,15 @@ class LoyaltyViewModel(application: Application, private val settingsRepository:
                                         }
                                     }, { err ->
                                         mldToken.value = null
-                                        Log.d("LoyaltySettings", err.message)
+                                        Log.d("LoyaltySettings", err.message.toString())
                                     })
                         } else {
                             mldToken.value = null
-                            Log.d("LoyaltySettings", res.errors?.first())
+                            Log.d("LoyaltySettings", res.errors?.firstOrNull().toString())
                         }
                     }, { err ->
                         mldToken.value = null
-                        Log.d("LoyaltySettings", err.message)
+                        Log.d("LoyaltySettings", err.message.toString())
                     })
         }
 
@@ -100,7 +100,7 @@ class LoyaltyViewModel(application: Application, private val settingsRepository:
                     }
                 }, { err ->
                     mldBalance.value = null
-                    Log.d("getBalance", err.message)
+                    Log.d("getBalance", err.message.toString())
                 })
         return mldBalance
     }
@@ -125,7 +125,7 @@ class LoyaltyViewModel(application: Application, private val settingsRepository:
                     }
                 }, { err ->
                     liveData.value = null
-                    Log.d("getGifts", err.message)
+                    Log.d("getGifts", err.message.toString())
                 })
         return liveData
     }
@@ -154,7 +154,7 @@ class LoyaltyViewModel(application: Application, private val settingsRepository:
                     }
                 }, { err ->
                     liveData.value = null
-                    Log.d("buy", err.message)
+                    Log.d("buy", err.message.toString())
                 })
 
         return liveData
@@ -177,7 +177,7 @@ class LoyaltyViewModel(application: Application, private val settingsRepository:
                     }
                 }, {err ->
                     liveData.value = null
-                    Log.d("getPoints", err.message)
+                    Log.d("getPoints", err.message.toString())
                 })
 
         return liveData

@@ -12,6 +12,6 @@ import io.reactivex.functions.Consumer
 class SyncAttachmentErrorConsumer(val success: MutableLiveData<Boolean>): Consumer<Throwable> {
     override fun accept(err: Throwable) {
         success.value = false
-        Log.e("syncAttachment", err.message)
+        Log.e("syncAttachment", err.message.toString())
     }
 }

@@ -122,7 +122,7 @@ class SettingsViewModel(
                         return try {
                             JSONObject(jsonSettings!!)
                         } catch (e: Exception) {
-                            Log.d("convertLockersToJSON", e.message)
+                            Log.d("convertLockersToJSON", e.message.toString())
                             null
                         }
                     }

@@ -430,7 +430,7 @@ class OrderDetailActivity : BaseActivity() {
                     else errorLoadPagamento()
                 }
                 catch (e: Exception) {
-                    Log.d("goToMobypay", e.message)
+                    Log.d("goToMobypay", e.message.toString())
                     errorLoadPagamento()
                 }
             }

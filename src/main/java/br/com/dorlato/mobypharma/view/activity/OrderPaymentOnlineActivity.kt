@@ -254,7 +254,7 @@ open class OrderPaymentOnlineActivity : BaseActivity() {
                         )
                     )
                 } catch (ex: Exception) {
-                    Log.d("birthDate", ex.message)
+                    Log.d("birthDate", ex.message.toString())
                 }
             }
             selectAddressByApiId(dadosPagamentoCartaoCredito.optInt("EnderecoCobrancaId"))

@@ -488,7 +488,7 @@ class OrderPaymentOnlinePagseguroActivity : OrderPaymentOnlineActivity() {
             })
         } catch (e: Exception) {
             // If the brand entry cannot be read, the brand label is hidden.
-            Log.d("alterarImagemBandeira", e.message)
+            Log.d("alterarImagemBandeira", e.message.toString())
             findViewById<TextView>(R.id.labelBandeiraName).visibility = View.GONE
         }
     }

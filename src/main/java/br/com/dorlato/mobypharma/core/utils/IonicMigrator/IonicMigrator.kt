@@ -140,14 +140,14 @@ object IonicMigrator {
                                     .subscribe({
                                         println("Doses restantes atualizadas com sucesso")
                                     }, { error ->
-                                        Log.d("updateNextDose", error.message)
+                                        Log.d("updateNextDose", error.message.toString())
                                     })
                             }, { error ->
-                                Log.d("addAllDoseDB", error.message)
+                                Log.d("addAllDoseDB", error.message.toString())
                             }
                         )
                 }, { error ->
-                    Log.d("addAlarmDB", error.message)
+                    Log.d("addAlarmDB", error.message.toString())
                 })
         }
         cursor.close()
