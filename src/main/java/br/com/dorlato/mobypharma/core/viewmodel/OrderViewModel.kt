@@ -301,8 +301,10 @@ class OrderViewModel(application: Application, internal val orderRepository: Ord
 
     /**
      * Chain: the detail from the API (OrderDetailConsumer) -> the stored order
-     * (SyncOrderDetailObserver4) -> merged and saved (5) -> its old items deleted (6) -> the
-     * detail's items saved (7). A false at any step sets the result to false and stops the chain.
+     * (SyncOrderDetailLookupObserver) -> merged and saved (SyncOrderDetailSaveObserver) -> its old
+     * items deleted (SyncOrderDetailDeleteItemsObserver) -> the detail's items saved
+     * (SyncOrderDetailSaveItemsObserver). A false at any step sets the result to false and stops
+     * the chain.
      */
     fun syncOrderDetail(apiID: Int): LiveData<Boolean> {
         fun detLog(message: String) {
@@ -317,10 +319,10 @@ class OrderViewModel(application: Application, internal val orderRepository: Ord
         val deleteItemByOrderIDFinished = liveDataRef()
         val getDetailByApiFinished = MutableLiveData<Boolean>()
 
-        getDetailByApiFinished.observeForever(SyncOrderDetailObserver4(this, modelApi, modelDb, Ref.BooleanRef(), ::detLog, getByApiIDFinished, syncComplete))
-        getByApiIDFinished.element.observeForever(SyncOrderDetailObserver5(this, modelMerge, modelDb, modelApi, ::detLog, saveOrderDBFinished, syncComplete))
-        saveOrderDBFinished.element.observeForever(SyncOrderDetailObserver6(this, modelMerge, ::detLog, deleteItemByOrderIDFinished, syncComplete))
-        deleteItemByOrderIDFinished.element.observeForever(SyncOrderDetailObserver7(this, modelMerge, ::detLog, syncComplete))
+        getDetailByApiFinished.observeForever(SyncOrderDetailLookupObserver(this, modelApi, modelDb, Ref.BooleanRef(), ::detLog, getByApiIDFinished, syncComplete))
+        getByApiIDFinished.element.observeForever(SyncOrderDetailSaveObserver(this, modelMerge, modelDb, modelApi, ::detLog, saveOrderDBFinished, syncComplete))
+        saveOrderDBFinished.element.observeForever(SyncOrderDetailDeleteItemsObserver(this, modelMerge, ::detLog, deleteItemByOrderIDFinished, syncComplete))
+        deleteItemByOrderIDFinished.element.observeForever(SyncOrderDetailSaveItemsObserver(this, modelMerge, ::detLog, syncComplete))
 
         orderRepository.getDetailByApi(apiID)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -352,8 +354,9 @@ class OrderViewModel(application: Application, internal val orderRepository: Ord
      * Consultar Mensagens do pedido
      **************************************************************************************************/
     fun syncOrderMessage(orderApiID:Int): LiveData<Boolean> {
-        // Chain: the stored order (SyncOrderMessageConsumer2/3) -> its messages from the API
-        // (SyncOrderMessageObserver4) -> saved locally (SyncOrderMessageObserver).
+        // Chain: the stored order (SyncOrderMessageOrderConsumer/OrderErrorConsumer) -> its
+        // messages from the API (SyncOrderMessageFetchObserver) -> saved locally
+        // (SyncOrderMessageObserver).
         fun msgLog(message: String) {
             Log.d("SyncOrderMessage", message)
         }
@@ -363,13 +366,13 @@ class OrderViewModel(application: Application, internal val orderRepository: Ord
         val getOrderByApiIDFinished = liveDataRef()
         val getMessagesByApiFinished = liveDataRef()
 
-        getOrderByApiIDFinished.element.observeForever(SyncOrderMessageObserver4(this, orderModel, orderApiID, orderMessageList, ::msgLog, getMessagesByApiFinished, syncComplete))
+        getOrderByApiIDFinished.element.observeForever(SyncOrderMessageFetchObserver(this, orderModel, orderApiID, orderMessageList, ::msgLog, getMessagesByApiFinished, syncComplete))
         getMessagesByApiFinished.element.observeForever(SyncOrderMessageObserver(this, orderMessageList, ::msgLog, syncComplete, orderApiID))
         // Read from the list, which is emitted even when the order isn't stored (a missing order
         // ends the sync as false); only the first read counts.
         orderRepository.getListFromDB().take(1).map { it.first { order -> order.apiid == orderApiID } }
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-            .subscribe(SyncOrderMessageConsumer2(orderModel, ::msgLog, getOrderByApiIDFinished), SyncOrderMessageConsumer3(::msgLog, getOrderByApiIDFinished))
+            .subscribe(SyncOrderMessageOrderConsumer(orderModel, ::msgLog, getOrderByApiIDFinished), SyncOrderMessageOrderErrorConsumer(::msgLog, getOrderByApiIDFinished))
 
         return syncComplete.element
     }

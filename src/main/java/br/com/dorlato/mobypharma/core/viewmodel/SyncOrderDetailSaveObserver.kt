@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
  * Step after the database lookup: merges the stored order with the API order's detail fields,
  * saves the merge, and reports through saveOrderDBFinished.
  */
-internal class SyncOrderDetailObserver5(private val viewModel:OrderViewModel,
+internal class SyncOrderDetailSaveObserver(private val viewModel:OrderViewModel,
                                         private val modelMerge:Ref.ObjectRef<OrderModel>,
                                         private val modelDb:Ref.ObjectRef<OrderModel>,
                                         private val modelApi:Ref.ObjectRef<OrderModel>,

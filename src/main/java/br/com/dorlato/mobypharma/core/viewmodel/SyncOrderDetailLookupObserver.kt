@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
  * matching the API order's apiid (a new order, already on the server, when none is stored yet) and
  * reports the result through getByApiIDFinished.
  */
-internal class SyncOrderDetailObserver4(private val viewModel:OrderViewModel,
+internal class SyncOrderDetailLookupObserver(private val viewModel:OrderViewModel,
                                         private val modelApi:Ref.ObjectRef<OrderModel>,
                                         private val modelDb:Ref.ObjectRef<OrderModel>,
                                         private val getByApiComplete:Ref.BooleanRef,

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Error handler for the same lookup. It logs the message and signals false, so observers see the
  * failure.
  */
-internal class SyncOrderMessageConsumer3(private val log:(msg:String) -> Unit,
+internal class SyncOrderMessageOrderErrorConsumer(private val log:(msg:String) -> Unit,
                                          private val getOrderByApiIDFinished:Ref.ObjectRef<MutableLiveData<Boolean>>) : Consumer<Throwable> {
 	override fun accept(err:Throwable) {
 		log("orderRepository.getByApiID error: " + err.message)

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Last step of the sync: it writes the merged order's items and then sets syncComplete.
  */
-internal class SyncOrderDetailObserver7(private val viewModel:OrderViewModel,
+internal class SyncOrderDetailSaveItemsObserver(private val viewModel:OrderViewModel,
                                         private val modelMerge:Ref.ObjectRef<OrderModel>,
                                         private val log:(msg:String) -> Unit,
                                         private val syncComplete:Ref.ObjectRef<MutableLiveData<Boolean>>) : Observer<Boolean> {

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * Clears the stored items of the merged order before they are written again, and reports through
  * deleteItemByOrderIDFinished.
  */
-internal class SyncOrderDetailObserver6(private val viewModel:OrderViewModel,
+internal class SyncOrderDetailDeleteItemsObserver(private val viewModel:OrderViewModel,
                                         private val modelMerge:Ref.ObjectRef<OrderModel>,
                                         private val log:(msg:String) -> Unit,
                                         private val deleteItemByOrderIDFinished:Ref.ObjectRef<MutableLiveData<Boolean>>,

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Success handler for the order lookup by API id. It stores the result for later steps, then
  * signals true.
  */
-internal class SyncOrderMessageConsumer2(private val orderModel:Ref.ObjectRef<OrderModel>,
+internal class SyncOrderMessageOrderConsumer(private val orderModel:Ref.ObjectRef<OrderModel>,
                                          private val log:(msg:String) -> Unit,
                                          private val getOrderByApiIDFinished:Ref.ObjectRef<MutableLiveData<Boolean>>) : Consumer<OrderModel> {
 	override fun accept(res:OrderModel) {

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
  * Message sync step run after the order lookup. It fetches the order's messages from the API and
  * reports through getMessagesByApiFinished.
  */
-internal class SyncOrderMessageObserver4(private val viewModel:OrderViewModel,
+internal class SyncOrderMessageFetchObserver(private val viewModel:OrderViewModel,
                                          private val orderModel:Ref.ObjectRef<OrderModel>,
                                          private val orderApiID:Int,
                                          private val orderMessageList:Ref.ObjectRef<List<OrderMessageModel>>,
