@@ -20,6 +20,7 @@ import br.com.dorlato.mobypharma.data.model.ZoneSettings
 import br.com.dorlato.mobypharma.data.repository.HeadquarterRepository
 import br.com.dorlato.mobypharma.view.App
 import br.com.dorlato.mobypharma.view.activity.BaseActivity
+import br.com.dorlato.mobypharma.view.activity.PickZoneActivity
 import br.com.dorlato.mobypharma.view.adapter.StoreZoneAdapter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -128,7 +129,7 @@ class StoreMultitenantZoneViewModel(application: Application, var repository: He
                             })
                     }
                     else{
-                        this@StoreMultitenantZoneViewModel.activity!!.setResult(200)
+                        this@StoreMultitenantZoneViewModel.activity!!.setResult(PickZoneActivity.OK)
                         this@StoreMultitenantZoneViewModel.activity!!.finish()
                     }
                 }

@@ -16,6 +16,7 @@ import br.com.dorlato.mobypharma.data.model.SubtitleModel
 import br.com.dorlato.mobypharma.data.model.ZoneSettings
 import br.com.dorlato.mobypharma.data.repository.HeadquarterRepository
 import br.com.dorlato.mobypharma.view.activity.BaseActivity
+import br.com.dorlato.mobypharma.view.activity.PickZoneActivity
 import br.com.dorlato.mobypharma.view.adapter.StoreZoneAdapter
 import com.google.android.gms.tasks.OnSuccessListener
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -141,7 +142,7 @@ class StoreZoneViewModel(application: Application, var repository: HeadquarterRe
                         override fun onClick(model: IModel) {
                             this@StoreZoneViewModel.onClick(model)
                             // The caller gets 200 once the selection has been saved.
-                            activity!!.setResult(200)
+                            activity!!.setResult(PickZoneActivity.OK)
                             activity!!.finish()
                         }
 

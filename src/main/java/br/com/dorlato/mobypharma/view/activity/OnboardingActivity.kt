@@ -119,15 +119,15 @@ class OnboardingActivity : BaseActivity() {
         } else if (requestCode == reqPickZoneAndLogin) {
             // Only result code 200 from PickZoneActivity continues to sign-in; any other result,
             // including a cancel, leaves the user on this screen.
-            if (resultCode == 200) {
+            if (resultCode == PickZoneActivity.OK) {
                 startActivityForResult(Intent(this, SignInActivity::class.java), reqLogin)
             }
         } else if (requestCode == reqPickZoneAndRegister) {
-            if (resultCode == 200) {
+            if (resultCode == PickZoneActivity.OK) {
                 startActivityForResult(Intent(this, SignUpActivity::class.java), reqRegister)
             }
         } else if (requestCode == reqPickZoneAndSkip) {
-           if (resultCode == 200) {
+           if (resultCode == PickZoneActivity.OK) {
                skipLogin()
            }
 

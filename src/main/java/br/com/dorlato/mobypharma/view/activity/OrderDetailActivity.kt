@@ -160,10 +160,10 @@ class OrderDetailActivity : BaseActivity() {
                     orderViewModel.repeatOrder(orderModel.apiid!!).observe(this, Observer { isRepeated ->
                         if (isRepeated) {
                             val intent = Intent(applicationContext, OrderReceivedActivity::class.java)
-                            startActivityForResult(intent, 310)
+                            startActivityForResult(intent, MainActivity.resultRefreshOrder)
                             // Result 310 goes back to the caller as this screen finishes. Back
                             // navigation returns 311 instead.
-                            setResult(310)
+                            setResult(MainActivity.resultRefreshOrder)
                             finish()
                         } else this.showMessage(getString(R.string.error_standard_request_internet))
                     })
@@ -457,7 +457,7 @@ class OrderDetailActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // The home button also lands here, so both ways out return 311.
-        setResult(311)
+        setResult(MainActivity.resultRefreshOrderOnlyDB)
         finish()
     }
 

@@ -355,7 +355,7 @@ class OrderInsertActivity : BaseActivity() {
                 orderViewModel.saveOrderAttachmentDB(attachments).observe(this, androidx.lifecycle.Observer {
                     orderViewModel.loading.value = false
                     startActivity(Intent(applicationContext, OrderReceivedActivity::class.java))
-                    setResult(310)
+                    setResult(MainActivity.resultRefreshOrder)
                     finish()
                 })
             })

@@ -12,7 +12,7 @@ class OrderInsertClickListener(val activity: MainActivity) : View.OnClickListene
         if (ZoneSettings.enabled && ZoneSettings.askForSwitching) {
             activity.askForSwitching(OrderInsertSwitchAction(this))
         } else {
-            activity.openActivity(OrderInsertActivity::class.java, 310)
+            activity.openActivity(OrderInsertActivity::class.java, MainActivity.resultRefreshOrder)
         }
     }
 }

@@ -351,7 +351,7 @@ class OrderFragment : Fragment() {
                                         if (it) {
                                             // Assim a lista é atualizada.
                                             forceLoadingOnRefresh = true
-                                            parentAct.openActivity(OrderReceivedActivity::class.java, 310)
+                                            parentAct.openActivity(OrderReceivedActivity::class.java, MainActivity.resultRefreshOrder)
                                             parentAct.orderRefreshObserver.value = true
                                         } else {
                                             // This falls back to the standard error when the view
