@@ -55,7 +55,7 @@ class AlarmService : BroadcastReceiver() {
 
         // Each notification uses its id as request code, so FLAG_CANCEL_CURRENT only replaces the
         // PendingIntent of a notification with the same id.
-        val intent1 = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_CANCEL_CURRENT)
         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -71,7 +71,7 @@ class AlarmService : BroadcastReceiver() {
             .setSmallIcon(R.drawable.img_logo)
             .setSound(sound)
             .setContentText(bundle.getString(EnumNotificationUtil.Fields.BODY.string))
-            .setContentIntent(intent1)
+            .setContentIntent(pendingIntent)
 
         builder.priority = NotificationCompat.PRIORITY_HIGH
 

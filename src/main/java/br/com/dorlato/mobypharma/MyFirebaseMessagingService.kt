@@ -96,7 +96,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // Request code 0 with FLAG_CANCEL_CURRENT cancels the previous push's PendingIntent, so
         // only the newest tap launches.
-        val intent1  = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent  = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
 
         val nm = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -119,7 +119,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setSmallIcon(R.drawable.img_logo)
             .setSound(sound)
             .setContentText(bundle.getString(EnumNotificationUtil.Fields.BODY.string))
-            .setContentIntent(intent1)
+            .setContentIntent(pendingIntent)
 
         builder.priority = NotificationCompat.PRIORITY_HIGH
 
