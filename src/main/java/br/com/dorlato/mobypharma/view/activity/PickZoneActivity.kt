@@ -27,6 +27,11 @@ class PickZoneActivity : BaseActivity() {
             findViewById<View>(R.id.viewLoading).findViewById<View>(R.id.viewLoading_mask).visibility = if (it == true) View.VISIBLE else View.GONE
             findViewById<View>(R.id.viewLoading).findViewById<View>(R.id.viewLoading_progress).visibility = if (it == true) View.VISIBLE else View.GONE
         })
+        zoneViewModel.alertMessage.observe(this, Observer {
+            if (it != null && it.length > 0) {
+                showMessage(it)
+            }
+        })
 
         findViewById<RecyclerView>(R.id.listViewZones).let { view -> zoneViewModel.listZones(view, this) }
     }
