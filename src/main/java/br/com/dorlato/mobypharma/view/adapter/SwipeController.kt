@@ -113,10 +113,7 @@ class SwipeController<T : IActionHolder> : ItemTouchHelper.Callback {
                 if (styleChanged){
                     vibrateDevice()
 
-                    holder?.getLabelActionLeft()!!.setTextColor(ContextCompat.getColor(context, R.color.colorGrey))
-                    holder.getIconActionLeft().animate().scaleY(1f).scaleX(1f)
-                    holder.getIconActionLeft().setColorFilter(ContextCompat.getColor(context, R.color.colorGrey))
-                    holder.getActionLeft().setBackgroundColor(ContextCompat.getColor(context, R.color.colorFateSecondaryGrey3))
+                    resetActionStyle(holder!!, true)
 
                     styleChanged = false;
                 }
@@ -137,10 +134,7 @@ class SwipeController<T : IActionHolder> : ItemTouchHelper.Callback {
                 if (styleChanged){
                     vibrateDevice()
 
-                    holder?.getLabelActionRight()!!.setTextColor(ContextCompat.getColor(context, R.color.colorGrey))
-                    holder.getIconActionRight().animate().scaleY(1f).scaleX(1f)
-                    holder.getIconActionRight().setColorFilter(ContextCompat.getColor(context, R.color.colorGrey))
-                    holder.getActionRight().setBackgroundColor(ContextCompat.getColor(context, R.color.colorFateSecondaryGrey3))
+                    resetActionStyle(holder!!, false)
 
                     styleChanged = false;
                 }
@@ -151,6 +145,21 @@ class SwipeController<T : IActionHolder> : ItemTouchHelper.Callback {
 
         // Only the main view is moved by dX, so the action views stay in place underneath it.
         getDefaultUIUtil().onDraw(c, recyclerView, holder?.getMainView(), dX, dY, actionState, isCurrentlyActive)
+    }
+
+    /** Puts one side's action label, icon and background back to their resting grey look. */
+    private fun resetActionStyle(holder: T, left: Boolean) {
+        if (left) {
+            holder.getLabelActionLeft()!!.setTextColor(ContextCompat.getColor(context, R.color.colorGrey))
+            holder.getIconActionLeft().animate().scaleY(1f).scaleX(1f)
+            holder.getIconActionLeft().setColorFilter(ContextCompat.getColor(context, R.color.colorGrey))
+            holder.getActionLeft().setBackgroundColor(ContextCompat.getColor(context, R.color.colorFateSecondaryGrey3))
+        } else {
+            holder.getLabelActionRight()!!.setTextColor(ContextCompat.getColor(context, R.color.colorGrey))
+            holder.getIconActionRight().animate().scaleY(1f).scaleX(1f)
+            holder.getIconActionRight().setColorFilter(ContextCompat.getColor(context, R.color.colorGrey))
+            holder.getActionRight().setBackgroundColor(ContextCompat.getColor(context, R.color.colorFateSecondaryGrey3))
+        }
     }
 
     fun vibrateDevice(){
@@ -176,17 +185,7 @@ class SwipeController<T : IActionHolder> : ItemTouchHelper.Callback {
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         val holder = viewHolder as T?
         if (styleChanged && holder != null) {
-            if (buttonShowedState == ButtonsState.LEFT_VISIBLE) {
-                holder.getLabelActionLeft()!!.setTextColor(ContextCompat.getColor(context, R.color.colorGrey))
-                holder.getIconActionLeft().animate().scaleY(1f).scaleX(1f)
-                holder.getIconActionLeft().setColorFilter(ContextCompat.getColor(context, R.color.colorGrey))
-                holder.getActionLeft().setBackgroundColor(ContextCompat.getColor(context, R.color.colorFateSecondaryGrey3))
-            } else {
-                holder.getLabelActionRight()!!.setTextColor(ContextCompat.getColor(context, R.color.colorGrey))
-                holder.getIconActionRight().animate().scaleY(1f).scaleX(1f)
-                holder.getIconActionRight().setColorFilter(ContextCompat.getColor(context, R.color.colorGrey))
-                holder.getActionRight().setBackgroundColor(ContextCompat.getColor(context, R.color.colorFateSecondaryGrey3))
-            }
+            resetActionStyle(holder, buttonShowedState == ButtonsState.LEFT_VISIBLE)
             styleChanged = false
         }
         getDefaultUIUtil().clearView(holder?.getMainView())
