@@ -59,7 +59,7 @@ class AttachmentSliderAdapter(
             LayoutInflater.from(view.context).inflate(R.layout.item_attachment_slider, view, false)
 
         if (count > 0)
-            DownloadImageTask(inflate).also { it.position = position }.execute(attachmentList[position].file)
+            DownloadImageTask(inflate, position).execute(attachmentList[position].file)
 
         // The page's position is captured here, so a tap reports the attachment of this page.
         inflate.setOnClickListener(
@@ -95,10 +95,8 @@ class AttachmentSliderAdapter(
         fun onClick(model: AttachmentModel)
     }
 
-    private inner class DownloadImageTask(internal var view: View) :
+    private inner class DownloadImageTask(internal var view: View, private val position: Int) :
         AsyncTask<File, Bitmap, Bitmap>() {
-
-        internal var position: Int = -1
 
         /**
          * On any decoding error this returns null. onPostExecute then sets a null bitmap but still
