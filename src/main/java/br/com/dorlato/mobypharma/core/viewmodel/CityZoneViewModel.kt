@@ -64,10 +64,18 @@ class CityZoneViewModel(application: Application, var repository: HeadquarterRep
                                     if (ZoneSettings.contactUpdateOnSwitch) {
                                         // Logged-in users close with the default result code 310.
                                         resetSettings(activity)
+                                    } else {
+                                        activity.setResult(310)
+                                        activity.finish()
                                     }
                                 }, {
                                     ApiExceptionRequest(it, "linkUser")
                                 })
+                    } else if (ZoneSettings.contactUpdateOnSwitch) {
+                        resetSettings(activity)
+                    } else {
+                        activity.setResult(310)
+                        activity.finish()
                     }
                 }else{
                     if (ZoneSettings.contactUpdateOnSwitch) {

@@ -110,8 +110,8 @@ class StoreMultitenantZoneViewModel(application: Application, var repository: He
             adapter.swap(list)
 
             // A click always saves the zone first. A guest returns result 200 immediately. A
-            // logged-in user returns 310 only when linkUserToZone is set and linkUser succeeds,
-            // after the address sync. Otherwise the activity stays open.
+            // logged-in user returns 310, after linkUser succeeds and the address sync starts when
+            // linkUserToZone is set, at once otherwise. A failed link leaves the activity open.
             adapter.setOnClickItem(object : StoreZoneAdapter.OnClickItem{
                 override fun onClick(model: IModel) {
                     this@StoreMultitenantZoneViewModel.onClick(model)
@@ -127,6 +127,10 @@ class StoreMultitenantZoneViewModel(application: Application, var repository: He
                             }, {
                                 ApiExceptionRequest(it, "linkUser")
                             })
+                        else {
+                            this@StoreMultitenantZoneViewModel.activity!!.setResult(310)
+                            this@StoreMultitenantZoneViewModel.activity!!.finish()
+                        }
                     }
                     else{
                         this@StoreMultitenantZoneViewModel.activity!!.setResult(PickZoneActivity.OK)

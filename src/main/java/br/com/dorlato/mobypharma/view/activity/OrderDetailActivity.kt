@@ -246,9 +246,9 @@ class OrderDetailActivity : BaseActivity() {
             if (orderModel.statusPedidoId > 1) {
                 layoutItens.visibility = View.VISIBLE
 
-                labelItemTotalSum.text = resources.getString(R.string.label_order_price, DecimalFormat(resources.getString(R.string.format_price)).format(orderModel.valorItens))
+                labelItemTotalSum.text = resources.getString(R.string.label_order_price, DecimalFormat(resources.getString(R.string.format_price)).format(orderModel.valorItens ?: 0.0))
                 labelItemAdditionalValue.text = resources.getString(R.string.label_order_price, DecimalFormat(resources.getString(R.string.format_price)).format(orderModel.valorAdicional ?: 0.0))
-                labelItemDiscount.text = resources.getString(R.string.label_order_price, DecimalFormat(resources.getString(R.string.format_price)).format(orderModel.valorDesconto))
+                labelItemDiscount.text = resources.getString(R.string.label_order_price, DecimalFormat(resources.getString(R.string.format_price)).format(orderModel.valorDesconto ?: 0.0))
                 labelItemTotalPay.text = resources.getString(R.string.label_order_price, DecimalFormat(resources.getString(R.string.format_price)).format(orderModel.valorTotal ?: 0.0))
 
                 // The additional-value and discount rows appear only for positive amounts; null or

@@ -14,7 +14,18 @@ import br.com.dorlato.mobypharma.data.model.OrderModel
 import com.google.android.material.textfield.TextInputEditText
 import java.text.DecimalFormat
 
-class OrderCashPaymentFragment(var orderModel: OrderModel): Fragment() {
+class OrderCashPaymentFragment(var orderModel: OrderModel = OrderModel()): Fragment() {
+
+    init {
+        // A fragment that the framework recreates, through the no-argument constructor, gets these
+        // arguments back, and onCreate takes its order from them.
+        arguments = Bundle().apply { putSerializable("orderModel", orderModel) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        orderModel = requireArguments().getSerializable("orderModel") as OrderModel
+    }
     /**
      * Last amount typed, in currency units (digits divided by 100). It is updated on every edit.
      */

@@ -10,7 +10,18 @@ import br.com.dorlato.mobypharma.R
 import br.com.dorlato.mobypharma.data.model.OrderModel
 import java.text.DecimalFormat
 
-class OrderCheckPaymentFragment(var orderModel: OrderModel): Fragment() {
+class OrderCheckPaymentFragment(var orderModel: OrderModel = OrderModel()): Fragment() {
+
+    init {
+        // A fragment that the framework recreates, through the no-argument constructor, gets these
+        // arguments back, and onCreate takes its order from them.
+        arguments = Bundle().apply { putSerializable("orderModel", orderModel) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        orderModel = requireArguments().getSerializable("orderModel") as OrderModel
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_order_check_payment,container,false)

@@ -18,9 +18,10 @@ import org.json.JSONObject
 
 /**
  * Each element of objectBandeiras must be a JSON object. selectCard compares them by their
- * "Bandeira" value.
+ * "Bandeira" value. The defaults give the framework the no-argument constructor that it
+ * recreates the sheet with.
  */
-class SelectCreditCardDialogFragment(var objectBandeiras: JSONArray, var onclick: SelectCreditCardAdapter.OnClickItem? = null, var useRadioButton : Boolean = false) : BottomSheetDialogFragment() {
+class SelectCreditCardDialogFragment(var objectBandeiras: JSONArray = JSONArray(), var onclick: SelectCreditCardAdapter.OnClickItem? = null, var useRadioButton : Boolean = false) : BottomSheetDialogFragment() {
 
     /**
      * The adapter is built once, at construction. Changing useRadioButton afterwards does not

@@ -21,9 +21,10 @@ import org.json.JSONObject
 
 /**
  * Bottom sheet that lists installment options from a JSONArray. Each element needs a string "Id",
- * and a "Selected" flag is kept on it.
+ * and a "Selected" flag is kept on it. The defaults give the framework the no-argument constructor
+ * that it recreates the sheet with; that sheet uses its own context.
  */
-class SelectParcelamentoDialogFragment(var _context: Context, var onclick: SelectParcelamentoAdapter.OnClickItem? = null) : BottomSheetDialogFragment() {
+class SelectParcelamentoDialogFragment(var _context: Context? = null, var onclick: SelectParcelamentoAdapter.OnClickItem? = null) : BottomSheetDialogFragment() {
 
     private lateinit var adapter: SelectParcelamentoAdapter
     private var parcelamentoIdSelected: String? = null
@@ -41,7 +42,7 @@ class SelectParcelamentoDialogFragment(var _context: Context, var onclick: Selec
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        adapter = SelectParcelamentoAdapter(_context)
+        adapter = SelectParcelamentoAdapter(_context ?: requireContext())
 
         view.findViewById<RecyclerView>(br.com.dorlato.mobypharma.R.id.listView).apply {
             this.adapter = this@SelectParcelamentoDialogFragment.adapter

@@ -80,6 +80,12 @@ class OrderDetailActivityTest {
         assertEquals(View.GONE, detail.findViewById<View>(R.id.btnRepeat).visibility)
         // Opening it marked the order read on the server
         assertTrue(serverOrderList().single { it.getInt("id") == Seed.PRICED_ORDER_ID }.getBoolean("lido"))
+
+        // An order priced with no discount at all still shows the sections below the amounts
+        detail.orderModel.valorDesconto = null
+        detail.orderModel.observacoesAdicionais = "Entregar após as 18h"
+        detail.updateModel()
+        assertEquals("Entregar após as 18h", text(detail, R.id.textObservacoes))
     }
 
     @Test

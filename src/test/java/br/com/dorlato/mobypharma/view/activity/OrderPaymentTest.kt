@@ -36,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.DecimalFormat
@@ -190,7 +191,31 @@ class OrderPaymentTest {
         assertNull(shadowOf(screen).nextStartedActivity)
     }
 
+    @Test
+    fun thePaymentFormsAndSheetsComeBackAfterARotation() {
+        for (method in listOf(R.string.label_order_payment_type_money, R.string.label_order_payment_type_checkbook,
+                R.string.label_order_payment_type_machine)) {
+            val pickup = openMethodController(method)
+            waitUntil { pickup.get().findViewById<View>(R.id.btnFinish).hasOnClickListeners() }
+            // The framework rebuilds the shown form, then the screen puts a new one in its place
+            val recreated = pickup.recreate().get()
+            waitUntil { recreated.findViewById<View>(R.id.btnFinish).hasOnClickListeners() }
+        }
+        // The card screen with its instalments sheet open
+        val card = openMethodController(R.string.label_order_payment_type_credit_card)
+        card.get().findViewById<View>(R.id.layoutSelectParcelamento).performClick()
+        idle()
+        chooseInstalment(card.recreate().get())
+    }
+
     //region Steps
+    private fun openMethodController(method: Int): ActivityController<Activity> {
+        tap(openChooser(), app.getString(method))
+        val intent = nextStartedActivity()
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+    }
+
     private fun openDetail(): Activity = Robolectric.buildActivity(OrderDetailActivity::class.java,
             Intent(app, OrderDetailActivity::class.java).putExtra(OrderDetailActivity.EXTRA_API_ID, Seed.PRICED_ORDER_ID)
                     .putExtra(OrderDetailActivity.ACTION, OrderDetailActivity.PAYMENT)).setup().get()

@@ -24,7 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The stores of the zone type with several tenants: nearest first, the pick stored and the user linked to it. */
+/**
+ * The stores of the zone type with several tenants: nearest first, the pick stored and the user linked to it;
+ * a pick closes the picker.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PickZoneActivityTest {
 
@@ -64,5 +67,26 @@ class PickZoneActivityTest {
         assertEquals(310, shadowOf(screen).resultCode)
         assertEquals("11", App.userPrefs.zoneStoreIdSelected)
         assertEquals("Farmácia Exemplo Centro", App.userPrefs.zoneNameSelected)
+    }
+
+    @Test
+    fun withoutLinkingASignedInUsersPickClosesThePicker() {
+        signInSeedCustomer()
+        App.userPrefs.logged = true
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val restoreLink = setZoneSettings("linkUserToZone" to false)
+        try {
+            for (type in listOf(ZoneSettings.Type.cidades, ZoneSettings.Type.lojasmultifiliais)) {
+                setZoneSettings("type" to type)
+                val screen = Robolectric.buildActivity(PickZoneActivity::class.java).setup().get()
+                val list = screen.findViewById<RecyclerView>(R.id.listViewZones)
+                waitUntil { list.childCount > 0 }
+                list.getChildAt(0).performClick()
+                waitUntil { screen.isFinishing }
+                assertEquals(310, shadowOf(screen).resultCode)
+            }
+        } finally {
+            restoreLink()
+        }
     }
 }
