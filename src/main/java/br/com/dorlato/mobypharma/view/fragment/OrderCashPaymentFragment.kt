@@ -26,6 +26,7 @@ class OrderCashPaymentFragment(var orderModel: OrderModel = OrderModel()): Fragm
         super.onCreate(savedInstanceState)
         orderModel = requireArguments().getSerializable("orderModel") as OrderModel
     }
+
     /**
      * Last amount typed, in currency units (digits divided by 100). It is updated on every edit.
      */

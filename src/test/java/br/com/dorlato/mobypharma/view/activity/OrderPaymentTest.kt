@@ -228,11 +228,7 @@ class OrderPaymentTest {
         return chooser
     }
 
-    private fun openMethod(method: Int): Activity {
-        val chooser = openChooser()
-        tap(chooser, app.getString(method))
-        return open(nextStartedActivity())
-    }
+    private fun openMethod(method: Int): Activity = openMethodController(method).get()
 
     private fun fillCard(screen: Activity, number: String) {
         screen.findViewById<EditText>(R.id.inputCreditCardNumber).setText(number)
